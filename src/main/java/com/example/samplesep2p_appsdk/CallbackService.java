@@ -304,6 +304,10 @@ public class CallbackService extends Service {
 		iLanSearch = ilanSearch;
 	}
 
+	public static ILANSearch getLANSearchInterface() {
+		return iLanSearch;
+	}
+
 	// 添加Video数据回调函数到消息中
 	public static void regIStream(IStream istream) {
 		synchronized (m_listIStream) {

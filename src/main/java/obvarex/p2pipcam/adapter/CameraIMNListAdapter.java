@@ -122,12 +122,6 @@ public class CameraIMNListAdapter extends BaseAdapter
 				 // key reads as 0.
 				 int push_info = p.getInt(bean.getDid()+"share_push_info", 0);
 				 selectNum = p.getInt("push_selectNum", 0);
-				 // In delete mode, every row reads the same two shared keys instead of its own DID
-				 // key, so all rows show the same checked state and count.
-				 if(CameraListAdapter.isdelpushCamera){
-					 push_info = p.getInt("del_get_ipush", 0);
-					 selectNum = p.getInt("del_push_selectNum", 0);
-				 }
 				 // This static label is rewritten on every row bind with the stored count, not the
 				 // in-memory one.
 				 MoreInformationActivity.selectNum.setText(selectNum+""); 

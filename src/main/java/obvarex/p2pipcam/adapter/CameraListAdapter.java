@@ -97,9 +97,9 @@ public class CameraListAdapter extends BaseAdapter
 	 */
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
+		View rowView = convertView;
 		synchronized (this)
 		{
-			View rowView = convertView;
 			CameraListItem camlistItem  = null;
 
 			if(convertView == null)
@@ -414,17 +414,17 @@ public class CameraListAdapter extends BaseAdapter
 					// A stored value of 1 marks the did as enabled for push.
 					boolean getipush_info = share.getInt(did+"share_push_info", 0)==1;
 					if (getipush_info) {
-						// The count is read from push_selectNum but written under
-						// del_push_selectNum; 3 becomes 2 there and on screen.
+						// The count is read from push_selectNum and written back under it; 3
+						// becomes 2 there and on screen.
 						int selectNum = share.getInt("push_selectNum", 0);
 						selectNum--;
 						SharedPreferences.Editor editor = share.edit();
-						editor.putInt("del_push_selectNum", selectNum);
+						editor.putInt("push_selectNum", selectNum);
 						editor.putInt("del_get_ipush", 0);
 						editor.commit();
-						// This touches a static view of another screen, so this method must run on
-						// the UI thread.
-						MoreInformationActivity.selectNum.setText(""+selectNum);
+						// This touches a static view of another screen (null until the More tab is
+						// shown), so this method must run on the UI thread.
+						if (MoreInformationActivity.selectNum != null) MoreInformationActivity.selectNum.setText(""+selectNum);
 					}
 					return true;
 				}

@@ -105,9 +105,8 @@ public class ChannelVideoAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		// Stays at 4 unless a caller sets MAX_CHANNEL_NUM, since the constructor does not read the
-		// camera's channel count.
-		return this.MAX_CHANNEL_NUM;
+		// The camera's channel count, as ChannelVideoActivity counts them.
+		return this.bean.getnMaxChannel();
 	}
 
 	@Override

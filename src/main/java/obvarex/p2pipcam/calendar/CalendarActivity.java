@@ -691,7 +691,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 				bIsEnable = true;
 
 			dayCell.setSelected(false);
-			if ((currentday == iDay) && (currentmonth == iMonth) && (currentyear == iYear)) {
+			if ((currentday == iDay) && (currentmonth - 1 == iMonth) && (currentyear == iYear)) {
 				dayCell.setSelected(true);
 				daySelected = dayCell;
 			}
@@ -726,7 +726,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 			
 			item.setSelected(true);
 			currentyear = calSelected.get(Calendar.YEAR);
-			currentmonth = calSelected.get(Calendar.MONTH);//0-11
+			currentmonth = calSelected.get(Calendar.MONTH) + 1;//1-12, as from the intent
 			currentday = calSelected.get(Calendar.DAY_OF_MONTH);
 			
 			calCalendar.setTimeInMillis(calStartDate.getTimeInMillis());
@@ -750,7 +750,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 					bIsEnable = true;
 
 				dayCell.setSelected(false);
-				if ((currentday == iDay) && (currentmonth == iMonth) && (currentyear == iYear)) {
+				if ((currentday == iDay) && (currentmonth - 1 == iMonth) && (currentyear == iYear)) {
 					dayCell.setSelected(true);
 				}
 

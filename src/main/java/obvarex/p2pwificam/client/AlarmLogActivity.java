@@ -55,7 +55,6 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
 		adapter = new AlarmLogAdapter(AlarmLogActivity.this);
 		listView.setAdapter(adapter);
 		// The adapter is filled synchronously here, so the count check below sees the loaded rows.
-		// List and empty-text visibility are decided only at this point.
 		getDataFromOther();
 		if (adapter.getCount() > 0) {
 			listView.setVisibility(View.VISIBLE);
@@ -143,6 +142,8 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
 			// empty.
 			adapter.notifyDataSetChanged();
 		}
+		listView.setVisibility(adapter.getCount() > 0 ? View.VISIBLE : View.GONE);
+		tvNoLog.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
 	}
 
 	Handler handler = new Handler() {

@@ -114,7 +114,7 @@ public class CategorizeAddCamera extends BaseActivity {
 			TextView title=(TextView) findViewById(R.id.title);
 			title.setVisibility(View.GONE);
 			message.setText(CategorizeAddCamera.this.getResources().getString(R.string.wifiguide_checknetwork_nowifi_tip));
-			ok_btn.setOnClickListener(new OnClickListener() {
+			ok_btn.setOnClickListener(new View.OnClickListener() {
 
 				public void onClick(View view) {
 					// The dialog is dismissed first so it is not left open behind the settings

@@ -77,8 +77,8 @@ public class ChannelPicActivity extends BaseActivity implements
 					}
 					did = bean.getDid();
 					strCamName = bean.getName();
-					// Channels 0 to 3 are scanned, so m_nvrChannelObj needs at least four entries.
-					for (int i = 0; i < 4; i++) {
+					// Every channel of the NVR is scanned, as the adapter shows them.
+					for (int i = 0; i < bean.getNVRMaxChannelNum(); i++) {
 						Bitmap cacheBmp = null;
 						int sumPicture = 0;
 						Cursor cursor = helper.queryAllPicture(did, i);
@@ -94,7 +94,7 @@ public class ChannelPicActivity extends BaseActivity implements
 							if (file == null || (file != null && !file.exists())) {
 								sumPicture--;
 
-								String delResult = helper
+								boolean delResult = helper
 										.deleteVideoOrPicture(did, filepath,
 												"picture", i);
 								Log.d("tag", "delResult:" + delResult);

@@ -226,7 +226,7 @@ public class ChannelVideoActivity extends BaseActivity implements
             @Override
             protected void onPostExecute(Void result) {
                 dialog.cancel();
-                channelVideoAdapter.notifyDataSetChanged();
+                handler.sendEmptyMessage(2); // loading over: hides the rows' progress bars, refreshes
                 // The toast shows only when no .mp4 file matched at all, not when a single channel
                 // is empty.
                 if (playList.size() == 0) {

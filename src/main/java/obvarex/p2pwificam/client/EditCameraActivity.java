@@ -254,7 +254,9 @@ public class EditCameraActivity extends BaseActivity {
 				}
 
 				// These values are filled only in done(). Until it runs they are empty, except
-				// strDevName, which is static and keeps whatever any instance last set.
+				// strDevName, which is static and keeps whatever any instance last set. strDID is
+				// the camera's DID here, so the alarm state below is kept under "<did>ischecked".
+				strDID = devIdstr;
 				intent.putExtra("camera_name", strDevName);
 				intent.putExtra("cameraid", strDID);
 				intent.putExtra("camera_user", strUser);

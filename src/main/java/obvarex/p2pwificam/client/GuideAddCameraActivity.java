@@ -199,7 +199,7 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 		next_btn.setOnClickListener(new android.view.View.OnClickListener() {
 
 			public void onClick(View v) {
-				// The wireless path checks only the name. DID, user and password are forwarded
+				// The wireless path checks the name and the DID. User and password are forwarded
 				// even when empty. Any other turn_activity value takes the wired path and connects
 				// directly.
 				if (strType.equals("turn_wireless_camera_activity")) {
@@ -221,6 +221,9 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 											+ ": '   & ", Toast.LENGTH_LONG)
 									.show();
 							return;
+						} else if (str_guide_did.length() == 0) {
+							showToast(R.string.input_camera_id);
+							return;
 						} else {
 
 							Intent intent = new Intent(
@@ -230,7 +233,7 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 							intent.putExtra("cameraid", str_guide_did);
 							intent.putExtra("camera_user", str_guide_user);
 							intent.putExtra("camera_pwd", str_guide_pwd);
-							intent.putExtra("camera_type", CameraType);
+							intent.putExtra("camera_type", String.valueOf(CameraType));
 							startActivity(intent);
 						}
 					}
@@ -455,8 +458,8 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 				if (status == 11) {
 
 					dialog.dismiss();
-					long result = -1;
-					result = addCamera2db(strDevName, strDID, strUser, strPwd,
+					long result = objTmp.getDBId();
+					if (result < 0) result = addCamera2db(strDevName, strDID, strUser, strPwd,
 							type, maxchannel, ispush, 255);
 					objTmp.setDBId(result);
 					if (AlarmActivity.listAdapter != null) {
@@ -646,16 +649,16 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 		}
 
 		/**
-		 * Fully abandons the attempt: it stops listening, disconnects, removes the object from the
-		 * shared list and clears objTmp. The next connectCamera then adds a fresh entry instead of
-		 * reusing this one.
+		 * Fully abandons the attempt: it stops listening, disconnects, removes an unsaved object from
+		 * the shared list and clears objTmp. The next connectCamera then adds a fresh entry, or
+		 * reuses the saved one.
 		 */
 		public void cancelDialog() {
 			dismiss();
 			if (objTmp != null) {
 				objTmp.unregAVListener(GuideAddCameraActivity.this);
 				objTmp.disconnectDev();
-				IpcamClientActivity.ms_arrCamObjs.remove(objTmp);
+				if (objTmp.getDBId() < 0) IpcamClientActivity.ms_arrCamObjs.remove(objTmp);
 				objTmp = null;
 			}
 		}

@@ -74,6 +74,8 @@ public class GuideAddCameraOldActivity extends  BaseActivity {
 					Toast.makeText(getApplicationContext(),
 							getResources().getString(R.string.input_limit)+ ": '   & ",
 							Toast.LENGTH_LONG).show();
+				} else if (str_guide_did.length() == 0) {
+					showToast(R.string.input_camera_id);
 				} else {
 					Intent intent = new Intent(GuideAddCameraOldActivity.this,GuideWiFiInformationOldActivity.class);
 					intent.putExtra("camera_name", str_guide_name);
@@ -81,7 +83,7 @@ public class GuideAddCameraOldActivity extends  BaseActivity {
 					intent.putExtra("camera_user", str_guide_user);
 					intent.putExtra("camera_pwd", str_guide_pwd);
 					// Always 1 here, because CameraType is never changed in this class.
-					intent.putExtra("camera_type", CameraType);
+					intent.putExtra("camera_type", String.valueOf(CameraType));
 					startActivity(intent);
 				}
 			}

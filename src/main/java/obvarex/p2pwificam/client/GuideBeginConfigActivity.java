@@ -75,6 +75,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
     public static int SEARCH_USE_TIME = 5000; //milliseconds
     public boolean isStartMenu = false;
     private int confignRet = 0;
+    private CallbackService.ILANSearch prevLANSearch = null;
     public MyWaveView myWaveView = null;
     public MyWaveView myWaveView2 = null;
     public MyWaveView2 myWaveView1 = null;
@@ -264,6 +265,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
 
         add_helper = DataBaseHelper.getInstance(this);
 
+        prevLANSearch = CallbackService.getLANSearchInterface();
         CallbackService.setLANSearchInterface(this);
 
         guide_begin_framelayout = (FrameLayout) findViewById(R.id.guide_begin_framelayout);
@@ -504,7 +506,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
     }
 
     /**
-     * Teardown. Sending and searching stop and the LAN search receiver is cleared. Then smartlink
+     * Teardown. Sending and searching stop and the LAN search slot is handed back. Then smartlink
      * is stopped, the SEAT handle destroyed and the SEAT library deinitialised, the reverse of the
      * order in onCreate.
      */
@@ -512,7 +514,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
     protected void onDestroy() {
         stopConfig();
         stopSearch();
-        CallbackService.setLANSearchInterface(null);
+        if (CallbackService.getLANSearchInterface() == this) CallbackService.setLANSearchInterface(prevLANSearch);
         doutProgressAnimatorSet.cancel();
         if (m_objAudio != null) {
             m_objAudio.SEAT_SmartlinkStop();
@@ -623,7 +625,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
             again_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent = new Intent(getContext(), Guide_Prepare_Begin_Config_Activity.class);
+                    Intent intent = new Intent(getContext(), Guide_Prepare_Begin_Config_Activity.class).putExtras(getIntent());
                     startActivity(intent);
                     dismiss();
                 }

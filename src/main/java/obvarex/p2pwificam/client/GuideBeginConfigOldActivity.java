@@ -71,6 +71,7 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	public AnimationDrawable		animationDrawable = null;
 	public boolean					isStartMenu = false;
 	public int						confignRet = 0;
+	private CallbackService.ILANSearch prevLANSearch = null;
 	public Handler					disable_handler = new Handler();
 	public static int 				SEARCH_USE_TIME = 5000;
 	
@@ -226,6 +227,7 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	
 	public void findView(){
 		add_helper = DataBaseHelper.getInstance(this);
+		prevLANSearch = CallbackService.getLANSearchInterface();
 		CallbackService.setLANSearchInterface(this);
 		
 		begin_config_back = (Button) findViewById(R.id.begin_config_back);
@@ -439,13 +441,13 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	}
 	@Override
 	protected void onDestroy() {
-		// Pending countdown ticks, search rounds and the LAN callback are removed before the audio
+		// Pending countdown ticks and search rounds are removed and the LAN callback handed back before the audio
 		// handle is destroyed and deinitialised.
 		stopConfig();
 		stopSearch();
 		disable_handler.removeCallbacks(disable_runnable);
 		handler.removeCallbacks(runnable);
-		CallbackService.setLANSearchInterface(null);
+		if (CallbackService.getLANSearchInterface() == this) CallbackService.setLANSearchInterface(prevLANSearch);
 		if (m_objAudio != null) {		
 			m_objAudio.SEAT_SmartlinkStop();
 			m_objAudio.SEAT_Destroy(pAudioHandle);

@@ -121,9 +121,10 @@ public class LocalVideoListActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 
-			// The group key is the first 10 characters of the file name. Shorter names throw
-			// StringIndexOutOfBoundsException.
+			// The group key is the first 10 characters of the file name after its '!' (names are
+			// <DID>!<yyyy-MM-dd...>). Shorter names throw StringIndexOutOfBoundsException.
 			String tempDate = filePath.substring(filePath.lastIndexOf("/") + 1);
+			tempDate = tempDate.substring(tempDate.indexOf("!") + 1);
 			String date = tempDate.substring(0, 10);
 
 			Log.d("tag", "date:" + date);

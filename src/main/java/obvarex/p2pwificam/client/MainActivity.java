@@ -122,6 +122,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		// unregistered in onDestroy.
 		filter.addAction("back");
 		registerReceiver(receiver, filter); 	
+		IMsgTravel.Holder.current = this;
 	}
 	
 
@@ -644,6 +645,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (IMsgTravel.Holder.current == this) IMsgTravel.Holder.current = null;
 		NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.cancel(0);
 		

@@ -148,7 +148,7 @@ public class MoreChannelViewActivity extends BaseActivity implements
 			public void onHomePressed() {
 				for(int i = 0 ;i < MAX_NUM_TOUCHED_VIEW;i++){//关闭所有的摄像头
 					if(camObj.m_nvrChannelObj[i] != null){
-						camObj.m_nvrChannelObj[i].stopVideo(m_nchannel);
+						camObj.m_nvrChannelObj[i].stopVideo(i);
 						imgStopPlay(i);
 					}
 				}
@@ -391,14 +391,14 @@ public class MoreChannelViewActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Returns the slot index only when it is 0 to 3, that channel is not already playing, and the
+	 * Returns the slot index only when it is 0 to 3, that channel is playing, and the
 	 * device status is 11. Otherwise it returns -1, and callers then do not open the single-view
 	 * screen.
 	 */
 	private int getPosition(int nClickPosition) {//播放摄像头的条件
 		if (nClickPosition >= 0 && nClickPosition < MAX_NUM_TOUCHED_VIEW) {
-			if(camObj.m_nvrChannelObj[nClickPosition].isStartVideo()){
-				//如果是播放视频中，直接返回-1
+			if(!camObj.m_nvrChannelObj[nClickPosition].isStartVideo()){
+				//如果没有播放视频，直接返回-1
 				return -1;
 			}
 			System.out.println("isStartVideo"+camObj.m_nvrChannelObj[nClickPosition].isStartVideo()+"status"+camObj.m_nvrChannelObj[nClickPosition].getStatus());
@@ -453,7 +453,7 @@ public class MoreChannelViewActivity extends BaseActivity implements
 		for(int i = 0; i < MAX_NUM_TOUCHED_VIEW;i ++){
 			// If the channel array is null, the loop exits before any channel starts.
 			if(camObj.m_nvrChannelObj == null){
-				return;
+				break;
 			}
 			if(camObj.m_nvrChannelObj[i] != null){
 				camObj.m_nvrChannelObj[i].startVideo(n_videoCodeID, n_eVideoReso ,i);
@@ -475,10 +475,8 @@ public class MoreChannelViewActivity extends BaseActivity implements
 			mScreenObserver = null;
 		}
 		for(int i = 0 ;i < MAX_NUM_TOUCHED_VIEW;i++){
-			// A null channel array returns early here, which skips unregAVListener and
-			// super.onDestroy.
 			if(camObj.m_nvrChannelObj == null){
-				return;
+				break;
 			}
 			if(camObj.m_nvrChannelObj[i] != null){
 				camObj.m_nvrChannelObj[i].stopVideo(i);

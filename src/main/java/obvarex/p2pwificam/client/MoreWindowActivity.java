@@ -152,7 +152,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 						{
 							if (m_arrCamObjInTouchedView[j].getDBId() == cb.getDBId())
 							{
-								m_arrCamObjInTouchedView[j].stopVideo(j);
+								m_arrCamObjInTouchedView[j].stopVideo(nchannel);
 								// imgStopPlay reads the slot's camera, so it must run before the
 								// slot is set to null.
 								imgStopPlay(j);
@@ -443,7 +443,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 		{
 			if (m_arrCamObjInTouchedView[j] != null)
 			{
-				m_arrCamObjInTouchedView[j].stopVideo(j);
+				m_arrCamObjInTouchedView[j].stopVideo(nchannel);
 				imgStopPlay(j);
 			}
 		}

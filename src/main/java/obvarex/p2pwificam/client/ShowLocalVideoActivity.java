@@ -446,7 +446,10 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 			deinitAudioDev();
 			System.out.println("SEMP4Read_CloseMp4File");
 
-			mPlayHandler.sendEmptyMessage(WHAT_play_end);
+			if (bPlaying) { // the file ended by itself, not by stopPlay
+				mPlayHandler.sendEmptyMessage(WHAT_play_end);
+				mProgressHandler.sendEmptyMessage(2);
+			}
 		}
 
 		/**

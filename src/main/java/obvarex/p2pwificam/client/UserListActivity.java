@@ -543,6 +543,7 @@ Handler mHandler = new Handler(){
 			}else{
 				showToast(R.string.m_user_setting_success);
 			}
+			m_curCamObj.getUserInfo2();
 			break;
 		}
 		case 0:

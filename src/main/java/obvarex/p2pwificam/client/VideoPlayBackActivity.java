@@ -137,6 +137,10 @@ public class VideoPlayBackActivity extends BaseActivity implements
 				m_listFileArray = m_curCamObj.getRecFileInfoList();
 			}
 		}
+		if (m_listFileArray == null || m_nCurFileIndex >= m_listFileArray.size()) {
+			finish(); // no camera or no such file: nothing to play
+			return;
+		}
 
 		// The bar's range is the file length in seconds. For example, a 125 s file gives max 125
 		// and a total of 00:02:05.

@@ -175,11 +175,11 @@ public class AllRemoteCheckActivity extends BaseActivity{
 				protected Void doInBackground(Void... params) {
 					File movie = new File(movieInfos.get(info.position).getPath());
 					movie.delete();
-					movieInfos.remove(info.position);
 					return null;
 				}
 				
 				protected void onPostExecute(Void result) {
+					movieInfos.remove(info.position);
 					CamObj.checkSDStatu = 1;
 					adapter.notifyDataSetChanged();
 					showToast(R.string.delect_sucss);

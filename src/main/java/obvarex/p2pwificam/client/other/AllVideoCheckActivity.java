@@ -198,6 +198,15 @@ public class AllVideoCheckActivity extends BaseActivity implements
 						public void onClick(View v) {
 							recordChannel = 2;
 							dismissWindow();
+							Intent intent = new Intent(AllVideoCheckActivity.this,
+									CalendarActivity.class);
+							intent.putExtra("camobj_index", m_curIndex);
+							intent.putExtra("datelist", (Serializable) dateList);
+							intent.putExtra("currentday", default_day);
+							intent.putExtra("currentmonth", default_month);
+							intent.putExtra("currentyear", default_year);
+							intent.putExtra("recordChannel",recordChannel);
+							startActivity(intent);
 						}
 					});
 					record_channel4.setOnClickListener(new View.OnClickListener() {
@@ -206,14 +215,23 @@ public class AllVideoCheckActivity extends BaseActivity implements
 						public void onClick(View v) {
 							recordChannel = 3;
 							dismissWindow();
+							Intent intent = new Intent(AllVideoCheckActivity.this,
+									CalendarActivity.class);
+							intent.putExtra("camobj_index", m_curIndex);
+							intent.putExtra("datelist", (Serializable) dateList);
+							intent.putExtra("currentday", default_day);
+							intent.putExtra("currentmonth", default_month);
+							intent.putExtra("currentyear", default_year);
+							intent.putExtra("recordChannel",recordChannel);
+							startActivity(intent);
 						}
 					});
 				}
 			}
 		});
 		
-		// Only device type 0 registers for callbacks and sends queries. Type 1 has nothing to wait
-		// for, so the spinner is closed.
+		// Device type 0 registers for callbacks and sends queries. Type 1 (NVR) first asks for the
+		// channel, so the spinner is closed; it registers for the pages the calendar asks for.
 		if (m_curCamObj != null) {
 			if (m_curCamObj.getM_nDeviceType() == 0) {
 				m_curCamObj.regAVListener(this);
@@ -234,6 +252,7 @@ public class AllVideoCheckActivity extends BaseActivity implements
 				m_curCamObj.getRemote_rec_file_by_yyyymmdd(
 						getNowTime(), m_nRecType, true);
 			} else if (m_curCamObj.getM_nDeviceType() == 1) {
+				m_curCamObj.regAVListener(this);
 				progressDialog.dismiss();
 			}
 		}

@@ -1,0 +1,122 @@
+package obvarex.p2pwificam.client;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.samplesep2p_appsdk.CamObj;
+
+import java.util.Date;
+
+/**
+ * The alarm tab: the cameras, each opening its alarm log.
+ */
+public class AlarmActivity extends BaseActivity implements AdapterView.OnItemClickListener {
+	/** Refreshed by the screens that add a camera. */
+	public static BaseAdapter listAdapter = null;
+	private ListView listView = null;
+	public int timeTag = 0;
+	public int timeOne = 0;
+	public int timeTwo = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.alarmactivity);
+		listView = (ListView) findViewById(R.id.listview);
+		listAdapter = new AlarmListAdapter(this);
+		listView.setAdapter(listAdapter);
+		listView.setOnItemClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		listAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		listAdapter = null;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		CamObj camObj = IpcamClientActivity.ms_arrCamObjs.get(position);
+		Intent intent = new Intent(this, AlarmLogActivity.class);
+		intent.putExtra("cameraid", camObj.getDid());
+		intent.putExtra("camera_name", camObj.getName());
+		startActivity(intent);
+		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Date x = new Date();
+			if (timeTag == 0) {
+				timeOne = x.getSeconds();
+				timeTag = 1;
+				showToast(R.string.main_show_back);
+			} else if (timeTag == 1) {
+				timeTwo = x.getSeconds();
+				if ((timeTwo - timeOne) > 3) {
+					timeOne = timeTwo;
+					timeTag = 1;
+					showToast(R.string.main_show_back);
+				} else {
+					sendBroadcast(new Intent("back"));
+					timeTag = 0;
+				}
+			}
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** One row per camera of IpcamClientActivity.ms_arrCamObjs: its name and id. */
+	static class AlarmListAdapter extends BaseAdapter {
+		private LayoutInflater listContainer = null;
+
+		AlarmListAdapter(Context context) {
+			listContainer = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return IpcamClientActivity.ms_arrCamObjs.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return IpcamClientActivity.ms_arrCamObjs.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = listContainer.inflate(R.layout.alarmactivity_listitem, null);
+			}
+			CamObj camObj = IpcamClientActivity.ms_arrCamObjs.get(position);
+			((TextView) convertView.findViewById(R.id.cameraDevName)).setText(camObj.getName());
+			((TextView) convertView.findViewById(R.id.cameraDevID)).setText(camObj.getDid());
+			return convertView;
+		}
+	}
+}

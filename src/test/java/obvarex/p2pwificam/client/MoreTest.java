@@ -1,0 +1,110 @@
+package obvarex.p2pwificam.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.samplesep2p_appsdk.CamObj;
+
+import obvarex.p2pipcam.adapter.MoreListAdapter;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** The More tab: push cameras and their count, the alarm switch, rate / update / about. */
+@RunWith(RobolectricTestRunner.class)
+public class MoreTest {
+	static final String DID = "DEMO-000101-AAAAA";
+
+	@Before
+	public void setUp() {
+		IpcamClientActivity.ms_arrCamObjs = new ArrayList<CamObj>();
+		IpcamClientActivity.ms_pushCamObjs = new ArrayList<CamObj>();
+		MoreInformationActivity.selectNum = null;
+	}
+
+	MoreInformationActivity openTab() {
+		MoreInformationActivity a = Robolectric.buildActivity(MoreInformationActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return a;
+	}
+
+	@Test
+	public void pushChoiceChangesTheCountAndIsSaved() {
+		CamObj cam = new CamObj(RuntimeEnvironment.getApplication());
+		cam.setDid(DID);
+		cam.setName("Door");
+		cam.setStatus(11);
+		cam.setImnPushFuction(1);
+		IpcamClientActivity.ms_arrCamObjs.add(cam);
+		IpcamClientActivity.searchPushDev();
+		MoreInformationActivity tab = openTab();
+		ListView push = tab.findViewById(R.id.imncameralistline);
+		CheckBox box = push.getChildAt(0).findViewById(R.id.camera_list_cbx);
+		SharedPreferences p = tab.getSharedPreferences("share_push_info", Context.MODE_PRIVATE);
+
+		box.performClick();
+		assertEquals("1", MoreInformationActivity.selectNum.getText().toString());
+		assertEquals(1, p.getInt(DID + "share_push_info", 0));
+		assertEquals(1, p.getInt("push_selectNum", 0));
+		box.performClick();
+		assertEquals("0", MoreInformationActivity.selectNum.getText().toString());
+		assertEquals(0, p.getInt(DID + "share_push_info", 1));
+	}
+
+	@Test
+	public void alarmSwitchIsSavedAndReadBack() {
+		MoreInformationActivity tab = openTab();
+		ListView rows = tab.findViewById(R.id.more_camera_list);
+		CheckBox alarm = rows.getChildAt(0).findViewById(R.id.main_myslipswitch);
+		assertTrue(alarm.isChecked());
+		alarm.performClick();
+		assertFalse(MoreListAdapter.isreceive_baojing_check);
+		MoreListAdapter.isreceive_baojing_check = true;
+		openTab();
+		assertFalse(MoreListAdapter.isreceive_baojing_check);
+	}
+
+	@Test
+	public void moreRowsRateUpdateAndAbout() {
+		MoreInformationActivity tab = openTab();
+		shadowOf((ListView) tab.findViewById(R.id.more_camera_list)).performItemClick(1);
+		Intent next = shadowOf(tab).getNextStartedActivity();
+		MoreCameraActivity more = Robolectric.buildActivity(MoreCameraActivity.class, next).setup().get();
+		ListView list = more.findViewById(R.id.more_camera_list);
+
+		shadowOf(list).performItemClick(0);
+		assertEquals("market://details?id=" + more.getPackageName(),
+				shadowOf(more).getNextStartedActivity().getData().toString());
+		// no version from the network: nothing newer
+		shadowOf(list).performItemClick(1);
+		assertEquals(more.getString(R.string.end_update), ShadowToast.getTextOfLatestToast());
+
+		shadowOf(list).performItemClick(2);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
+				shadowOf(more).getNextStartedActivity()).setup().get();
+		String version = ((TextView) about.findViewById(R.id.app_current_ver)).getText().toString();
+		assertTrue(version, version.endsWith("1.3.17"));
+		shadowOf((ListView) about.findViewById(R.id.law_content_list)).performItemClick(1);
+		assertEquals(TermsConditionsActivity.class.getName(),
+				shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(View.VISIBLE, more.findViewById(R.id.more_camera_cancel).getVisibility());
+	}
+}

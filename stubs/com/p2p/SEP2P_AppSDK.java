@@ -111,8 +111,20 @@ public class SEP2P_AppSDK {
 		return ERR_SEP2P_SUCCESSFUL;
 	}
 
-	/** The object whose callback methods the SDK calls (CallbackService), and the API level. */
+	/**
+	 * The object whose callback methods the SDK calls (CallbackService), and the API level. A new
+	 * callback object is a new app run: what an earlier one left open is closed, and the stand-in
+	 * cameras start again from their data file.
+	 */
 	public static synchronized void SetCallbackContext(Context ctx, int sdkInt) {
+		if (ctx != callbackCtx) {
+			for (String did : new ArrayList<String>(sessions.keySet()))
+				closeSession(did);
+			if (search != null)
+				search.cancel(false);
+			search = null;
+			StandInCamera.reset();
+		}
 		callbackCtx = ctx;
 		mMsg = method(ctx, "onRecvMsgCallback", String.class, int.class, byte[].class, int.class, int.class);
 		mStream = method(ctx, "onStreamCallback", String.class, byte[].class, int.class, int.class);

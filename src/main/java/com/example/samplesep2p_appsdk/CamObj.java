@@ -87,6 +87,7 @@ public class CamObj implements CallbackService.IMsg, CallbackService.IStream {
 	private int m_nDelAdd = 0;
 	private byte[] m_abyAVParam = new byte[8];
 	private final ArrayList<RecFileInfo> m_listRecFile = new ArrayList<RecFileInfo>();
+	private volatile boolean m_bRecListNew = false;
 
 	private final CopyOnWriteArrayList<IAVListener> m_listAVListener = new CopyOnWriteArrayList<IAVListener>();
 
@@ -440,16 +441,13 @@ public class CamObj implements CallbackService.IMsg, CallbackService.IStream {
 	}
 
 	/**
-	 * One page of the recordings of a day (yyyymmdd; -1 = next page); bFirstPage empties
-	 * getRecFileInfoList() first. Each page is added and reported as 425; after the last page 425
+	 * One page of the recordings of a day (yyyymmdd; -1 = next page); with bFirstPage the reply
+	 * replaces getRecFileInfoList(). Each page is added and reported as 425; after the last page 425
 	 * comes with dataLen -1.
 	 */
 	public int getRemote_rec_file_by_yyyymmdd(int yyyymmdd, int nType, boolean bFirstPage) {
-		if (bFirstPage) {
-			synchronized (m_listRecFile) {
-				m_listRecFile.clear();
-			}
-		}
+		if (bFirstPage)
+			m_bRecListNew = true;
 		return send(SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_FILE_BY_DAY_REQ, ints(yyyymmdd, nType));
 	}
 
@@ -529,6 +527,10 @@ public class CamObj implements CallbackService.IMsg, CallbackService.IStream {
 		case SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_FILE_BY_DAY_RESP: {
 			MSG_GET_REMOTE_REC_FILE_BY_DAY_RESP page = new MSG_GET_REMOTE_REC_FILE_BY_DAY_RESP(data);
 			synchronized (m_listRecFile) {
+				// a first page replaces the list when it arrives, so the rows shown stay valid until then
+				if (m_bRecListNew)
+					m_listRecFile.clear();
+				m_bRecListNew = false;
 				for (int i = 0; i < page.getnFileNum(); i++)
 					m_listRecFile.add(new RecFileInfo(page.getChFilePath(i), page.getnTimeLen_sec(i)));
 			}

@@ -2,6 +2,7 @@ package obvarex.p2pipcam.zxingtwodimensioncode;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Build;
@@ -29,6 +30,7 @@ import obvarex.p2pwificam.client.R;
 
 import java.util.EnumMap;
 import java.util.EnumSet;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -59,6 +61,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.twodimensioncode_camera);
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.POSSIBLE_FORMATS, EnumSet.of(BarcodeFormat.QR_CODE));
@@ -127,6 +130,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 			if (camera == null) {
 				showToast(R.string.scan_cameraid_fail);
 				return;
+			}
+			Camera.Parameters params = camera.getParameters();
+			List<String> focusModes = params.getSupportedFocusModes();
+			if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+				params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+				camera.setParameters(params);
 			}
 			camera.setDisplayOrientation(90);
 			camera.setPreviewDisplay(surfaceHolder);

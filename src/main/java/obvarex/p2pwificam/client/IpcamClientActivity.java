@@ -149,7 +149,7 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 		pLanguageCode = getResources().getConfiguration().locale.getLanguage();
 		/** 判断报警消息接收开关是否打开，默认打开   */
 		preferences = getSharedPreferences("share_receive_alarm", 32768);
-		ischeck = preferences.getBoolean("isreceive_baojing_check",true);
+		ischeck = obvarex.p2pipcam.adapter.MoreListAdapter.isreceive_baojing_check = preferences.getBoolean("isreceive_baojing_check",true);
 		Intent it = getIntent();
 		String did = it.getStringExtra("p2papp_iSmartViewPro_did");
 		String username = it.getStringExtra("p2papp_iSmartViewPro_user");
@@ -562,7 +562,7 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 		        	pwd = camobj.getPwd();
 		        	intent.getStringExtra("camera_pwd");
  		        	if(UpdataCamera2db(olddid, name, did, user, pwd)){
- 		        		if(listAdapter.UpdateCamera(olddid, name, did, user, pwd))
+ 		        		if(listAdapter.UpdateCamera(did, name, did, user, pwd))
  		        		{
 		        			camobj.disconnectDev();
 					        camobj.connectDev();

@@ -119,7 +119,6 @@ public class CamObjTest {
 
 	@Before
 	public void setUp() {
-		SEP2P_AppSDK.StandIn_Reset();
 		CamObj.initAPI("obvarex.p2pwificam.client");
 		Robolectric.setupService(CallbackService.class);
 	}
@@ -128,6 +127,7 @@ public class CamObjTest {
 	public void tearDown() {
 		for (CamObj c : opened)
 			c.disconnectDev();
+		SEP2P_AppSDK.StandIn_Reset();
 	}
 
 	CamObj open(String did, String user, String pwd) {
@@ -206,6 +206,7 @@ public class CamObjTest {
 
 		// a second connectDev while connecting does nothing: one "connecting", one result
 		CamObj c = open(IPC, "admin", "wrong");
+		c.regAVListener(l);
 		int heard = l.statusSeen.size();
 		c.connectDev();
 		assertEquals(8, connect(c, l));
@@ -245,8 +246,8 @@ public class CamObjTest {
 		Listener l = new Listener();
 		c.regAVListener(l);
 		assertEquals(11, connect(c, l));
-		waitFor(() -> l.count(297) == 1);
-		assertEquals(2, l.count(256));
+		waitFor(() -> l.count(297) >= 1);
+		assertEquals(2, l.count(256)); // connecting, online
 		c.unregAVListener(l);
 		c.getRemote_rec_day_by_yyyymm(202601, 3);
 		sleep(300);

@@ -14,6 +14,7 @@ import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -162,7 +163,9 @@ public class AddEditCameraTest {
 		add.findViewById(R.id.scan_code_img).performClick();
 		Intent scan = next(CaptureActivity.class);
 		CaptureActivity capture = (CaptureActivity) AppRunner.start(scan);
-		capture.onPreviewFrame(qrFrame("DEMO-000201-CCCCC", 320, 240), previewCamera(320, 240));
+		Camera camera = previewCamera(320, 240);
+		capture.surfaceCreated(((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder());
+		capture.onPreviewFrame(qrFrame("DEMO-000201-CCCCC", 320, 240), camera);
 		assertTrue(AppRunner.waitFor(capture::isFinishing, 5000));
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 		shadowOf(add).receiveResult(scan, Activity.RESULT_OK, shadowOf(capture).getResultIntent());

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The alarm tab, a camera's alarm log, and alarm events from the stand-in camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,10 +106,14 @@ public class AlarmsTest {
 		CamObj other = connect("DEMO-000201-CCCCC", "admin", "123456"); // not in the camera table
 		RuntimeEnvironment.getApplication().getSharedPreferences(CallbackService.SHARE, Context.MODE_PRIVATE).edit()
 				.putBoolean(DID + "ischecked", false).commit();
+		AtomicInteger heard = new AtomicInteger();
+		CallbackService.setEventInterface((did, type, ch) -> heard.incrementAndGet());
 		assertEquals(0, SEP2P_AppSDK.StandIn_RaiseEvent(DID, 2, 0));
 		assertEquals(0, SEP2P_AppSDK.StandIn_RaiseEvent(other.getDid(), 0x18, 0));
-		SystemClock.sleep(1000);
-		shadowOf(Looper.getMainLooper()).idle();
+		// events are handled one after the other: when the third is heard, the first two are done
+		assertEquals(0, SEP2P_AppSDK.StandIn_RaiseEvent(other.getDid(), 0, 0));
+		waitFor(() -> heard.get() == 3);
+		CallbackService.setEventInterface(null);
 		assertEquals(0, logRows(DID));
 		assertEquals(0, logRows(other.getDid()));
 		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());

@@ -14,6 +14,7 @@ public class AppLaunch {
 
 	@Test
 	public void start() {
+		AppRunner.newProcess();
 		MainActivity main = AppRunner.startUntil(AppRunner.launcherIntent(), MainActivity.class, 10000);
 		AppRunner.run(1500);
 		System.out.println("On screen: " + main.getClass().getName() + " showing "

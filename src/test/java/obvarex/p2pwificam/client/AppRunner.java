@@ -42,6 +42,13 @@ final class AppRunner {
 		return RuntimeEnvironment.getApplication();
 	}
 
+	/** A new run of the app starts in a new process: the camera lists that an earlier run left behind are gone. */
+	static void newProcess() {
+		IpcamClientActivity.ms_arrCamObjs = null;
+		IpcamClientActivity.ms_ipcarrCamObjs = null;
+		IpcamClientActivity.ms_pushCamObjs = null;
+	}
+
 	/** The intent that the launcher sends for this app's icon. */
 	static Intent launcherIntent() {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());

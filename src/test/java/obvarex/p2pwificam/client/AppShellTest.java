@@ -28,16 +28,20 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import obvarex.p2pipcam.utils.DataBaseHelper;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
 /** Issue 4: launch, the five tabs, a camera opened from another app, push alarms, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class AppShellTest {
+
+	@Before
+	public void setUp() {
+		AppRunner.newProcess();
+	}
 
 	@After
 	public void tearDown() {
@@ -184,11 +188,6 @@ public class AppShellTest {
 		AppRunner.shutdown();
 		assertEquals(4, cam.getStatus());
 		assertTrue(IpcamClientActivity.ms_arrCamObjs.isEmpty());
-		ArrayList<Intent> stopped = new ArrayList<Intent>();
-		Intent s;
-		while ((s = shadowOf(AppRunner.app()).getNextStoppedService()) != null) {
-			stopped.add(s);
-		}
-		assertFalse(stopped.isEmpty());
+		assertNotNull(shadowOf(AppRunner.app()).getNextStoppedService()); // CallbackService
 	}
 }

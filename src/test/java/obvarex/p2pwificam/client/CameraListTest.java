@@ -44,6 +44,7 @@ public class CameraListTest {
 
 	@Before
 	public void setUp() {
+		AppRunner.newProcess();
 		db = DataBaseHelper.getInstance(AppRunner.app());
 		db.createCamera("Door", DOOR, "admin", "123456", 0, 1, "0", 255);
 		db.createCamera("Shed", SHED, "admin", "", 0, 1, "0", 255);

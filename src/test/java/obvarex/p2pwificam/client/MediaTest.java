@@ -61,10 +61,7 @@ public class MediaTest {
 	}
 
 	static MainActivity launch() {
-		com.example.samplesep2p_appsdk.CamObj.initAPI("x");
-		org.robolectric.Robolectric.setupService(com.example.samplesep2p_appsdk.CallbackService.class);
-		AppRunner.start(new Intent(AppRunner.app(), IpcamClientActivity.class));
-		MainActivity main = null;
+		MainActivity main = AppRunner.startUntil(AppRunner.launcherIntent(), MainActivity.class, 10000);
 		assertTrue(AppRunner.waitFor(() -> IpcamClientActivity.ms_arrCamObjs.size() > 0
 				&& IpcamClientActivity.ms_arrCamObjs.get(0).getStatus() == 11, 5000));
 		return main;
@@ -72,7 +69,10 @@ public class MediaTest {
 
 	/** Touches a tab and returns the screen it shows. */
 	static Activity tab(MainActivity main, int id) {
-		return AppRunner.start(new Intent(AppRunner.app(), id == R.id.main_layout_pic ? PictureActivity.class : VideoActivity.class));
+		long now = SystemClock.uptimeMillis();
+		main.onTouch(main.findViewById(id), MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AppRunner.idle();
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Taps row pos of list and starts the screen that the tap asks for. */
@@ -110,7 +110,7 @@ public class MediaTest {
 		return f.getAbsolutePath();
 	}
 
-	/** A recording written with SE_MP4 as the live view's recorder does: MJPEG frames, then a "video" row. */
+	/** A recording written with SE_MP4 as the live view's recorder does: MJPEG and sound frames, then a "video" row. */
 	String recording(String did, String date, int ch) {
 		String path = liveViewFile("video", did, date, ch, ".mp4").getAbsolutePath();
 		int[] h = new int[1];
@@ -119,6 +119,7 @@ public class MediaTest {
 		for (int i = 0; i < 3; i++) {
 			byte[] j = jpeg(Color.RED);
 			SE_MP4.SEMP4Write_WriteOneFrame(h[0], 1, j, j.length, 1000L * i);
+			SE_MP4.SEMP4Write_WriteOneFrame(h[0], 0x102, new byte[160], 160, 1000L * i); // G.711A sound
 		}
 		SE_MP4.SEMP4Write_CloseMp4File(h[0]);
 		SE_MP4.SEMP4Write_Destroy(h);

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 import com.example.samplesep2p_appsdk.CamObj;
 
 import obvarex.p2pipcam.adapter.MoreListAdapter;
+import obvarex.p2pipcam.utils.DataBaseHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,16 +75,29 @@ public class MoreTest {
 	}
 
 	@Test
-	public void alarmSwitchIsSavedAndReadBack() {
-		MoreInformationActivity tab = openTab();
+	public void alarmSwitchOffMakesPushAlarmsLogNothingAndIsReadBackAtStart() {
+		DataBaseHelper db = DataBaseHelper.getInstance(RuntimeEnvironment.getApplication());
+		db.createCamera("Garden", "DEMO-000102-BBBBB", "admin", "888888", 0, 1, "0", 255);
+		MainActivity main = AppRunner.startUntil(AppRunner.launcherIntent(), MainActivity.class, 10000);
+		long now = SystemClock.uptimeMillis();
+		main.onTouch(main.findViewById(R.id.main_layout_about), MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		AppRunner.idle();
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
 		ListView rows = tab.findViewById(R.id.more_camera_list);
 		CheckBox alarm = rows.getChildAt(0).findViewById(R.id.main_myslipswitch);
 		assertTrue(alarm.isChecked());
 		alarm.performClick();
 		assertFalse(MoreListAdapter.isreceive_baojing_check);
+		main.onTextMessage("{\"did\":\"DEMO-000102-BBBBB\",\"atype\":\"1\",\"post_time\":1765000000000}");
+		Cursor c = db.queryAllAlarmLog("DEMO-000102-BBBBB");
+		assertEquals(0, c.getCount());
+		c.close();
+		AppRunner.shutdown();
+
 		MoreListAdapter.isreceive_baojing_check = true;
-		openTab();
+		AppRunner.startUntil(AppRunner.launcherIntent(), MainActivity.class, 10000);
 		assertFalse(MoreListAdapter.isreceive_baojing_check);
+		AppRunner.shutdown();
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import obvarex.p2pipcam.utils.DataBaseHelper;
 import obvarex.p2pwificam.client.other.AllVideoCheckActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ import java.util.Set;
 /** Issue 11: the recordings on a camera's SD card, from the video tab's remote mode. */
 @RunWith(RobolectricTestRunner.class)
 public class SdCardTest {
+
+	@Before
+	public void setUp() {
+		IpcamClientActivity.ms_arrCamObjs = new ArrayList<CamObj>(); // static: left over from other tests
+	}
 
 	@After
 	public void tearDown() {
@@ -70,20 +76,25 @@ public class SdCardTest {
 		return c;
 	}
 
+	/** Opens the calendar from the date button. */
+	static CalendarActivity calendar(AllVideoCheckActivity sd) {
+		shadowOf(AppRunner.app()).clearNextStartedActivities();
+		sd.findViewById(R.id.datesearch).performClick();
+		return (CalendarActivity) AppRunner.start(shadowOf(AppRunner.app()).getNextStartedActivity());
+	}
+
+	static String state(AllVideoCheckActivity sd) {
+		return "end=" + sd.isEnd + " loaded=" + sd.isLoadingComplete + " rows=" + AllVideoCheckActivity.listadapter.getCount()
+				+ " toast=" + ShadowToast.getTextOfLatestToast() + " cam=" + IpcamClientActivity.ms_arrCamObjs.get(0).getRecFileInfoList().size();
+	}
+
 	@Test
 	public void monthMarksAndDayPagesComeFromTheCameraAndAnEmptyDayListsNothing() {
 		AllVideoCheckActivity sd = remote(MediaTest.IPC, 0);
-		ListView list = sd.findViewById(R.id.loaded_act_listview);
-		assertTrue(AppRunner.waitFor(() -> AllVideoCheckActivity.listadapter.getCount() == 2, 5000)); // page 1
-		list.getChildAt(list.getChildCount() - 1).performClick(); // the footer: load more
-		assertTrue(AppRunner.waitFor(() -> sd.isEnd, 8000));
-		assertEquals(3, AllVideoCheckActivity.listadapter.getCount()); // 08:00, 12:30, 19:45
-		assertEquals(sd.getString(R.string.load_complete), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppRunner.waitFor(() -> sd.isEnd, 5000));
+		assertEquals(2, AllVideoCheckActivity.listadapter.getCount()); // today's plan recordings: 08:00, 19:45
 
-		shadowOf(AppRunner.app()).clearNextStartedActivities();
-		sd.findViewById(R.id.datesearch).performClick();
-		Activity cal = AppRunner.start(shadowOf(AppRunner.app()).getNextStartedActivity());
-		assertTrue(cal instanceof CalendarActivity);
+		CalendarActivity cal = calendar(sd);
 		Calendar today = Calendar.getInstance();
 		Set<Integer> expected = new HashSet<Integer>();
 		for (int back : new int[] { 0, 1, 3 })
@@ -105,25 +116,44 @@ public class SdCardTest {
 		}
 		assertEquals(expected, marked);
 
-		empty.performClick();
-		assertTrue(empty.isSelected());
+		cal.findViewById(R.id.allrecord).performClick(); // all types, today: 3 files, 2 a page
 		cal.findViewById(R.id.calendar_ok).performClick();
 		assertTrue(cal.isFinishing());
-		String none = sd.getString(R.string.no_videoing_file);
-		assertTrue(AppRunner.waitFor(() -> none.equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertEquals(0, AllVideoCheckActivity.listadapter.getCount());
+		assertTrue(state(sd), AppRunner.waitFor(() -> !sd.isEnd, 5000)); // page 1 of 2
+		assertEquals(2, AllVideoCheckActivity.listadapter.getCount());
+		ListView list = sd.findViewById(R.id.loaded_act_listview);
+		View footer = list.getChildAt(list.getChildCount() - 1);
+		assertEquals(sd.getString(R.string.next), ((TextView) footer).getText().toString());
+		footer.performClick(); // load more
+		assertTrue(state(sd), AppRunner.waitFor(() -> sd.isEnd && AllVideoCheckActivity.listadapter.getCount() == 3, 10000));
+		assertEquals(sd.getString(R.string.load_complete), ShadowToast.getTextOfLatestToast());
+
+		cal = calendar(sd);
+		CalendarActivity c2 = cal;
+		assertTrue(AppRunner.waitFor(() -> cells(c2.getWindow().getDecorView(), new ArrayList<DateWidgetDayCell>())
+				.stream().anyMatch(DateWidgetDayCell::hasRecord), 5000));
+		DateWidgetDayCell emptyCell = null;
+		for (DateWidgetDayCell c : cells(cal.getWindow().getDecorView(), new ArrayList<DateWidgetDayCell>()))
+			if (emptyCell == null && c.getDate().get(Calendar.MONTH) == today.get(Calendar.MONTH)
+					&& c.getDate().get(Calendar.DAY_OF_MONTH) == empty.getDate().get(Calendar.DAY_OF_MONTH))
+				emptyCell = c;
+		emptyCell.performClick();
+		assertTrue(emptyCell.isSelected());
+		cal.findViewById(R.id.calendar_ok).performClick();
+		assertTrue(state(sd), AppRunner.waitFor(() -> AllVideoCheckActivity.listadapter.getCount() == 0, 5000));
+		assertTrue(ShadowToast.showedToast(sd.getString(R.string.no_videoing_file)));
 	}
 
 	@Test
 	public void playbackStartsPausesAndEnds() {
 		AllVideoCheckActivity sd = remote(MediaTest.IPC, 0);
-		assertTrue(AppRunner.waitFor(() -> AllVideoCheckActivity.listadapter.getCount() == 2, 5000));
+		assertTrue(AppRunner.waitFor(() -> sd.isEnd, 5000));
 		Activity play = open((ListView) sd.findViewById(R.id.loaded_act_listview), 1);
 		assertTrue(play instanceof VideoPlayBackActivity);
 		String name = ((TextView) play.findViewById(R.id.takevideo_title)).getText().toString();
-		assertTrue(name, name.startsWith("1230")); // the second file of the day: 12:30, 15 s
+		assertTrue(name, name.startsWith("1945")); // the second plan recording of the day: 19:45, 20 s
 		SeekBar bar = play.findViewById(R.id.progressBar1);
-		assertEquals(15, bar.getMax());
+		assertEquals(20, bar.getMax());
 		assertTrue(AppRunner.waitFor(() -> bar.getProgress() >= 1, 3000)); // playing
 
 		play.findViewById(R.id.btn_play).performClick(); // pause
@@ -133,11 +163,15 @@ public class SdCardTest {
 
 		SeekBar.OnSeekBarChangeListener seek = shadowOf(bar).getOnSeekBarChangeListener();
 		seek.onStartTrackingTouch(bar);
-		bar.setProgress(14);
+		bar.setProgress(19);
 		seek.onStopTrackingTouch(bar); // plays the last second
 		assertEquals(View.GONE, play.findViewById(R.id.playbackprogress).getVisibility());
 		assertTrue(AppRunner.waitFor(() -> bar.getProgress() == 0, 5000)); // end of file: back to 0
 		assertEquals("00:00:00", ((TextView) play.findViewById(R.id.currenttime)).getText().toString());
+
+		play.findViewById(R.id.btn_left).performClick(); // the previous file of the list
+		assertTrue(((TextView) play.findViewById(R.id.takevideo_title)).getText().toString().startsWith("0800"));
+		assertEquals(30, bar.getMax());
 	}
 
 	@Test

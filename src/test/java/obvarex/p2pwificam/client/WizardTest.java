@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -83,11 +82,11 @@ public class WizardTest {
 		}
 	}
 
-	/** The camera list (with the service the start screen starts), then a tap on its footer row. */
+	/** The app from its launcher icon to the camera list, then a tap on the list's footer row. */
 	static CategorizeAddCamera openCategorize() {
-		Robolectric.setupService(CallbackService.class);
-		Activity list = AppRunner.start(new Intent(AppRunner.app(), IpcamClientActivity.class));
+		MainActivity main = AppRunner.startUntil(AppRunner.launcherIntent(), MainActivity.class, 10000);
 		AppRunner.run(300);
+		Activity list = main.getLocalActivityManager().getCurrentActivity();
 		ListView lv = (ListView) list.findViewById(R.id.listviewCamera);
 		ListAdapter ad = lv.getAdapter();
 		ad.getView(ad.getCount() - lv.getFooterViewsCount(), null, lv).performClick();

@@ -2,15 +2,15 @@
 // information). CamObj keeps it for its version and series getters.
 // Layout: char firmware[32], P2P app version[32], P2P API version[32], build time[32], product
 // series[8]; ints device type, channels, video codec, audio codec, users may be added/deleted;
-// bytes per-stream resolution index[8].
+// push alarms supported (1); bytes per-stream resolution index[8].
 package com.p2p;
 
 import java.nio.ByteBuffer;
 
 public class MSG_GET_DEVICE_VERSION_RESP {
-	public static final int SIZE = 156 + 20 + 8;
+	public static final int SIZE = 156 + 24 + 8;
 	private String chFwVer, chP2pAppVer, chP2pAPIVer, chBuildTime, chProductSeries;
-	private int nVideoCodecID, nAudioCodecID, bDelAdd;
+	private int nVideoCodecID, nAudioCodecID, bDelAdd, nPushFunction;
 	private byte[] abyAVParam = new byte[8];
 
 	public MSG_GET_DEVICE_VERSION_RESP(byte[] data) {
@@ -25,18 +25,19 @@ public class MSG_GET_DEVICE_VERSION_RESP {
 		nVideoCodecID = b.getInt();
 		nAudioCodecID = b.getInt();
 		bDelAdd = b.getInt();
+		nPushFunction = b.getInt();
 		b.get(abyAVParam);
 	}
 
 	static byte[] pack(String fw, String app, String api, String build, String series, int type, int channels,
-			int video, int audio, int delAdd, byte[] av) {
+			int video, int audio, int delAdd, int push, byte[] av) {
 		ByteBuffer b = Pack.out(SIZE);
 		Pack.str(b, fw, 32);
 		Pack.str(b, app, 32);
 		Pack.str(b, api, 32);
 		Pack.str(b, build, 32);
 		Pack.str(b, series, 8);
-		b.putInt(type).putInt(channels).putInt(video).putInt(audio).putInt(delAdd);
+		b.putInt(type).putInt(channels).putInt(video).putInt(audio).putInt(delAdd).putInt(push);
 		return b.put(av, 0, 8).array();
 	}
 
@@ -48,5 +49,6 @@ public class MSG_GET_DEVICE_VERSION_RESP {
 	public int getnVideoCodecID() { return nVideoCodecID; }
 	public int getnAudioCodecID() { return nAudioCodecID; }
 	public int getbDelAdd() { return bDelAdd; }
+	public int getnPushFunction() { return nPushFunction; }
 	public byte[] getAbyAVParam() { return abyAVParam; }
 }

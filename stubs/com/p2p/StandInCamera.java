@@ -39,6 +39,7 @@ class StandInCamera {
 	final int deviceType; // 0 IPC, 1 NVR
 	final int channels;
 	final String series;
+	final int push;
 	final String adminUser, adminPwd;
 	volatile boolean joined;
 	volatile boolean rebooting;
@@ -64,6 +65,7 @@ class StandInCamera {
 		adminPwd = f[4].trim();
 		series = f[5].trim();
 		joined = "1".equals(f[6].trim());
+		push = Integer.parseInt(f[7].trim());
 		restoreFactory();
 	}
 
@@ -222,6 +224,6 @@ class StandInCamera {
 		for (int i = 0; i < 8; i++)
 			av[i] = (byte) (i == 0 ? 4 : 2); // main stream 720P, sub streams 480P
 		return MSG_GET_DEVICE_VERSION_RESP.pack("5.2.1.18", "1.4.0.3", "1.4.0", "2026-03-02 10:15:00", series,
-				deviceType, channels, CODEC_MJPEG, CODEC_G711A, 1, av);
+				deviceType, channels, CODEC_MJPEG, CODEC_G711A, 1, push, av);
 	}
 }

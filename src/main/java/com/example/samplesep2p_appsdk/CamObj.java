@@ -512,6 +512,7 @@ public class CamObj implements CallbackService.IMsg, CallbackService.IStream {
 			m_nCurVideoCodecID = v.getnVideoCodecID();
 			m_nCurAudioCodecID = v.getnAudioCodecID();
 			m_nDelAdd = v.getbDelAdd();
+			m_nImnPushFuction = v.getnPushFunction();
 			m_abyAVParam = v.getAbyAVParam();
 			break;
 		}

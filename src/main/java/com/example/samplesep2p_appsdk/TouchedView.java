@@ -1,67 +1,32 @@
 package com.example.samplesep2p_appsdk;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 /**
- * Shows the MJPEG video of the attached camera: it listens to that CamObj (attachCamera) and draws
- * each frame bitmap (updateBmpFrame) scaled to the view. The first frame hides m_objProgressBar and
- * m_objLLayout when a screen has set them. A touch reports touchviewDown, a double tap touchviewdouble.
+ * Shows the MJPEG video of the attached camera (see FrameView). The first frame hides
+ * m_objProgressBar and m_objLLayout when a screen has set them. A touch reports touchviewDown,
+ * a double tap touchviewdouble.
  */
-public class TouchedView extends View implements IAVListener
+public class TouchedView extends FrameView
 {
 	public ProgressBar m_objProgressBar = null;
 	public LinearLayout m_objLLayout = null;
 
-	private CamObj m_curCamObj = null;
-	private Bitmap m_bmpFrame = null;
-	private final Rect m_rectDst = new Rect();
-	private final Paint m_paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 	private ITouchView m_iTouchView = null;
 	private ITouchViewDoubleClick m_iTouchViewDoubleClick = null;
-	private GestureDetector m_gesture = null;
 
 	public TouchedView(Context context)
 	{
-		super(context);
-		init(context);
+		this(context, null);
 	}
 
 	public TouchedView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context)
-	{
-		m_gesture = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()
-		{
-			@Override
-			public boolean onDown(MotionEvent e)
-			{
-				if (m_iTouchView != null)
-					m_iTouchView.touchviewDown();
-				return true;
-			}
-
-			@Override
-			public boolean onDoubleTap(MotionEvent e)
-			{
-				if (m_iTouchViewDoubleClick != null)
-					m_iTouchViewDoubleClick.touchviewdouble(TouchedView.this);
-				return true;
-			}
-		});
 	}
 
 	public void setiTouchView(ITouchView iTouchView)
@@ -74,77 +39,27 @@ public class TouchedView extends View implements IAVListener
 		m_iTouchViewDoubleClick = iTouchViewDoubleClick;
 	}
 
-	public synchronized void attachCamera(CamObj camObj)
+	@Override
+	void onTouchDown()
 	{
-		if (m_curCamObj != null)
-			m_curCamObj.unregAVListener(this);
-		m_curCamObj = camObj;
-		if (camObj != null)
-			camObj.regAVListener(this);
-	}
-
-	public synchronized void deattachCamera()
-	{
-		if (m_curCamObj != null)
-			m_curCamObj.unregAVListener(this);
-		m_curCamObj = null;
-		m_bmpFrame = null;
-		postInvalidate();
+		if (m_iTouchView != null)
+			m_iTouchView.touchviewDown();
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
+	void onDoubleTouch()
 	{
-		return m_gesture.onTouchEvent(event);
+		if (m_iTouchViewDoubleClick != null)
+			m_iTouchViewDoubleClick.touchviewdouble(this);
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas)
+	void onFrameShown()
 	{
-		super.onDraw(canvas);
-		Bitmap bmp = m_bmpFrame;
-		if (bmp == null)
-			return;
-		m_rectDst.set(0, 0, getWidth(), getHeight());
-		canvas.drawBitmap(bmp, null, m_rectDst, m_paint);
-	}
-
-	@Override
-	public void updateBmpFrame(Object cam, byte[] jpeg, Bitmap bmp)
-	{
-		synchronized (this)
-		{
-			if (cam != m_curCamObj)
-				return;
-			m_bmpFrame = bmp;
-		}
-		post(new Runnable()
-		{
-			@Override
-			public void run()
-			{
-				if (m_objProgressBar != null)
-					m_objProgressBar.setVisibility(View.GONE);
-				if (m_objLLayout != null)
-					m_objLLayout.setVisibility(View.GONE);
-				invalidate();
-			}
-		});
-	}
-
-	@Override
-	public void updateFrameInfo(Object cam, int nWidth, int nHeight)
-	{
-	}
-
-	@Override
-	public void updateFrameTimestamp(Object cam, long timestampSec, long timestampMs, int userCustom)
-	{
-	}
-
-	@Override
-	public void updateMsg(Object cam, int msgType, byte[] data, int dataLen, int param)
-	{
+		if (m_objProgressBar != null)
+			m_objProgressBar.setVisibility(View.GONE);
+		if (m_objLLayout != null)
+			m_objLLayout.setVisibility(View.GONE);
 	}
 
 	public interface ITouchView

@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +24,8 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The pictures of one camera channel ("cameraid", "camera_name", "nvr_current_channel"): a grid
@@ -157,7 +158,7 @@ public class LocalPictureListActivity extends BaseActivity implements View.OnCli
 	/** Thumbnails decoded at 1/8 size, as ChannelPicActivity does, with the picture's date. */
 	private class PictureAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		private ArrayList<Bitmap> bitmaps = new ArrayList<Bitmap>();
+		private Map<String, Bitmap> bitmaps = new HashMap<String, Bitmap>();
 		private SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 		PictureAdapter(Context context) {
@@ -188,14 +189,15 @@ public class LocalPictureListActivity extends BaseActivity implements View.OnCli
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.showlocalpicgrid_griditem, null);
 			}
-			while (bitmaps.size() < pathList.size()) {
+			String path = pathList.get(position);
+			if (!bitmaps.containsKey(path)) {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 8;
-				bitmaps.add(BitmapFactory.decodeFile(pathList.get(bitmaps.size()), options));
+				bitmaps.put(path, BitmapFactory.decodeFile(path, options));
 			}
-			File file = new File(pathList.get(position));
+			File file = new File(path);
 			((ImageView) convertView.findViewById(R.id.gridimageviewitem1))
-					.setImageBitmap(bitmaps.get(position));
+					.setImageBitmap(bitmaps.get(path));
 			((TextView) convertView.findViewById(R.id.locVidTimeShow))
 					.setText(format.format(new Date(file.lastModified())));
 			((TextView) convertView.findViewById(R.id.videofilesize)).setText(file.getName());

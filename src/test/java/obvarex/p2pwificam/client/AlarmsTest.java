@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -89,7 +88,7 @@ public class AlarmsTest {
 		// the notification is posted after the row is written; then the broadcast reloads the log
 		for (long end = System.currentTimeMillis() + 15000; shadowOf(nm).getAllNotifications().isEmpty()
 				&& System.currentTimeMillis() < end;)
-			SystemClock.sleep(20);
+			UsersTest.pause();
 		waitFor(() -> AlarmLogAdapter.arrayList.size() == 1);
 		assertEquals(log.getString(R.string.alerm_motion_alarm), AlarmLogAdapter.arrayList.get(0).getContent());
 		assertEquals(View.GONE, log.findViewById(R.id.no_log).getVisibility());

@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 
 import obvarex.p2pipcam.adapter.MoreListAdapter;
@@ -53,13 +54,12 @@ public class MoreTest {
 
 	@Test
 	public void pushChoiceChangesTheCountAndIsSaved() {
-		CamObj cam = new CamObj(RuntimeEnvironment.getApplication());
-		cam.setDid(DID);
-		cam.setName("Door");
-		cam.setStatus(11);
-		cam.setImnPushFuction(1);
-		IpcamClientActivity.ms_arrCamObjs.add(cam);
+		// the camera tells at login that it supports push alarms
+		CamObj.initAPI("x");
+		Robolectric.setupService(CallbackService.class);
+		CamObj cam = UsersTest.connect(DID, "admin", "123456");
 		IpcamClientActivity.searchPushDev();
+		assertEquals(1, IpcamClientActivity.ms_pushCamObjs.size());
 		MoreInformationActivity tab = openTab();
 		ListView push = tab.findViewById(R.id.imncameralistline);
 		CheckBox box = push.getChildAt(0).findViewById(R.id.camera_list_cbx);
@@ -72,6 +72,7 @@ public class MoreTest {
 		box.performClick();
 		assertEquals("0", MoreInformationActivity.selectNum.getText().toString());
 		assertEquals(0, p.getInt(DID + "share_push_info", 1));
+		cam.disconnectDev();
 	}
 
 	@Test

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,10 +40,19 @@ public class UsersTest {
 
 	static void waitFor(BooleanSupplier done) {
 		for (long end = System.currentTimeMillis() + 15000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
-			SystemClock.sleep(20);
+			pause();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** The stand-in camera answers on its own thread in real time: wait really. */
+	static void pause() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static CamObj connect(String did, String user, String pwd) {

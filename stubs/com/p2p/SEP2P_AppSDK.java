@@ -366,15 +366,15 @@ public class SEP2P_AppSDK {
 				msg(s, SEP2P_MSG_FORMAT_SDCARD_RESP, result(true));
 				break;
 			case SEP2P_MSG_GET_REMOTE_REC_DAY_BY_MONTH_REQ: {
-				int yyyymm = in.getInt(), mask = in.getInt();
+				int yyyymm = in.getInt(), mask = in.getInt(), ch = in.getInt();
 				msg(s, SEP2P_MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP,
-						MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP.pack(c.recordDays(yyyymm, mask)));
+						MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP.pack(c.recordDays(yyyymm, mask, ch)));
 				break;
 			}
 			case SEP2P_MSG_GET_REMOTE_REC_FILE_BY_DAY_REQ: {
-				int day = in.getInt(), mask = in.getInt();
+				int day = in.getInt(), mask = in.getInt(), ch = in.getInt();
 				if (day > 0 || s.pageFiles == null) { // a day starts over; -1 asks for the next page
-					s.pageFiles = c.recordingsOf(day, mask);
+					s.pageFiles = c.recordingsOf(day, mask, ch);
 					s.pageNext = 0;
 				}
 				int to = Math.min(s.pageFiles.size(), s.pageNext + REC_FILES_PER_PAGE);

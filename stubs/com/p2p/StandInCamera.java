@@ -31,6 +31,7 @@ class StandInCamera {
 		int day; // yyyymmdd
 		int seconds;
 		int type; // 1 plan, 2 alarm
+		int channel;
 		int sizeKB;
 		long startMs;
 	}
@@ -159,6 +160,7 @@ class StandInCamera {
 					r.startMs = c.getTimeInMillis();
 					r.seconds = f[2];
 					r.type = f[3];
+					r.channel = ch;
 					r.sizeKB = f[2] * 60;
 					r.path = String.format(Locale.US, "/mnt/sdcard/record/%d/%02d%02d00_%s_%d.mp4", r.day, f[0], f[1],
 							f[3] == 2 ? "A" : "P", ch);
@@ -176,20 +178,22 @@ class StandInCamera {
 	}
 
 	/** Days of yyyymm with recordings of the given type mask (1 plan, 2 alarm, 3 both), as "dd,dd". */
-	synchronized String recordDays(int yyyymm, int typeMask) {
+	/** channel -1: every channel. */
+	synchronized String recordDays(int yyyymm, int typeMask, int channel) {
 		StringBuilder sb = new StringBuilder();
 		for (Recording r : recordings) {
 			String dd = String.format(Locale.US, "%02d", r.day % 100);
-			if (r.day / 100 == yyyymm && (r.type & typeMask) != 0 && sb.indexOf(dd) < 0)
+			if (r.day / 100 == yyyymm && (r.type & typeMask) != 0 && (channel < 0 || r.channel == channel)
+					&& sb.indexOf(dd) < 0)
 				sb.append(sb.length() == 0 ? "" : ",").append(dd);
 		}
 		return sb.toString();
 	}
 
-	synchronized List<Recording> recordingsOf(int day, int typeMask) {
+	synchronized List<Recording> recordingsOf(int day, int typeMask, int channel) {
 		List<Recording> l = new ArrayList<Recording>();
 		for (Recording r : recordings)
-			if (r.day == day && (r.type & typeMask) != 0)
+			if (r.day == day && (r.type & typeMask) != 0 && (channel < 0 || r.channel == channel))
 				l.add(r);
 		return l;
 	}

@@ -437,22 +437,27 @@ public class CamObj implements CallbackService.IMsg, CallbackService.IStream {
 
 	/** Days with recordings of type nType (1 plan, 2 alarm, 3 all) in yyyymm; reply 423. */
 	public int getRemote_rec_day_by_yyyymm(int yyyymm, int nType) {
-		return send(SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_DAY_BY_MONTH_REQ, ints(yyyymm, nType));
+		return send(SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_DAY_BY_MONTH_REQ, ints(yyyymm, nType, recChannel()));
+	}
+
+	/** An NVR channel object asks for its own channel's recordings; the NVR itself or an IPC for all (-1). */
+	private int recChannel() {
+		return m_parent != null ? m_nvr_nchannel : -1;
 	}
 
 	/**
 	 * One page of the recordings of a day (yyyymmdd; -1 = next page); with bFirstPage the reply
 	 * replaces getRecFileInfoList(). Each page is added and reported as 425; after the last page 425
-	 * comes with dataLen -1.
+	 * comes with dataLen -1. The replies of an NVR channel object come to the NVR's object and list.
 	 */
 	public int getRemote_rec_file_by_yyyymmdd(int yyyymmdd, int nType, boolean bFirstPage) {
 		if (bFirstPage)
-			m_bRecListNew = true;
-		return send(SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_FILE_BY_DAY_REQ, ints(yyyymmdd, nType));
+			(m_parent != null ? m_parent : this).m_bRecListNew = true;
+		return send(SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_FILE_BY_DAY_REQ, ints(yyyymmdd, nType, recChannel()));
 	}
 
 	public ArrayList<RecFileInfo> getRecFileInfoList() {
-		return m_listRecFile;
+		return m_parent != null ? m_parent.m_listRecFile : m_listRecFile;
 	}
 
 	/**

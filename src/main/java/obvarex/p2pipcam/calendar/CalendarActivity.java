@@ -90,6 +90,8 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 
 	String UserName = "";
 	private CamObj m_curCamObj = null;
+	/** Where the recording queries go: an NVR's chosen channel, else the camera itself. */
+	private CamObj m_recCamObj = null;
 	private int m_curIndex;
 	private String strDid;
 	public List<String> dateList = new ArrayList<String>();
@@ -173,6 +175,8 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 		currentmonth = getIntent().getIntExtra("currentmonth", 0);
 		currentyear = getIntent().getIntExtra("currentyear", 0);
 		nChannelNum = getIntent().getIntExtra("recordChannel", 0);
+		m_recCamObj = (m_curCamObj != null && m_curCamObj.getM_nDeviceType() == 1)
+				? m_curCamObj.m_nvrChannelObj[nChannelNum] : m_curCamObj;
 		
 		if(AllVideoCheckActivity.m_nRecType<0)
 			AllVideoCheckActivity.m_nRecType = 1;
@@ -189,7 +193,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 			// ends in 07.
 			int yyyymm = Integer.parseInt(String.format("%04d%02d", currentyear, currentmonth));
 			System.out.println("juju,onCreate] "+yyyymm+",m_nRecType="+AllVideoCheckActivity.m_nRecType);
-			m_curCamObj.getRemote_rec_day_by_yyyymm(yyyymm, 3);
+			m_recCamObj.getRemote_rec_day_by_yyyymm(yyyymm, 3);
 		}
 
 		super.onCreate(savedInstanceState);
@@ -320,7 +324,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 									currentday));
 					System.out.println("juju,record_done.setOnClickListener] "+yyyymmdd+",m_nRecType="+AllVideoCheckActivity.m_nRecType);
 					AllVideoCheckActivity.pageNo = 2;	//reset pageNo when calendar click
-					m_curCamObj.getRemote_rec_file_by_yyyymmdd(yyyymmdd, AllVideoCheckActivity.m_nRecType, true);
+					m_recCamObj.getRemote_rec_file_by_yyyymmdd(yyyymmdd, AllVideoCheckActivity.m_nRecType, true);
 					CalendarActivity.this.finish();
 				}
 			}
@@ -518,7 +522,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 				// request expects.
 				int yyyymm = Integer.parseInt(String.format("%04d%02d", iMonthViewCurrentYear, iMonthViewCurrentMonth+1));
 				System.out.println("juju,Pre_MonthOnClickListener] "+yyyymm+",m_nRecType="+AllVideoCheckActivity.m_nRecType);
-				m_curCamObj.getRemote_rec_day_by_yyyymm(yyyymm, 3);
+				m_recCamObj.getRemote_rec_day_by_yyyymm(yyyymm, 3);
 			}
 
 			startDate = (Calendar) calStartDate.clone();
@@ -562,7 +566,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 				
 				int yyyymm = Integer.parseInt(String.format("%04d%02d", iMonthViewCurrentYear, iMonthViewCurrentMonth+1));
 				System.out.println("juju,Next_MonthOnClickListener] "+yyyymm+",m_nRecType="+AllVideoCheckActivity.m_nRecType);
-				m_curCamObj.getRemote_rec_day_by_yyyymm(yyyymm, 3);
+				m_recCamObj.getRemote_rec_day_by_yyyymm(yyyymm, 3);
 			}
 			
 			new Thread() {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
+import obvarex.p2pipcam.bean.RecFileInfo;
 import obvarex.p2pipcam.calendar.CalendarActivity;
 import obvarex.p2pipcam.calendar.DateWidgetDayCell;
 import obvarex.p2pipcam.utils.DataBaseHelper;
@@ -189,5 +190,8 @@ public class SdCardTest {
 		CamObj nvr = IpcamClientActivity.ms_arrCamObjs.get(0);
 		assertTrue(AppRunner.waitFor(() -> AllVideoCheckActivity.listadapter.getCount() > 0, 5000));
 		assertEquals(nvr.getRecFileInfoList().size(), AllVideoCheckActivity.listadapter.getCount());
+		// only the chosen channel's recordings
+		for (RecFileInfo f : nvr.getRecFileInfoList())
+			assertTrue(f.getChFilePath(), f.getChFilePath().endsWith("_2.mp4"));
 	}
 }

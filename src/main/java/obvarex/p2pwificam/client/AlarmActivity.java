@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
-import java.util.Date;
 
 /**
  * The alarm tab: the cameras, each opening its alarm log.
@@ -24,9 +23,6 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 	/** Refreshed by the screens that add a camera. */
 	public static BaseAdapter listAdapter = null;
 	private ListView listView = null;
-	public int timeTag = 0;
-	public int timeOne = 0;
-	public int timeTwo = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,22 +60,7 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Date x = new Date();
-			if (timeTag == 0) {
-				timeOne = x.getSeconds();
-				timeTag = 1;
-				showToast(R.string.main_show_back);
-			} else if (timeTag == 1) {
-				timeTwo = x.getSeconds();
-				if ((timeTwo - timeOne) > 3) {
-					timeOne = timeTwo;
-					timeTag = 1;
-					showToast(R.string.main_show_back);
-				} else {
-					sendBroadcast(new Intent("back"));
-					timeTag = 0;
-				}
-			}
+			backTwiceToLeave();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -10,12 +10,26 @@ import android.widget.Toast;
 /** The app's screens' base: a plain Activity, since IpcamClientActivity runs inside MainActivity's ActivityGroup. */
 public class BaseActivity extends Activity {
 
+	private long lastBackTime = 0;
+
 	public void showToast(int resId) {
 		Toast.makeText(this, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	public void showToast(String text) {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/** BACK on a tab, as on the camera list: a toast first; a second BACK within 3 s sends the app back ("back"). */
+	protected void backTwiceToLeave() {
+		long now = System.currentTimeMillis();
+		if (now - lastBackTime > 3000) {
+			lastBackTime = now;
+			showToast(R.string.main_show_back);
+		} else {
+			lastBackTime = 0;
+			sendBroadcast(new Intent("back"));
+		}
 	}
 
 	/** Asks whether to leave the app; OK tells IpcamClientActivity to close (camera_option 0xff), which ends MainActivity. */

@@ -16,7 +16,6 @@ import obvarex.p2pipcam.adapter.CameraIMNListAdapter;
 import obvarex.p2pipcam.adapter.MoreListAdapter;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -33,9 +32,6 @@ public class MoreInformationActivity extends BaseActivity implements AdapterView
 	private List<String> listItems = null;
 	private List<String> moreMsgItems = null;
 	public MoreListAdapter moreAdapter = null;
-	public int timeTag = 0;
-	public int timeOne = 0;
-	public int timeTwo = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -84,22 +80,7 @@ public class MoreInformationActivity extends BaseActivity implements AdapterView
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Date x = new Date();
-			if (timeTag == 0) {
-				timeOne = x.getSeconds();
-				timeTag = 1;
-				showToast(R.string.main_show_back);
-			} else if (timeTag == 1) {
-				timeTwo = x.getSeconds();
-				if ((timeTwo - timeOne) > 3) {
-					timeOne = timeTwo;
-					timeTag = 1;
-					showToast(R.string.main_show_back);
-				} else {
-					sendBroadcast(new Intent("back"));
-					timeTag = 0;
-				}
-			}
+			backTwiceToLeave();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -31,7 +31,6 @@ public class VideoActivity extends BaseActivity implements OnItemClickListener,
 	private Button btnRemote = null;
 	private PictureActivity.CameraAdapter adapter = null;
 	private int mode = PHONE;
-	private long lastBackTime = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,18 +91,10 @@ public class VideoActivity extends BaseActivity implements OnItemClickListener,
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}
 
-	/** As on the camera list: a second BACK within 3 s leaves the app. */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			long now = System.currentTimeMillis();
-			if (now - lastBackTime > 3000) {
-				lastBackTime = now;
-				showToast(R.string.main_show_back);
-			} else {
-				lastBackTime = 0;
-				sendBroadcast(new Intent("back"));
-			}
+			backTwiceToLeave();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -648,6 +648,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		if (IMsgTravel.Holder.current == this) IMsgTravel.Holder.current = null;
 		NotificationManager notificationManager = (NotificationManager) this.getSystemService(NOTIFICATION_SERVICE);
 		notificationManager.cancel(0);
+		notificationManager.cancel(1); // the ongoing push-alarm notification of getNotification
 		
 		List<CamObj>  list = IpcamClientActivity.ms_arrCamObjs;
 		for (CamObj camObj : list) {

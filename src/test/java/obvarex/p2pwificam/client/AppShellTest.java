@@ -180,6 +180,9 @@ public class AppShellTest {
 		assertTrue(shadowOf(main).isTaskMovedToBack());
 		assertFalse(main.isFinishing());
 
+		main.onTextMessage("{\"did\":\"DEMO-000101-AAAAA\",\"atype\":\"1\",\"post_time\":1765000000000}");
+		NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(nm).size());
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -187,6 +190,7 @@ public class AppShellTest {
 		assertTrue(main.isFinishing());
 		AppRunner.shutdown();
 		assertEquals(4, cam.getStatus());
+		assertEquals(0, shadowOf(nm).size()); // the ongoing alarm notification is gone with the app
 		assertTrue(IpcamClientActivity.ms_arrCamObjs.isEmpty());
 		assertNotNull(shadowOf(AppRunner.app()).getNextStoppedService()); // CallbackService
 	}

@@ -1,17 +1,13 @@
 package obvarex.p2pwificam.client;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
@@ -30,7 +26,8 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.alarmactivity);
 		listView = (ListView) findViewById(R.id.listview);
-		listAdapter = new AlarmListAdapter(this);
+		listAdapter = new PictureActivity.CameraAdapter(this, R.layout.alarmactivity_listitem,
+				R.id.cameraDevName, R.id.cameraDevID);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -64,40 +61,5 @@ public class AlarmActivity extends BaseActivity implements AdapterView.OnItemCli
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
-	}
-
-	/** One row per camera of IpcamClientActivity.ms_arrCamObjs: its name and id. */
-	static class AlarmListAdapter extends BaseAdapter {
-		private LayoutInflater listContainer = null;
-
-		AlarmListAdapter(Context context) {
-			listContainer = LayoutInflater.from(context);
-		}
-
-		@Override
-		public int getCount() {
-			return IpcamClientActivity.ms_arrCamObjs.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return IpcamClientActivity.ms_arrCamObjs.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = listContainer.inflate(R.layout.alarmactivity_listitem, null);
-			}
-			CamObj camObj = IpcamClientActivity.ms_arrCamObjs.get(position);
-			((TextView) convertView.findViewById(R.id.cameraDevName)).setText(camObj.getName());
-			((TextView) convertView.findViewById(R.id.cameraDevID)).setText(camObj.getDid());
-			return convertView;
-		}
 	}
 }

@@ -29,7 +29,7 @@ public class PictureActivity extends BaseActivity implements OnItemClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pictureactivity);
 		listView = (ListView) findViewById(R.id.piclistview);
-		adapter = new CameraAdapter(this, R.layout.picturevideo_listitem);
+		adapter = new CameraAdapter(this, R.layout.picturevideo_listitem, R.id.localpic_name, R.id.takepic_did);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -69,11 +69,13 @@ public class PictureActivity extends BaseActivity implements OnItemClickListener
 	/** One row per camera of IpcamClientActivity.ms_arrCamObjs: name and DID. */
 	static class CameraAdapter extends BaseAdapter {
 		private LayoutInflater inflater;
-		private int layout;
+		private int layout, nameId, didId;
 
-		CameraAdapter(Context context, int layout) {
+		CameraAdapter(Context context, int layout, int nameId, int didId) {
 			inflater = LayoutInflater.from(context);
 			this.layout = layout;
+			this.nameId = nameId;
+			this.didId = didId;
 		}
 
 		@Override
@@ -97,8 +99,8 @@ public class PictureActivity extends BaseActivity implements OnItemClickListener
 				convertView = inflater.inflate(layout, null);
 			}
 			CamObj camObj = IpcamClientActivity.ms_arrCamObjs.get(position);
-			((TextView) convertView.findViewById(R.id.localpic_name)).setText(camObj.getName());
-			((TextView) convertView.findViewById(R.id.takepic_did)).setText(camObj.getDid());
+			((TextView) convertView.findViewById(nameId)).setText(camObj.getName());
+			((TextView) convertView.findViewById(didId)).setText(camObj.getDid());
 			return convertView;
 		}
 	}

@@ -41,7 +41,8 @@ public class VideoActivity extends BaseActivity implements OnItemClickListener,
 		btnRemote = (Button) findViewById(R.id.check_remote);
 		btnPhone.setOnClickListener(this);
 		btnRemote.setOnClickListener(this);
-		adapter = new PictureActivity.CameraAdapter(this, R.layout.video_only_listitem);
+		adapter = new PictureActivity.CameraAdapter(this, R.layout.video_only_listitem,
+				R.id.localpic_name, R.id.takepic_did);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

@@ -10,7 +10,7 @@ import java.nio.ByteBuffer;
 public class MSG_GET_DEVICE_VERSION_RESP {
 	public static final int SIZE = 156 + 24 + 8;
 	private String chFwVer, chP2pAppVer, chP2pAPIVer, chBuildTime, chProductSeries;
-	private int nVideoCodecID, nAudioCodecID, bDelAdd, nPushFunction;
+	private int nDeviceType, nMaxChannel, nVideoCodecID, nAudioCodecID, bDelAdd, nPushFunction;
 	private byte[] abyAVParam = new byte[8];
 
 	public MSG_GET_DEVICE_VERSION_RESP(byte[] data) {
@@ -20,8 +20,8 @@ public class MSG_GET_DEVICE_VERSION_RESP {
 		chP2pAPIVer = Pack.str(b, 32);
 		chBuildTime = Pack.str(b, 32);
 		chProductSeries = Pack.str(b, 8);
-		b.getInt(); // device type
-		b.getInt(); // channels
+		nDeviceType = b.getInt();
+		nMaxChannel = b.getInt();
 		nVideoCodecID = b.getInt();
 		nAudioCodecID = b.getInt();
 		bDelAdd = b.getInt();
@@ -46,6 +46,8 @@ public class MSG_GET_DEVICE_VERSION_RESP {
 	public String getChP2pAPIVer() { return chP2pAPIVer; }
 	public String getChBuildTime() { return chBuildTime; }
 	public String getChProductSeries() { return chProductSeries; }
+	public int getnDeviceType() { return nDeviceType; }
+	public int getnMaxChannel() { return nMaxChannel; }
 	public int getnVideoCodecID() { return nVideoCodecID; }
 	public int getnAudioCodecID() { return nAudioCodecID; }
 	public int getbDelAdd() { return bDelAdd; }

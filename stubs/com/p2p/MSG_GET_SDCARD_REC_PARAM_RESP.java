@@ -2,7 +2,7 @@
 // recording). The set request (reply 403) carries the first four ints: cover, time length, record on,
 // channel.
 // Layout: ints cover when full, record length (s), record on, SD status (1 inserted), total MB,
-// free MB; bytes channels recording, current channel, 0, 0.
+// free MB; bytes recording streams, chosen stream (0-based), 0, 0.
 package com.p2p;
 
 import java.nio.ByteBuffer;

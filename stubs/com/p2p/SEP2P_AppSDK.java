@@ -346,16 +346,16 @@ public class SEP2P_AppSDK {
 				break;
 			}
 			case SEP2P_MSG_GET_SDCARD_REC_PARAM_REQ:
-				c.sd.byt_nCurChnRecording = (byte) (c.sd.bRecordTime != 0 ? c.channels : 0);
 				msg(s, SEP2P_MSG_GET_SDCARD_REC_PARAM_RESP, c.sd.getBytes());
 				break;
 			case SEP2P_MSG_SET_SDCARD_REC_PARAM_REQ: {
-				int cover = in.getInt(), len = in.getInt(), on = in.getInt();
+				int cover = in.getInt(), len = in.getInt(), on = in.getInt(), stream = in.getInt();
 				boolean ok = len >= 2 && len <= 15;
 				if (ok) {
 					c.sd.bRecordCoverInSDCard = cover;
 					c.sd.nRecordTimeLen = len;
 					c.sd.bRecordTime = on;
+					c.sd.byt_nCurChnRecording = (byte) stream;
 				}
 				msg(s, SEP2P_MSG_SET_SDCARD_REC_PARAM_RESP, result(ok));
 				break;
@@ -385,12 +385,13 @@ public class SEP2P_AppSDK {
 				break;
 			}
 			case SEP2P_MSG_START_PLAY_REC_FILE_REQ: {
-				int ch = in.getInt(), seek = in.getInt();
+				in.getInt(); // channel: a recording plays its own
+				int seek = in.getInt();
 				String path = Pack.str(Pack.in(d, 136).position(8), 128);
 				StandInCamera.Recording r = c.recording(path);
 				msg(s, SEP2P_MSG_START_PLAY_REC_FILE_RESP, result(r != null));
 				if (r != null)
-					play(s, r, ch, seek);
+					play(s, r, seek);
 				break;
 			}
 			case SEP2P_MSG_STOP_PLAY_REC_FILE_REQ:
@@ -462,7 +463,7 @@ public class SEP2P_AppSDK {
 		return r;
 	}
 
-	private static void play(Session s, StandInCamera.Recording r, int ch, int seek) {
+	private static void play(Session s, StandInCamera.Recording r, int seek) {
 		if (s.playback != null)
 			s.playback.cancel(false);
 		final long[] pos = { Math.max(0, seek) * 1000L };
@@ -480,9 +481,9 @@ public class SEP2P_AppSDK {
 			}
 			long ts = r.startMs + pos[0];
 			if (end)
-				frame(s, ch, new byte[0], ts, STREAM_HEAD.STREAM_PLAYBACK_END, 0);
+				frame(s, r.channel, new byte[0], ts, STREAM_HEAD.STREAM_PLAYBACK_END, 0);
 			else
-				frame(s, ch, s.cam.jpeg(ch, ts), ts, STREAM_HEAD.STREAM_PLAYBACK, 0);
+				frame(s, r.channel, s.cam.jpeg(r.channel, ts), ts, STREAM_HEAD.STREAM_PLAYBACK, 0);
 			pos[0] += FRAME_MS;
 		}, 0, FRAME_MS, TimeUnit.MILLISECONDS);
 	}

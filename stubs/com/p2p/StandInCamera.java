@@ -134,7 +134,7 @@ class StandInCamera {
 		sd.nSDCardStatus = 1;
 		sd.nSDTotalSpace = 7580;
 		sd.nSDFreeSpace = 6200;
-		sd.byt_nTotalChnRecordWhenGetting = (byte) channels;
+		sd.byt_nTotalChnRecordWhenGetting = 3; // recording streams: 1080P, 480P, 240P (versionInfo's av)
 		clockOffsetMs = 0;
 		timeZone = TimeZone.getDefault().getRawOffset() / 1000;
 		ntpOn = 1;
@@ -224,9 +224,8 @@ class StandInCamera {
 	}
 
 	byte[] versionInfo() {
-		byte[] av = new byte[8];
-		for (int i = 0; i < 8; i++)
-			av[i] = (byte) (i == 0 ? 4 : 2); // main stream 720P, sub streams 480P
+		// per stream, lowest first: [0] 240P, [1] 480P (the sub stream), [2] 1080P (the main stream)
+		byte[] av = { 1, 2, 6, 0, 0, 0, 0, 0 };
 		return MSG_GET_DEVICE_VERSION_RESP.pack("5.2.1.18", "1.4.0.3", "1.4.0", "2026-03-02 10:15:00", series,
 				deviceType, channels, CODEC_MJPEG, CODEC_G711A, 1, push, av);
 	}

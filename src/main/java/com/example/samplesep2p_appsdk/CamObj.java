@@ -519,6 +519,12 @@ public class CamObj implements CallbackService.IMsg, CallbackService.IStream {
 			m_nDelAdd = v.getbDelAdd();
 			m_nImnPushFuction = v.getnPushFunction();
 			m_abyAVParam = v.getAbyAVParam();
+			// every add path passes type 0: the device tells that it is an NVR, and its channels are made once
+			if (v.getnDeviceType() == 1 && m_nvrChannelObj == null) {
+				m_nDeviceType = 1;
+				m_nMaxChannel = v.getnMaxChannel();
+				createNVRObjList();
+			}
 			break;
 		}
 		case SEP2P_AppSDK.SEP2P_MSG_GET_USER_INFO2_RESP: {

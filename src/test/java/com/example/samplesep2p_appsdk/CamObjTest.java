@@ -257,11 +257,16 @@ public class CamObjTest {
 	@Test
 	public void nvrChannelsRecordingPagesAndPlaybackEnd() {
 		CamObj nvr = open(NVR, "admin", "123456");
-		nvr.setM_nDeviceType(1);
-		nvr.setnMaxChannel(4);
-		nvr.createNVRObjList();
 		Listener l = new Listener(), ch2 = new Listener();
 		assertEquals(11, connect(nvr, l));
+		waitFor(() -> l.count(297) == 1); // the snapshot follows the device information, which tells of an NVR
+		CamObj[] channels = nvr.m_nvrChannelObj;
+		assertEquals(1, nvr.getM_nDeviceType());
+		assertEquals(4, channels.length);
+		nvr.disconnectDev();
+		assertEquals(11, connect(nvr, l));
+		waitFor(() -> l.count(297) == 2);
+		assertTrue("made once, not at every log-in", channels == nvr.m_nvrChannelObj);
 		nvr.m_nvrChannelObj[2].regAVListener(ch2);
 		nvr.m_nvrChannelObj[2].startVideo(1, 2, 2);
 		waitFor(() -> ch2.frames >= 2);

@@ -52,7 +52,7 @@ public class AddEditCameraTest {
 	}
 
 	/** Camera list footer → CategorizeAddCamera → its "add camera" row. */
-	private static AddCameraActivity openAdd() {
+	static AddCameraActivity openAdd() {
 		IpcamClientActivity list = openList();
 		ListView lv = list.findViewById(R.id.listviewCamera);
 		ListAdapter rows = lv.getAdapter();
@@ -62,14 +62,14 @@ public class AddEditCameraTest {
 		return (AddCameraActivity) AppRunner.start(next(AddCameraActivity.class));
 	}
 
-	private static Intent next(Class<?> want) {
+	static Intent next(Class<?> want) {
 		AppRunner.idle();
 		Intent intent = shadowOf(AppRunner.app()).getNextStartedActivity();
 		assertEquals(want.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
-	private static void type(Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
@@ -87,17 +87,18 @@ public class AddEditCameraTest {
 		return n;
 	}
 
-	/** Done: the camera is in the list and the database, connects, and the app goes back to its list. */
-	private static void doneAndCheckAdded(AddCameraActivity add, String name, String did) {
+	/** Done: the camera is in the list and the database, connects, and the app goes back to its list (returned). */
+	static Intent doneAndCheckAdded(AddCameraActivity add, String name, String did) {
 		add.findViewById(R.id.done).performClick();
 		assertEquals(add.getString(R.string.add_success), ShadowToast.getTextOfLatestToast());
-		next(MainActivity.class);
+		Intent back = next(MainActivity.class);
 		assertEquals(1, IpcamClientActivity.ms_arrCamObjs.size());
 		CamObj cam = IpcamClientActivity.ms_arrCamObjs.get(0);
 		assertEquals(name, cam.getName());
 		assertEquals(did, cam.getDid());
 		assertEquals(1, rows(did, name));
 		assertTrue("online", AppRunner.waitFor(() -> cam.getStatus() == 11, 5000));
+		return back;
 	}
 
 	@Test

@@ -57,6 +57,7 @@ public class LiveViewTest {
 
 	@After
 	public void tearDown() {
+		AppRunner.shutdown();
 		for (CamObj c : cams)
 			c.disconnectDev();
 	}
@@ -191,7 +192,7 @@ public class LiveViewTest {
 	public void fourWindowsTakeFourCamerasAndRefuseAFifth() {
 		camera(IPC, "123456", 0);
 		camera(IPC2, "888888", 0);
-		camera(NVR, "123456", 0); // an NVR listed as a camera shows its channel 0
+		camera(IPC2, "888888", 0);
 		camera(IPC, "123456", 0);
 		camera(IPC2, "888888", 0);
 		MoreWindowActivity m = Robolectric.buildActivity(MoreWindowActivity.class).setup().get();
@@ -224,12 +225,22 @@ public class LiveViewTest {
 		assertEquals("camera_more_window", next.getStringExtra("turn_nfoucs_type"));
 	}
 
+	/** Added as any camera (type 0), the NVR tells the app what it is: its row opens its channels. */
 	@Test
 	public void nvrChannelsPlayAndToggle() {
-		CamObj nvr = camera(NVR, "123456", 1);
-		waitFor("online", () -> nvr.getStatus() == 11);
-		MoreChannelViewActivity m = Robolectric.buildActivity(MoreChannelViewActivity.class,
-				new Intent().putExtra("camobj_index", 0)).setup().get();
+		AddCameraActivity add = AddEditCameraTest.openAdd();
+		AddEditCameraTest.type(add, R.id.editDevName, "Yard");
+		AddEditCameraTest.type(add, R.id.editDID, NVR);
+		AddEditCameraTest.type(add, R.id.editUser, "admin");
+		AddEditCameraTest.type(add, R.id.editPwd, "123456");
+		MainActivity main = (MainActivity) AppRunner.start(AddEditCameraTest.doneAndCheckAdded(add, "Yard", NVR));
+		CamObj nvr = IpcamClientActivity.ms_arrCamObjs.get(0);
+		waitFor("known as an NVR", () -> nvr.m_nvrChannelObj != null);
+		ListView rows = main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.listviewCamera);
+		waitFor("labelled NVR", () -> AppRunner.visibleTexts(rows).contains("NVR"));
+		rows.performItemClick(null, 1, 0);
+		MoreChannelViewActivity m = (MoreChannelViewActivity) AppRunner
+				.start(AddEditCameraTest.next(MoreChannelViewActivity.class));
 		waitFor("video in all four channels", () -> {
 			for (TouchedView v : m.m_arrTouchedView)
 				if (v.m_objProgressBar.getVisibility() != View.GONE)

@@ -199,7 +199,7 @@ public class MediaTest {
 
 	@Test
 	public void nvrCountsPicturesAndRecordingsPerChannel() throws Exception {
-		db.createCamera("Yard", NVR, "admin", "123456", 1, 4, "0", 255);
+		db.createCamera("Yard", NVR, "admin", "123456", 0, 1, "0", 255); // rows are added as type 0
 		picture(NVR, "2026-12-16_10-00-00", 1);
 		picture(NVR, "2026-12-16_10-00-05", 1);
 		recording(NVR, "2026-12-16_11-00-00", 0);
@@ -207,6 +207,7 @@ public class MediaTest {
 		recording(NVR, "2026-12-16_11-10-00", 2);
 		MainActivity main = launch();
 		CamObj nvr = IpcamClientActivity.ms_arrCamObjs.get(0);
+		assertTrue(AppRunner.waitFor(() -> nvr.m_nvrChannelObj != null, 5000)); // the device tells that it is an NVR
 
 		PictureActivity pics = (PictureActivity) tab(main, R.id.main_layout_pic);
 		Activity channelPics = open((ListView) pics.findViewById(R.id.piclistview), 0);

@@ -53,9 +53,8 @@ public class SdCardTest {
 	}
 
 	/** The video tab in remote mode, with the camera's SD-card screen open on today's first page. */
-	static AllVideoCheckActivity remote(String did, int type) {
-		DataBaseHelper.getInstance(AppRunner.app()).createCamera("Cam", did, "admin", "123456", type, type == 1 ? 4 : 1,
-				"0", 255);
+	static AllVideoCheckActivity remote(String did) {
+		DataBaseHelper.getInstance(AppRunner.app()).createCamera("Cam", did, "admin", "123456", 0, 1, "0", 255);
 		MainActivity main = launch();
 		VideoActivity videos = (VideoActivity) tab(main, R.id.main_layout_vid);
 		videos.findViewById(R.id.check_remote).performClick();
@@ -91,7 +90,7 @@ public class SdCardTest {
 
 	@Test
 	public void monthMarksAndDayPagesComeFromTheCameraAndAnEmptyDayListsNothing() {
-		AllVideoCheckActivity sd = remote(MediaTest.IPC, 0);
+		AllVideoCheckActivity sd = remote(MediaTest.IPC);
 		assertTrue(AppRunner.waitFor(() -> sd.isEnd, 5000));
 		assertEquals(2, AllVideoCheckActivity.listadapter.getCount()); // today's plan recordings: 08:00, 19:45
 
@@ -147,7 +146,7 @@ public class SdCardTest {
 
 	@Test
 	public void playbackStartsPausesAndEnds() {
-		AllVideoCheckActivity sd = remote(MediaTest.IPC, 0);
+		AllVideoCheckActivity sd = remote(MediaTest.IPC);
 		assertTrue(AppRunner.waitFor(() -> sd.isEnd, 5000));
 		Activity play = open((ListView) sd.findViewById(R.id.loaded_act_listview), 1);
 		assertTrue(play instanceof VideoPlayBackActivity);
@@ -177,7 +176,9 @@ public class SdCardTest {
 
 	@Test
 	public void nvrAsksForTheChannelFirst() {
-		AllVideoCheckActivity sd = remote(MediaTest.NVR, 1);
+		AllVideoCheckActivity sd = remote(MediaTest.NVR);
+		CamObj nvr = IpcamClientActivity.ms_arrCamObjs.get(0);
+		assertTrue(AppRunner.waitFor(() -> nvr.m_nvrChannelObj != null, 5000)); // the device tells that it is an NVR
 		shadowOf(AppRunner.app()).clearNextStartedActivities();
 		sd.findViewById(R.id.datesearch).performClick();
 		PopupWindow popup = shadowOf(AppRunner.app()).getLatestPopupWindow();
@@ -187,7 +188,6 @@ public class SdCardTest {
 		assertEquals(2, next.getIntExtra("recordChannel", -1));
 		CalendarActivity cal = (CalendarActivity) AppRunner.start(next);
 		cal.findViewById(R.id.calendar_ok).performClick();
-		CamObj nvr = IpcamClientActivity.ms_arrCamObjs.get(0);
 		assertTrue(AppRunner.waitFor(() -> AllVideoCheckActivity.listadapter.getCount() > 0, 5000));
 		assertEquals(nvr.getRecFileInfoList().size(), AllVideoCheckActivity.listadapter.getCount());
 		// only the chosen channel's recordings

@@ -217,14 +217,16 @@ public class SettingsJobTest {
 		assertTrue(((CheckBox) mail.findViewById(R.id.mail_cbx_check)).isChecked());
 		assertEquals("you@example.org", text(mail, R.id.mail_edit_receiver4));
 
-		// SD card: overwrite off, 5 minutes; then format after the confirmation.
+		// SD card: overwrite off, 5 minutes, the third recording stream; then format after the confirmation.
 		Activity sd = open(6, SettingSDCardActivity.class, R.id.tv_sd_total);
 		check(sd, R.id.cbx_coverage, false);
 		type(sd, R.id.edit_record_length, "5");
+		pick(sd, R.id.sdcard_record_channel_imagebtn, R.id.menu_txt_3);
 		okAndWaitToClose(sd, R.id.ok, "SD card settings saved");
 		sd = open(6, SettingSDCardActivity.class, R.id.tv_sd_total);
 		assertFalse(((CheckBox) sd.findViewById(R.id.cbx_coverage)).isChecked());
 		assertEquals("5", text(sd, R.id.edit_record_length));
+		assertEquals("3,240P", text(sd, R.id.edit_record_channel));
 		assertEquals("Inserted", text(sd, R.id.tv_state));
 		// the screen's fixed one-minute wait after formatting is not run: only the request matters here
 		ShadowPausedAsyncTask.overrideExecutor(r -> { });

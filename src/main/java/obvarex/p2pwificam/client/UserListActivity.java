@@ -338,6 +338,8 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 			
 		  if(msgType == 325){
 			  MSG_GET_USER_INFO2_RESP m_msg = new MSG_GET_USER_INFO2_RESP(data);
+			  // the adapters show these lists: refill them and notify on the UI thread, in one go
+			  runOnUiThread(new Runnable() { public void run() {
 			  totaluserCount = m_msg.getnUserNum();
 			  curuserRoleId = m_msg.getnCurRoleID();
 			  nCurUserID =  m_msg.getnCurUserID();
@@ -378,8 +380,9 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 					   viewerMap.put(USER_ROLE,CamObj. X_ROLE_ID_USER+"");
 					   viewerList.add(viewerMap);
 				}
-				mHandler.sendEmptyMessage(PARAMS);
 			  }
+			  mHandler.dispatchMessage(mHandler.obtainMessage(PARAMS));
+			  }});
 		  }
 	   if(msgType == 327){
 		   byte[] tupeBuf = new byte[1];

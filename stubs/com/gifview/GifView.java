@@ -1,8 +1,11 @@
 // Stand-in for the third-party com.gifview.GifView widget (no registry serves it): a small view that
-// plays the GIF raw resource it is given with android.graphics.Movie, looping until paused.
+// plays the GIF raw resource it is given with android.graphics.Movie, looping until paused; where Movie
+// decodes nothing (as under Robolectric), it shows the GIF's first frame as a still image.
 package com.gifview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Movie;
 import android.os.SystemClock;
@@ -14,6 +17,7 @@ import java.io.InputStream;
 public class GifView extends View {
 
 	private Movie movie;
+	private Bitmap still;
 	private int movieResId;
 	private long movieStart;
 	private int pausedTime;
@@ -38,6 +42,10 @@ public class GifView extends View {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (movie != null && (movie.width() <= 0 || movie.height() <= 0)) {
+			movie = null;
+		}
+		still = movie == null ? BitmapFactory.decodeResource(getResources(), rawResId) : null;
 		movieStart = 0;
 		pausedTime = 0;
 		requestLayout();
@@ -63,9 +71,9 @@ public class GifView extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if (movie != null && movie.width() > 0 && movie.height() > 0) {
-			setMeasuredDimension(resolveSize(movie.width(), widthMeasureSpec),
-					resolveSize(movie.height(), heightMeasureSpec));
+		if (movie != null || still != null) {
+			setMeasuredDimension(resolveSize(movie != null ? movie.width() : still.getWidth(), widthMeasureSpec),
+					resolveSize(movie != null ? movie.height() : still.getHeight(), heightMeasureSpec));
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
@@ -73,7 +81,18 @@ public class GifView extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		if (movie == null && still == null) {
+			return;
+		}
+		int w = movie != null ? movie.width() : still.getWidth();
+		int h = movie != null ? movie.height() : still.getHeight();
+		float scale = Math.min((float) getWidth() / Math.max(1, w), (float) getHeight() / Math.max(1, h));
+		float x = (getWidth() / scale - w) / 2f, y = (getHeight() / scale - h) / 2f;
+		canvas.save();
+		canvas.scale(scale, scale);
 		if (movie == null) {
+			canvas.drawBitmap(still, x, y, null);
+			canvas.restore();
 			return;
 		}
 		if (!paused) {
@@ -85,11 +104,7 @@ public class GifView extends View {
 			pausedTime = (int) ((now - movieStart) % duration);
 		}
 		movie.setTime(pausedTime);
-		float scale = Math.min((float) getWidth() / Math.max(1, movie.width()),
-				(float) getHeight() / Math.max(1, movie.height()));
-		canvas.save();
-		canvas.scale(scale, scale);
-		movie.draw(canvas, (getWidth() / scale - movie.width()) / 2f, (getHeight() / scale - movie.height()) / 2f);
+		movie.draw(canvas, x, y);
 		canvas.restore();
 		if (!paused && getVisibility() == View.VISIBLE) {
 			postInvalidateOnAnimation();

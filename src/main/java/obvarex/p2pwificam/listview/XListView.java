@@ -148,7 +148,7 @@ public class XListView extends ListView
 		ListView.LayoutParams lp = new ListView.LayoutParams(ListView.LayoutParams.MATCH_PARENT, height);
 		mHeaderView.setLayoutParams(lp);
 		if (mHeaderContent != null)
-			mHeaderContent.setVisibility(height > 0 ? View.VISIBLE : View.INVISIBLE);
+			mHeaderContent.setVisibility(height > 0 ? View.VISIBLE : View.GONE); // a ListView measures a 0 height unbounded
 	}
 
 	public interface IXListViewListener

@@ -62,21 +62,16 @@ public class LiveViewTest {
 			c.disconnectDev();
 	}
 
-	CamObj camera(String did, String pwd, int type) {
+	CamObj camera(String did, String pwd) {
 		CamObj c = new CamObj(RuntimeEnvironment.getApplication());
 		c.setDBId(cams.size() + 1);
 		c.setDid(did);
 		c.setName("Cam" + cams.size());
 		c.setUser("admin");
 		c.setPwd(pwd);
-		c.setM_nDeviceType(type);
-		c.setnMaxChannel(type == 1 ? 4 : 1);
-		if (type == 1)
-			c.createNVRObjList();
 		cams.add(c);
 		IpcamClientActivity.ms_arrCamObjs.add(c);
-		if (type != 1)
-			IpcamClientActivity.ms_ipcarrCamObjs.add(c);
+		IpcamClientActivity.ms_ipcarrCamObjs.add(c);
 		c.connectDev();
 		return c;
 	}
@@ -108,7 +103,7 @@ public class LiveViewTest {
 
 	@Test
 	public void oneCameraShowsVideoAndReturnsItsLastFrame() {
-		TouchedViewActivity a = openLive(camera(IPC, "123456", 0));
+		TouchedViewActivity a = openLive(camera(IPC, "123456"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.VideoView_mjpg).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.reconnect_video).getVisibility());
 
@@ -122,7 +117,7 @@ public class LiveViewTest {
 
 	@Test
 	public void offlineCameraTimesOutAndReconnects() {
-		camera("DEMO-000301-DDDDD", "", 0); // not on the network: status 6
+		camera("DEMO-000301-DDDDD", ""); // not on the network: status 6
 		TouchedViewActivity a = Robolectric.buildActivity(TouchedViewActivity.class,
 				new Intent().putExtra("camobj_index", 0)).setup().get();
 		waitFor("timeout shown", () -> a.findViewById(R.id.reconnect_video).getVisibility() == View.VISIBLE);
@@ -139,7 +134,7 @@ public class LiveViewTest {
 
 	@Test
 	public void snapshotAddsAPictureRowAndFile() {
-		TouchedViewActivity a = openLive(camera(IPC, "123456", 0));
+		TouchedViewActivity a = openLive(camera(IPC, "123456"));
 		a.findViewById(R.id.ptz_takepic).performClick();
 		assertEquals(a.getString(R.string.ptz_takepic_ok), ShadowToast.getTextOfLatestToast());
 		Cursor c = DataBaseHelper.getInstance(a).queryAllPicture(IPC, 0);
@@ -153,7 +148,7 @@ public class LiveViewTest {
 
 	@Test
 	public void recordingIsReadBackFrameByFrame() {
-		TouchedViewActivity a = openLive(camera(IPC, "123456", 0));
+		TouchedViewActivity a = openLive(camera(IPC, "123456"));
 		View rec = a.findViewById(R.id.ptz_takevideo);
 		rec.performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.textTimevideoing).getVisibility());
@@ -190,11 +185,11 @@ public class LiveViewTest {
 
 	@Test
 	public void fourWindowsTakeFourCamerasAndRefuseAFifth() {
-		camera(IPC, "123456", 0);
-		camera(IPC2, "888888", 0);
-		camera(IPC2, "888888", 0);
-		camera(IPC, "123456", 0);
-		camera(IPC2, "888888", 0);
+		camera(IPC, "123456");
+		camera(IPC2, "888888");
+		camera(IPC2, "888888");
+		camera(IPC, "123456");
+		camera(IPC2, "888888");
 		MoreWindowActivity m = Robolectric.buildActivity(MoreWindowActivity.class).setup().get();
 		waitFor("all online", () -> cams.stream().allMatch(c -> c.getStatus() == 11));
 		ListView list = m.findViewById(R.id.listviewCamera1);

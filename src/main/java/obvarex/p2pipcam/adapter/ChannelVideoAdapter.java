@@ -65,7 +65,7 @@ public class ChannelVideoAdapter extends BaseAdapter {
 		
 		int m_nDeviceType = bean.m_nvrChannelObj[position].getM_nDeviceType();
 		
-		SharedPreferences sharedre = context.getSharedPreferences("videosum", Context.MODE_APPEND);
+		SharedPreferences sharedre = context.getSharedPreferences("videosum", Context.MODE_PRIVATE);
 		// The key is DID + "videosum" + position, e.g. DID "ABC" at position 2 gives
 		// "ABCvideosum2"; a missing key shows 0.
 		int sumNum = sharedre.getInt(did+"videosum"+position, 0);

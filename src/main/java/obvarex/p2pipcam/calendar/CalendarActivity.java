@@ -131,6 +131,9 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 		{
 			m_curCamObj.unregAVListener(this);
 		}	
+		if (null != progressDialog) {
+			progressDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -223,7 +226,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 		setContentView(mainLayout);
 		
 		// The handler dismisses this dialog and clears the field when the month's recorded days
-		// arrive; nothing else dismisses it.
+		// arrive; onDestroy dismisses it if they never came.
 		progressDialog = new ProgressDialog(CalendarActivity.this, ProgressDialog.THEME_TRADITIONAL);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setMessage(CalendarActivity.this.getString(R.string.loading));

@@ -260,23 +260,24 @@ public class DateDialog extends Dialog implements IAVListener {
                         }
                     });
             System.out.println("obtain_year--" + obtain_year + "--obtain_month--" + obtain_month + "--obtain_day--" + obtain_day);
-            if (obtain_year != 0 && (obtain_month != 1) && obtain_day != 0) {
+            if (obtain_year != 0 && obtain_day != 0) {
                 date_picker.updateDate(obtain_year, obtain_month - 1, obtain_day);
             } else {
-                date_picker.updateDate(obtain_year, obtain_month - 1, obtain_day);
+                date_picker.updateDate(year, month, day);
             }
         }
 
         btn_ok.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Without a touch, the last touched date for this camera is reused. In back mode
-                // today's date is used instead, with one added to the 0-based month.
+                // Without a touch, the last touched date for this camera is reused, or today's
+                // while none was touched yet. In back mode today's date is used instead, with one
+                // added to the 0-based month.
                 if (!isTouchDate) {
                     SharedPreferences share = context.getSharedPreferences(MYSHARE,
                             Context.MODE_PRIVATE);
-                    int touchedyear = share.getInt(obtain_did + "touchedyear", 0);
-                    int touchedmonth = share.getInt(obtain_did + "touchedmonth", 0);
-                    int touchedday = share.getInt(obtain_did + "touchedday", 0);
+                    int touchedyear = share.getInt(obtain_did + "touchedyear", year);
+                    int touchedmonth = share.getInt(obtain_did + "touchedmonth", month + 1);
+                    int touchedday = share.getInt(obtain_did + "touchedday", day);
                     if (AllVideoCheckActivity.isback) {
                         touchedyear = year;
                         touchedmonth = (month + 1);
@@ -320,7 +321,8 @@ public class DateDialog extends Dialog implements IAVListener {
                 // normal open.
                 editor.putInt(obtain_did + "record_type", PLAY_BACK_TYPE);
                 editor.putInt(obtain_did + "year", year);
-                editor.putInt(obtain_did + "month", month);
+                // Untouched, month still holds the 0-based Calendar.MONTH; the key is read 1-based.
+                editor.putInt(obtain_did + "month", isTouchDate ? month : month + 1);
                 editor.putInt(obtain_did + "day", day);
                 editor.commit();
                 dismiss();

@@ -138,6 +138,7 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
 					helper.delAlarmLog(did, createtime);
 				}
 			}
+			cursor.close();
 			// The adapter is refreshed only when a cursor came back. A null cursor leaves the list
 			// empty.
 			adapter.notifyDataSetChanged();
@@ -167,6 +168,7 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		getDataFromOther();
 	}
 

@@ -55,6 +55,7 @@ public class ChannelPicActivity extends BaseActivity implements
 		int position = intent.getIntExtra("picposition", 0);
 		// The position defaults to 0 and must be a valid index into the shared camera list.
 		bean = IpcamClientActivity.ms_arrCamObjs.get(position);
+		did = bean.getDid();
 		picListView = (ListView) findViewById(R.id.localchannelpic_listview);
 		btnBack = (Button) findViewById(R.id.back);
 		btnBack.setOnClickListener(this);

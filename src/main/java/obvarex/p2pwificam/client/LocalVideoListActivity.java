@@ -81,6 +81,7 @@ public class LocalVideoListActivity extends BaseActivity implements
 			isFirstStart = true;
 		}
 		if (groupList.size() > 0){
+			mListView.setVisibility(View.VISIBLE);
 			tvNoVideo.setVisibility(View.GONE);
 		}
 		else {
@@ -138,6 +139,7 @@ public class LocalVideoListActivity extends BaseActivity implements
 				childMap.get(date).add(filePath);
 			}
 		}
+		cursor.close();
 		// 日期大的放在前面
 		Collections.sort(groupList, new Comparator<String>() {
 			@Override

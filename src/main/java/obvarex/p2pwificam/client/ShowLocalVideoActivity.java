@@ -374,11 +374,11 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 			while (bPlaying
 					&& SE_MP4.SEMP4Read_ReadOneFrame(ppHandle[0],
 							arrayReadData, arrayReadData.length) >= 0) {
-				// A single wait, not a loop: any notifyAll resumes it, including the one in
-				// stopPlay. The frame already read is still handled before bPlaying is checked
-				// again.
-				if (m_bPause) {
-					synchronized (ShowLocalVideoActivity.this) {
+				// The flags are checked under the monitor that restoreVideo notifies on, so a resume
+				// or stopPlay cannot slip in between the check and the wait. The frame already read
+				// is still handled before bPlaying is checked again.
+				synchronized (ShowLocalVideoActivity.this) {
+					while (m_bPause && bPlaying) {
 						try {
 							ShowLocalVideoActivity.this.wait();
 						} catch (InterruptedException e) {
@@ -454,7 +454,8 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 
 		/**
 		 * Called on the main thread. It wakes a paused loop so join can return, then waits a
-		 * further 200 ms.
+		 * further 200 ms. End messages that the thread queued before it was stopped are dropped,
+		 * so they cannot pause or close the file started next.
 		 */
 		public void stopPlay() {
 			bPlaying = false;
@@ -472,6 +473,8 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			mPlayHandler.removeMessages(WHAT_play_end);
+			mProgressHandler.removeMessages(2);
 
 			playThread = null;
 		}

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -132,6 +133,17 @@ public class AlarmsTest {
 			assertEquals(left, AlarmLogAdapter.arrayList.size());
 		}
 		assertEquals(View.VISIBLE, log.findViewById(R.id.no_log).getVisibility());
+	}
+
+	@Test
+	public void aNewIntentShowsTheOtherCamerasLog() {
+		db.insertAlarmLogToDB(DID, "Motion", "2026-12-16 10:00:00");
+		db.insertAlarmLogToDB("DEMO-000201-CCCCC", "Sound", "2026-12-16 11:00:00");
+		ActivityController<AlarmLogActivity> c = Robolectric.buildActivity(AlarmLogActivity.class,
+				new Intent().putExtra("cameraid", DID).putExtra("camera_name", "Door")).setup();
+		c.newIntent(new Intent().putExtra("cameraid", "DEMO-000201-CCCCC").putExtra("camera_name", "Yard"));
+		assertEquals(1, AlarmLogAdapter.arrayList.size());
+		assertEquals("Sound", AlarmLogAdapter.arrayList.get(0).getContent());
 	}
 
 	@Test

@@ -32,7 +32,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -195,6 +197,25 @@ public class MediaTest {
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(1, rows(db.queryAllVideo(IPC)));
 		assertTrue(new File(older).exists());
+	}
+
+	@Test
+	public void anEmptyDateListShowsARecordingMadeWhileItWasAway() {
+		db.createCamera("Door", IPC, "admin", "123456", 0, 1, "0", 255);
+		VideoActivity videos = (VideoActivity) tab(launch(), R.id.main_layout_vid);
+		shadowOf(AppRunner.app()).clearNextStartedActivities();
+		((ListView) videos.findViewById(R.id.remote_listview)).performItemClick(null, 0, 0);
+		ActivityController<LocalVideoListActivity> c = Robolectric.buildActivity(LocalVideoListActivity.class,
+				shadowOf(AppRunner.app()).getNextStartedActivity()).setup();
+		assertEquals(View.VISIBLE, c.get().findViewById(R.id.localpic_tv_nopic).getVisibility());
+
+		recording(IPC, "2026-12-16_09-30-00", 0);
+		c.pause().stop().restart().start().resume(); // back to the list
+		ListView dateList = c.get().findViewById(R.id.localpic_listview);
+		assertEquals(1, dateList.getAdapter().getCount());
+		assertEquals(View.VISIBLE, dateList.getVisibility());
+		assertEquals(View.GONE, c.get().findViewById(R.id.localpic_tv_nopic).getVisibility());
+		c.pause().stop().destroy();
 	}
 
 	@Test

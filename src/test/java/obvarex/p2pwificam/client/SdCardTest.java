@@ -124,8 +124,10 @@ public class SdCardTest {
 		ListView list = sd.findViewById(R.id.loaded_act_listview);
 		View footer = list.getChildAt(list.getChildCount() - 1);
 		assertEquals(sd.getString(R.string.next), ((TextView) footer).getText().toString());
+		long asked = System.currentTimeMillis();
 		footer.performClick(); // load more
 		assertTrue(state(sd), AppRunner.waitFor(() -> sd.isEnd && AllVideoCheckActivity.listadapter.getCount() == 3, 10000));
+		assertTrue(System.currentTimeMillis() - asked < 3000); // the main thread was not held up meanwhile
 		assertEquals(sd.getString(R.string.load_complete), ShadowToast.getTextOfLatestToast());
 
 		cal = calendar(sd);

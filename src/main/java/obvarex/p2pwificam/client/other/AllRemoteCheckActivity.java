@@ -169,16 +169,19 @@ public class AllRemoteCheckActivity extends BaseActivity{
 			info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 			CamObj.checkSDStatu = 1;
 			
-			new AsyncTask<Void, Void, Void>() {
+			new AsyncTask<Void, Void, Boolean>() {
 
 				@Override
-				protected Void doInBackground(Void... params) {
+				protected Boolean doInBackground(Void... params) {
 					File movie = new File(movieInfos.get(info.position).getPath());
-					movie.delete();
-					return null;
+					return movie.delete() || !movie.exists();
 				}
 				
-				protected void onPostExecute(Void result) {
+				protected void onPostExecute(Boolean result) {
+					// A file that is still there keeps its row.
+					if (!result) {
+						return;
+					}
 					movieInfos.remove(info.position);
 					CamObj.checkSDStatu = 1;
 					adapter.notifyDataSetChanged();

@@ -334,6 +334,12 @@ public class AllVideoCheckActivity extends BaseActivity implements
 				m_curCamObj.getRemote_rec_file_by_yyyymmdd(-1,
 						m_nRecType, false);
 				pageNo++;
+				// The wait for the page is spent here, off the main thread.
+				try {
+					Thread.sleep(3000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
 			}
 			return null;
 		}
@@ -348,13 +354,7 @@ public class AllVideoCheckActivity extends BaseActivity implements
 			System.out.println("AllVideoCheckActivity myasynctask");
 			// The spinner is closed here only once the end is reached; otherwise the page response
 			// handler closes it.
-			if (!isEnd) {
-				try {
-					Thread.sleep(3000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}else{
+			if (isEnd) {
 				onLoad();
 				progressDialog.dismiss();
 			}

@@ -3,7 +3,8 @@
 // Layout: schedule 7 days x 96 quarter hours as bits (84 bytes); per motion area 0-3 ints on, level,
 // sensitivity, x, y, w, h; then ints has temperature/humidity, speaker on, speaker seconds, audio on,
 // audio level, temperature on/min/max, humidity on/min/max, trigger alone, trigger join, preset on,
-// preset, IO-in on, IO-in level, IO-out on, IO-out seconds, picture to SD/FTP/mail, record to SD/FTP.
+// preset, IO-in on, IO-in level, IO-out on, IO-out seconds, picture to SD/FTP/mail, record to SD/FTP,
+// IO-out level.
 package com.p2p;
 
 import java.nio.ByteBuffer;
@@ -16,7 +17,7 @@ public class MSG_GET_ALARM_INFO_RESP {
 	private static final int HAS_TH = 0, SPK = 1, SPK_LEN = 2, AUDIO = 3, AUDIO_LEVEL = 4, TEMP = 5, TEMP_MIN = 6,
 			TEMP_MAX = 7, HUMI = 8, HUMI_MIN = 9, HUMI_MAX = 10, ALONE = 11, JOIN = 12, PRESET = 13, PRESET_NO = 14,
 			IO_IN = 15, IO_IN_LEVEL = 16, IO_OUT = 17, IO_OUT_LEN = 18, PIC_SD = 19, PIC_FTP = 20, PIC_MAIL = 21,
-			REC_SD = 22, REC_FTP = 23;
+			REC_SD = 22, REC_FTP = 23, IO_OUT_LEVEL = 24;
 
 	public MSG_GET_ALARM_INFO_RESP() {
 	}
@@ -102,6 +103,8 @@ public class MSG_GET_ALARM_INFO_RESP {
 	public void set_io_out(boolean b) { v[IO_OUT] = b ? 1 : 0; }
 	public int get_io_out_timelen() { return v[IO_OUT_LEN]; }
 	public void set_io_out_timelen(int n) { v[IO_OUT_LEN] = n; }
+	public int get_io_out_level() { return v[IO_OUT_LEVEL]; }
+	public void set_io_out_level(int n) { v[IO_OUT_LEVEL] = n; }
 	public boolean is_pic_to_sd() { return v[PIC_SD] != 0; }
 	public void set_pic_to_sd(boolean b) { v[PIC_SD] = b ? 1 : 0; }
 	public boolean is_pic_to_ftp() { return v[PIC_FTP] != 0; }

@@ -63,4 +63,8 @@ public class MSG_GET_FTP_INFO_RESP {
 	public int getnMode() {
 		return nMode;
 	}
+
+	public int getnInterval() {
+		return nInterval;
+	}
 }

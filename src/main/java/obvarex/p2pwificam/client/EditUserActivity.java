@@ -263,9 +263,8 @@ public class EditUserActivity extends BaseActivity {
 					@Override
 					public void onClick(DialogInterface arg0, int arg1) {
 						Intent intent = new Intent();
-						// Sends editUserName, which is the passed-in name unless a rejected Done
-						// press has already copied in the typed text.
-						intent.putExtra("user_name", editUserName);
+						// Sends the passed-in name, not text typed before a rejected Done press.
+						intent.putExtra("user_name", oldUserName);
 						intent.putExtra("user_pwd", editUserPwd);
 						intent.putExtra("user_role", editUserRole);
 						intent.putExtra("user_uid", userUid);

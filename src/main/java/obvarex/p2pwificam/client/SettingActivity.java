@@ -167,6 +167,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 		});
 
 		rebootlistview = (ListView) findViewById(R.id.rebootlistview);
+		rebootlistview.setAdapter(new DeviceInfoAdapter(this, rebootlistitem));
 		rebootlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@SuppressWarnings("deprecation")
@@ -212,6 +213,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 				}
 		});
 		restoreFactoryListView = (ListView) findViewById(R.id.restore_factory_listview);
+		restoreFactoryListView.setAdapter(new DeviceInfoAdapter(this, restorelistitem));
 		restoreFactoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -243,8 +245,10 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 				getResources().getString(R.string.str_ok),
 				new android.content.DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// A return of 0 counts as success; any other value only shows the failure
-						// toast.
+						// Without a camera nothing is sent. A return of 0 counts as success; any
+						// other value only shows the failure toast.
+						if( m_curCamObj == null )
+							return;
 						if( m_curCamObj.setRestoreFactory() == 0 ){
 
 							showToast(R.string.restore_default_success);

@@ -402,7 +402,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 		}
 		if (alarm_info_resp.is_io_out()) {
 			cbxIOMotion.setChecked(true);
-			if (alermBean.getIoout_level() == 0) {
+			if (alarm_info_resp.get_io_out_level() == 0) {
 				tvIoOutLevel.setText(getResources().getString(
 						R.string.alerm_ioin_levellow));
 			} else {
@@ -513,8 +513,8 @@ public class SettingAlarmActivity extends BaseActivity implements
 				ProgressDialog.THEME_TRADITIONAL);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.alerm_getparams));
-		// The dialog stays up until setDataToUI cancels it. The key listener from setListener
-		// swallows BACK, so the user cannot close it while waiting.
+		// The dialog stays up until setDataToUI cancels it or runnable closes it after three
+		// seconds. The key listener from setListener swallows BACK meanwhile.
 		progressDialog.show();
 
 		alermBean = new AlermBean();
@@ -526,6 +526,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 		if (null != m_curCamObj) {
 			m_curCamObj.getAlarmInfo();
 		}
+		mHandler.postDelayed(runnable, 3000);
 
 		// Shown until the reply arrives; setDataToUI then sets it from the device's IO alarm
 		// state.
@@ -1042,13 +1043,13 @@ public class SettingAlarmActivity extends BaseActivity implements
 			tvIoOutLevel.setText(getResources().getString(
 					R.string.alerm_ioin_levelhight));
 			ioOutLevelPopWindow.dismiss();
-			alarm_info_resp.set_io_out(true);
+			alarm_info_resp.set_io_out_level(1);
 			break;
 		case R.id.ioout_low:
 			tvIoOutLevel.setText(getResources().getString(
 					R.string.alerm_ioin_levellow));
 			ioOutLevelPopWindow.dismiss();
-			alarm_info_resp.set_io_out(false);
+			alarm_info_resp.set_io_out_level(0);
 			break;
 		case R.id.trigger_hight:
 			tvTriggerLevel.setText(getResources().getString(
@@ -1587,6 +1588,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 		// Unregistered so late replies no longer reach this finished activity. Open popups are
 		// dismissed so no window outlives it.
 		CallbackService.unregIMsg(this);
+		mHandler.removeCallbacks(runnable);
 		if (null != sensitivePopWindow && sensitivePopWindow.isShowing()) {
 			sensitivePopWindow.dismiss();
 		}

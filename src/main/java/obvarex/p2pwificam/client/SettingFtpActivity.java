@@ -98,8 +98,8 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 		progressDialog = new ProgressDialog(this, ProgressDialog.THEME_TRADITIONAL);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.ftp_getparams));
-		// The spinner stays up until a PARAMS message cancels it, and its key listener swallows
-		// Back while it is shown.
+		// The spinner stays up until a PARAMS message cancels it or runnable closes it after
+		// TIMEOUT, and its key listener swallows Back while it is shown.
 		progressDialog.show();
 
 
@@ -115,6 +115,7 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 		if(m_curCamObj!=null){
 			m_curCamObj.getFTPInfo();
 		}
+		mHandler.postDelayed(runnable, TIMEOUT);
 	}
 
 	// 设置相应的事件监听器
@@ -312,15 +313,14 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 			if (ftpBean != null && ftpBean.getSvr_ftp() != null
 					&& ftpBean.getUser() != null && ftpBean.getPwd() != null
 					&& strDir != null) {
-				// nRet is only logged. The outcome arrives later as reply type 355 in onMsg, and
-				// the last argument is a fixed 5.
+				// nRet is only logged. The outcome arrives later as reply type 355 in onMsg.
 				int nRet = m_curCamObj.setFTPInfo(ftpBean.getSvr_ftp(), // ftp server
 						ftpBean.getUser(), // ftp user
 						ftpBean.getPwd(), // ftp password
 						strDir,  // save file path
 						nPort, // ftp port
 						ftpBean.getMode(), // FTP upload mode
-						5); // upload interval
+						ftpBean.getUpload_interval()); // upload interval
 				System.out.println("SettingFtpActivity ftpBean.getSvr_ftp()=" + ftpBean.getSvr_ftp() + ",nPort=" + nPort
 						+ ",ftpBean.getUser()=" + ftpBean.getUser() + ",ftpBean.getPwd()=***"
 						+ ",strDir="+strDir + ",ftpBean.getMode()=" + ftpBean.getMode()  + ",nRet=" + nRet);
@@ -345,6 +345,7 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		// 注销P2P回调函数
 		CallbackService.unregIMsg(this);
+		mHandler.removeCallbacks(runnable);
 
 		super.onDestroy();
 	}
@@ -389,15 +390,15 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onMsg(String did, int nType, byte[] param, int paramLen, int what) {
 		// Replies for other cameras are ignored.
-		if ((did != null && m_curCamObj.getDid().equals(did))) {
+		if ((did != null && m_curCamObj != null && m_curCamObj.getDid().equals(did))) {
 
 			// 353 is the get-FTP reply. It fills ftpBean on the callback thread and lets PARAMS
-			// show the values on the UI thread. The interval is set to 5, not read from the reply.
+			// show the values on the UI thread.
 			if (nType == 353) {
 				// 从服务器端获取到信息则更新数据, 并更新UI, 更新显示
 				MSG_GET_FTP_INFO_RESP resp = new MSG_GET_FTP_INFO_RESP(param);
 				ftpBean.setSvr_ftp(resp.getFTPSvr());
-				ftpBean.setUpload_interval(5);
+				ftpBean.setUpload_interval(resp.getnInterval());
                 ftpBean.setUser(resp.getUser());
                 ftpBean.setPwd(resp.getPwd());
                 ftpBean.setPort(resp.getnPort());

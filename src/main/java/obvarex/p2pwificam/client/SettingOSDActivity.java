@@ -46,7 +46,7 @@ public class SettingOSDActivity extends BaseActivity implements CallbackService.
 	 */
 	public int OSDTime = 0;									// OSD是否显示时间
 	public int OSDName = 1;									// OSD显示或不显示设备名称
-	public int OSDTempHumi = 2;								// OSD 显示温湿度或可修改设备名称
+	public int OSDTempHumi = 0;								// OSD 显示温湿度或可修改设备名称
 	public String strOSDName = "";							// OSD显示名称
 	private int m_curIndex = -1;       				        //当前摄像机索引
 	private CamObj m_curCamObj = null;    				    //当前摄像机对象

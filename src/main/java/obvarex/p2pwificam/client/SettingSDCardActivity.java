@@ -292,20 +292,20 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 	
 	private void setSDCardSchedule() {
 		int timer = sdcardBean.getRecord_timer();
-		// Maps the shown channel text back to a 1-based index; text matching none of the labels
-		// keeps the previous curChannelIndex, which starts at 1.
+		// Maps the shown channel text back to a 1-based index by the labels in items; text matching
+		// none of them keeps the previous curChannelIndex, which starts at 1.
 		if (sdcardBean.getnTotalChnRecordWhenGetting() == 3) {
-			if (edit_record_channel.getText().toString().equals("1,1080P") || edit_record_channel.getText().toString().equals("1,1296P") || edit_record_channel.getText().toString().equals("1,720P")) {
+			if (edit_record_channel.getText().toString().equals(items[0])) {
 				curChannelIndex = 1;
-			} else if (edit_record_channel.getText().toString().equals("2,480P")) {
+			} else if (edit_record_channel.getText().toString().equals(items[1])) {
 				curChannelIndex = 2;
-			} else if (edit_record_channel.getText().toString().equals("3,240P")) {
+			} else if (edit_record_channel.getText().toString().equals(items[2])) {
 				curChannelIndex = 3;
 			}
 		} else if (sdcardBean.getnTotalChnRecordWhenGetting() == 2) {
-			if (edit_record_channel.getText().toString().equals("1,720P")) {
+			if (edit_record_channel.getText().toString().equals(items[0])) {
 				curChannelIndex = 1;
-			} else if (edit_record_channel.getText().toString().equals("2,480P")) {
+			} else if (edit_record_channel.getText().toString().equals(items[1])) {
 				curChannelIndex = 2;
 			} 
 		}
@@ -466,15 +466,17 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 				///录像频道值
 				if (sdcardBean.getnTotalChnRecordWhenGetting() == 3) {
 					isChannelTotalNum = true;
-					items = getRecordChnNameByAVParam(3);
-					if (items != null) {
+					String[] names = getRecordChnNameByAVParam(3);
+					if (names != null) {
+						items = names;
 						popMenuTxt.addItems(items);						
 					}
 				}
 				if (sdcardBean.getnTotalChnRecordWhenGetting() == 2) {
 					isChannelTotalNum = true;
-   				    items = getRecordChnNameByAVParam(2);
-					if (items != null) {
+   				    String[] names = getRecordChnNameByAVParam(2);
+					if (names != null) {
+						items = names;
 						popMenuTxt.addItems(items);						
 					}
 				}

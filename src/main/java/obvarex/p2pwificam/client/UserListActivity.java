@@ -158,6 +158,7 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 	@Override
 	protected void onDestroy() {
 		isTurnOtherPage =  false;
+		cancelDialog();
 		if(userBroadCastReceiver != null){
 			unregisterReceiver(userBroadCastReceiver );
 			userBroadCastReceiver  = null;

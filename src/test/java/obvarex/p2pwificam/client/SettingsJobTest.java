@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -30,9 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -164,7 +167,7 @@ public class SettingsJobTest {
 		Activity info = row(menu(1), R.id.settinglist, 9, DeviceInfoActivity.class);
 		assertEquals("5.2.1.18", text(info, R.id.firmTextVer));
 
-		// Alarm: motion high, temperature -5..30, speaker 20 s, preset 3, mail.
+		// Alarm: motion high, temperature -5..30, speaker 20 s, preset 3, mail, IO output level high.
 		Activity alarm = open(3, SettingAlarmActivity.class, R.id.edittemperaturemaxvalue);
 		check(alarm, R.id.alerm_cbx_move_layout, true);
 		pick(alarm, R.id.alerm_img_sensitive_drop, R.id.move_level_high);
@@ -175,6 +178,8 @@ public class SettingsJobTest {
 		pick(alarm, R.id.alerm_img_audio_out_len_drop, R.id.audio_len_20);
 		pick(alarm, R.id.alerm_img_preset_drop, R.id.preset_3);
 		check(alarm, R.id.alerm_cbx_mail, true);
+		check(alarm, R.id.alerm_cbx_io_move, true);
+		pick(alarm, R.id.alerm_img_ioout_level_drop, R.id.ioout_hight);
 		okAndWaitToClose(alarm, R.id.alerm_ok, "Alarm settings saved");
 		alarm = open(3, SettingAlarmActivity.class, R.id.edittemperaturemaxvalue);
 		assertTrue(((CheckBox) alarm.findViewById(R.id.alerm_cbx_move_layout)).isChecked());
@@ -184,14 +189,16 @@ public class SettingsJobTest {
 		assertEquals("20", text(alarm, R.id.alerm_tv_audio_len_value));
 		assertEquals("3", text(alarm, R.id.alerm_tv_preset));
 		assertTrue(((CheckBox) alarm.findViewById(R.id.alerm_cbx_mail)).isChecked());
+		assertEquals("High", text(alarm, R.id.alerm_tv_ioout_level_value));
 
-		// FTP: an empty port is sent as 21 and an empty directory as "/".
+		// FTP: an empty port is sent as 21 and an empty directory as "/"; the interval as typed.
 		Activity ftp = open(4, SettingFtpActivity.class, R.id.ftp_edit_port);
 		type(ftp, R.id.ftp_edit_server, "ftp.example.org");
 		type(ftp, R.id.ftp_edit_port, "2121");
 		type(ftp, R.id.ftp_edit_port, "");
 		type(ftp, R.id.ftp_edit_user, "cam");
 		type(ftp, R.id.ftp_edit_pwd, "secret");
+		type(ftp, R.id.ftp_edit_upload_interval_time, "30");
 		type(ftp, R.id.ftp_edit_directory_entry, "/up");
 		type(ftp, R.id.ftp_edit_directory_entry, "");
 		okAndWaitToClose(ftp, R.id.ftp_ok, "FTP settings saved");
@@ -199,6 +206,7 @@ public class SettingsJobTest {
 		assertEquals("21", text(ftp, R.id.ftp_edit_port));
 		assertEquals("cam", text(ftp, R.id.ftp_edit_user));
 		assertEquals("/", text(ftp, R.id.ftp_edit_directory_entry));
+		assertEquals("30", text(ftp, R.id.ftp_edit_upload_interval_time));
 
 		// Mail: the provider fills server, port and SSL; the check box shows user and password.
 		Activity mail = open(5, SettingMailActivity.class, R.id.mail_edit_smtp_port);
@@ -331,5 +339,37 @@ public class SettingsJobTest {
 		wifi.findViewById(R.id.wifi_ok).performClick();
 		assertEquals("Nothing was changed", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, wifi.findViewById(R.id.wifi_tv_prompt).getVisibility());
+	}
+
+	@Test
+	public void theMenuOffersRebootAndRestore() {
+		SettingActivity menu = menu();
+		for (int id : new int[] { R.id.rebootlistview, R.id.restore_factory_listview }) {
+			ListView list = menu.findViewById(id);
+			assertTrue(list.isShown());
+			list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		}
+	}
+
+	@Test
+	public void aCameraThatNeverAnswersLeavesTheScreensUsable() {
+		CamObj off = new CamObj(RuntimeEnvironment.getApplication());
+		off.setDid("DEMO-000999-ZZZZZ");
+		IpcamClientActivity.ms_arrCamObjs.add(off);
+		row(menu(2), R.id.settinglist, 3, SettingAlarmActivity.class);
+		Dialog alarmWait = ShadowDialog.getLatestDialog();
+		row(menu(2), R.id.settinglist, 4, SettingFtpActivity.class);
+		Dialog ftpWait = ShadowDialog.getLatestDialog();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(alarmWait.isShowing());
+		assertFalse(ftpWait.isShowing());
+	}
+
+	@Test
+	public void aScreenWithoutCameraLetsTheOthersHearTheirReplies() throws Exception {
+		start(SettingFtpActivity.class, new Intent(RuntimeEnvironment.getApplication(), SettingFtpActivity.class));
+		open(4, SettingFtpActivity.class, R.id.ftp_edit_port);
 	}
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -188,5 +189,16 @@ public class UsersTest {
 				.putExtra("user_role", CamObj.X_ROLE_ID_GUEST)).setup().get();
 		assertEquals(View.GONE, edit.findViewById(R.id.deluser).getVisibility());
 		assertFalse(edit.findViewById(R.id.edit_admin_role).isClickable());
+	}
+
+	@Test
+	public void leavingBeforeTheListComesStopsTheCountdown() {
+		IpcamClientActivity.ms_arrCamObjs.add(0, new CamObj(RuntimeEnvironment.getApplication()));
+		IpcamClientActivity.ms_arrCamObjs.get(0).setDid("DEMO-000102-BBBBB");
+		ActivityController<UserListActivity> c = Robolectric.buildActivity(UserListActivity.class,
+				new Intent().putExtra("camobj_index", 0)).setup();
+		click(c.get(), R.id.user_list_back);
+		c.pause().stop().destroy();
+		assertFalse(c.get().mHandler.hasCallbacks(c.get().runnable));
 	}
 }

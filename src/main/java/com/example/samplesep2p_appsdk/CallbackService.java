@@ -179,9 +179,10 @@ public class CallbackService extends Service {
 
 	// 搜索设备的回调函数
 	void onLANSearchCallback(byte[] searchResult, int resultSize) {
-		if (iLanSearch == null)
+		ILANSearch lanSearch = iLanSearch;
+		if (lanSearch == null)
 			return;
-		iLanSearch.onLANSearch(searchResult, resultSize);
+		lanSearch.onLANSearch(searchResult, resultSize);
 	}
 
 	// 实时视频数据的回调函数
@@ -230,8 +231,9 @@ public class CallbackService extends Service {
 			int channel) {
 		// The event listener is told before the per-device switch below, so it still hears events
 		// for devices with alarms off.
-		if (iEvent != null) {
-			iEvent.onEvent(did, nEventType, channel);
+		IEvent event = iEvent;
+		if (event != null) {
+			event.onEvent(did, nEventType, channel);
 		}
 
 		SharedPreferences share = getSharedPreferences(SHARE,

@@ -144,7 +144,7 @@ public class CameraIMNListAdapter extends BaseAdapter
 				 if (isChecked) {
 						
 						// Checking caps the count at the list size, so with 3 cameras a count of 3
-						// stays 3; unchecking decrements, and a negative count is set back to 0.
+						// stays 3; unchecking decrements, and a count of 0 stays 0.
 						if (selectNum>=IpcamClientActivity.ms_pushCamObjs.size()) {
 							selectNum = IpcamClientActivity.ms_pushCamObjs.size();
 						}else {
@@ -153,7 +153,7 @@ public class CameraIMNListAdapter extends BaseAdapter
 						push_value=1;
 						bean.set_push_info(1);
 					}else {
-						if (selectNum<0) {
+						if (selectNum<=0) {
 							selectNum=0;
 						}else {
 							selectNum--;
@@ -664,10 +664,11 @@ public class CameraIMNListAdapter extends BaseAdapter
 			myDir.mkdirs();
 		}
 		
+		FileOutputStream fos = null;
 		try{
 
 			File myCaptureFile = new File(myDir, id+".jpg");
-			FileOutputStream fos = new FileOutputStream(myCaptureFile);
+			fos = new FileOutputStream(myCaptureFile);
 			if(bmp.compress(Bitmap.CompressFormat.JPEG, 80, fos)){
 				fos.flush();
 				
@@ -677,11 +678,18 @@ public class CameraIMNListAdapter extends BaseAdapter
 					String filepath = myCaptureFile.getAbsolutePath();
 					helper.addFirstpic(id, filepath);
 				}
-				fos.close();
+				cursor.close();
 			}
 			
 		}catch (Exception e) {
 			e.printStackTrace();
+		}finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 	}

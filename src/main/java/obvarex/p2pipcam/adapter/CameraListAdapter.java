@@ -123,7 +123,8 @@ public class CameraListAdapter extends BaseAdapter
 			/** 选择按钮 */
 			MyCheckListener listener = new MyCheckListener(position);
 			// The listener is attached before setChecked below, so setChecked calls it for this
-			// position whenever the recycled box's state differs, and selectCount changes with it.
+			// position whenever the recycled box's state differs; getCountToDel therefore counts the
+			// selected cameras rather than these calls.
 			camlistItem.cbx.setOnCheckedChangeListener(listener);
 			
 			CamObj camera = IpcamClientActivity.ms_arrCamObjs.get(position);
@@ -285,6 +286,12 @@ public class CameraListAdapter extends BaseAdapter
 	}
 	
 	public int getCountToDel() {
+		selectCount = 0;
+		for (CamObj camObj : IpcamClientActivity.ms_arrCamObjs) {
+			if (camObj.isSelected()) {
+				selectCount++;
+			}
+		}
 		return selectCount;
 	}
 
@@ -612,22 +619,30 @@ public class CameraListAdapter extends BaseAdapter
 		try {
 			File f = new File(file, did+".jpg");
 			fout = new FileOutputStream(f);
-			// JPEG at quality 80; if compression fails, nothing is recorded and the stream is not
-			// closed here.
+			// JPEG at quality 80; if compression fails, nothing is recorded.
 			if (b.compress(Bitmap.CompressFormat.JPEG, 80, fout)){
 				fout.flush();
 				// The path is added to the database only on the first save for a did, since the
 				// file name never changes.
-				if (helper.queryFirstpic(did).getCount() <= 0) {
+				Cursor cursor = helper.queryFirstpic(did);
+				if (cursor.getCount() <= 0) {
 					String picpath = f.getAbsolutePath();
 					helper.addFirstpic(did, picpath);
 				}
-				fout.close();
+				cursor.close();
 			}
 				
 		} catch (Exception e) {
 			// Any failure is only printed; the caller still gets true from UpdateCameraImage.
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fout != null) {
+					fout.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	private class MyOnTouchListener implements View.OnTouchListener

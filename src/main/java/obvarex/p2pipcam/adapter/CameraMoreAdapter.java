@@ -377,12 +377,13 @@ public class CameraMoreAdapter extends BaseAdapter
 		if(!basePath.exists())
 			basePath.mkdirs();
 
+		FileOutputStream fout = null;
 		try {
 			// The file name is the DID plus .jpg, so each new image replaces the last one for that
 			// camera; the database keeps only the first path recorded for it.
 			File fileExt = new File(basePath, new StringBuilder(
 					 did).append(".jpg").toString());
-			FileOutputStream fout = new FileOutputStream(fileExt);
+			fout = new FileOutputStream(fileExt);
 			if(bmp.compress(Bitmap.CompressFormat.JPEG, 80, fout)){
 				fout.flush();
 				
@@ -391,12 +392,18 @@ public class CameraMoreAdapter extends BaseAdapter
 				String filePath = fileExt.getAbsolutePath();
 				helper.addFirstpic( did, filePath);
 				}
-				
-				fout.close();
+				c.close();
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fout != null)
+					fout.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		 
    

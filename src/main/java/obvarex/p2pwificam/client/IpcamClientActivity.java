@@ -78,8 +78,8 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 	private Button btnDelCamera       = null; 	//删除摄像机
 	/** 按钮双击退出  */
 	private int timeTag=0;		//退出标志 0 初始态，1提示双击退出
-	private int timeOne=0;
-	private int timeTwo=0;
+	private long timeOne=0;
+	private long timeTwo=0;
 	public ImageButton imageButtonRefresh;
 	public ProgressBar progressBar;
 	public ImageButton main_more_btn;
@@ -297,12 +297,12 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 		else if(keyCode == KeyEvent.KEYCODE_BACK ){
 			Date x = new Date();
 			if(timeTag==0){
-				timeOne = x.getSeconds();
+				timeOne = x.getTime();
 				timeTag = 1;
 				showToast(R.string.main_show_back);
 			}else if(timeTag==1){
-				timeTwo = x.getSeconds();
-				if((timeTwo-timeOne)>3){
+				timeTwo = x.getTime();
+				if((timeTwo-timeOne)>3000){
 					timeOne = timeTwo;
 					timeTag = 1;
 					showToast(R.string.main_show_back);

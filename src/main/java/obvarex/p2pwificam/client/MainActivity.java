@@ -65,8 +65,8 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	private MyBroadCast receiver = null;
     //////////////////////////////////
  	private int timeTag = 0;
- 	private int timeOne = 0;
- 	private int timeTwo = 0;
+ 	private long timeOne = 0;
+ 	private long timeTwo = 0;
  	
 	private DataBaseHelper baseHelper = null;
 	//////////////////////////////////
@@ -534,26 +534,27 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		{
 	 		
 			// Back never finishes the activity. The first press shows a hint, and a second press
-			// within 3 seconds sends the task to the background. The timing compares
-			// Date.getSeconds() values, which are second-of-minute numbers from 0 to 59.
+			// within 3 seconds of the last hint sends the task to the background. The timing compares
+			// Date.getTime() values in milliseconds.
 			Date date = new Date();
 			if(timeTag == 0)
 			{
-				timeOne = date.getSeconds();
+				timeOne = date.getTime();
 				timeTag = 1;
 				Toast.makeText(this, R.string.main_show_back, Toast.LENGTH_SHORT).show();
 				
 			}
 			else if(timeTag == 1)
 			{
-				timeTwo = date.getSeconds();
-				if(timeTwo - timeOne <= 3)
+				timeTwo = date.getTime();
+				if(timeTwo - timeOne <= 3000)
 				{
 					moveTaskToBack(true);
 					timeTag = 0;
 				}
 				else 
 				{
+					timeOne = timeTwo;
 					timeTag = 1;
 					Toast.makeText(this, R.string.main_show_back, Toast.LENGTH_SHORT).show();
 					

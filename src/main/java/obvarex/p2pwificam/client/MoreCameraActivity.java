@@ -198,13 +198,16 @@ public class MoreCameraActivity extends BaseActivity implements AdapterView.OnIt
 				return ;
 			}
 			
-			//比较最新版本号和当前版本号第4个字符之后的部分
-			String serverVersion = serverVersionCode.substring(4);
-			// Example: "1.0.12" gives "12". Both remainders must parse as plain integers, or
-			// parseInt throws NumberFormatException here.
-			String curVersion = appVersionCode.substring(4);
+			// The versions are compared part by part, from the first dotted part on
+			String[] serverVersion = serverVersionCode.split("\\.");
+			// Example: "1.0.12" gives 1, 0 and 12. The compared parts must parse as plain
+			// integers, or parseInt throws NumberFormatException here.
+			String[] curVersion = appVersionCode.split("\\.");
+			int diff = 0;
+			for (int i = 0; diff == 0 && i < Math.min(serverVersion.length, curVersion.length); i++)
+				diff = Integer.parseInt(serverVersion[i]) - Integer.parseInt(curVersion[i]);
 			
-			if(Integer.parseInt(serverVersion) > Integer.parseInt(curVersion)) {
+			if(diff > 0) {
 				AlertDialog.Builder builder = null;
 				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					builder = new AlertDialog.Builder(this);

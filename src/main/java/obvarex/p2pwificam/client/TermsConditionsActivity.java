@@ -45,6 +45,7 @@ public class TermsConditionsActivity extends BaseActivity {
 			String Result = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
+			bufReader.close();
 			return Result;
 		} catch (Exception e) {
 			e.printStackTrace();

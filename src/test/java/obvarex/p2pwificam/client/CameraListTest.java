@@ -151,4 +151,15 @@ public class CameraListTest {
 		assertEquals(DOOR, c.getString(2));
 		c.close();
 	}
+
+	@Test
+	public void aRecycledRowLeavesTheCountToDelete() {
+		AppRunner.run(300);
+		View door = row(DOOR);
+		((CheckBox) door.findViewById(R.id.camera_list_cbx)).performClick();
+		IpcamClientActivity.listAdapter.getView(1, door, listView); // scrolled: the ticked row shows Shed
+		click(R.id.main_delete_camera);
+		assertTrue(cam(0).isSelected());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
 }

@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -106,6 +108,7 @@ public class MoreTest {
 		MoreInformationActivity tab = openTab();
 		shadowOf((ListView) tab.findViewById(R.id.more_camera_list)).performItemClick(1);
 		Intent next = shadowOf(tab).getNextStartedActivity();
+		ShadowPausedAsyncTask.overrideExecutor(r -> { }); // the version check asks no server here
 		MoreCameraActivity more = Robolectric.buildActivity(MoreCameraActivity.class, next).setup().get();
 		ListView list = more.findViewById(R.id.more_camera_list);
 
@@ -115,6 +118,9 @@ public class MoreTest {
 		// no version from the network: nothing newer
 		shadowOf(list).performItemClick(1);
 		assertEquals(more.getString(R.string.end_update), ShadowToast.getTextOfLatestToast());
+		more.serverVersionCode = "1.4.0"; // newer than 1.3.17, with a smaller last part
+		shadowOf(list).performItemClick(1);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		shadowOf(list).performItemClick(2);
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,

@@ -475,10 +475,10 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 		imm.hideSoftInputFromWindow(devNameEdit.getWindowToken(), 0);
 		imm.hideSoftInputFromWindow(didEdit.getWindowToken(), 0);
 		imm.hideSoftInputFromWindow(userEdit.getWindowToken(), 0);
-		// The camera goes into the shared list first; only a non-null result is registered for
+		// A new camera goes into the shared list first; only a non-null result is registered for
 		// callbacks, saved to the database, given the returned row id and connected, in that
-		// order.
-		objTmp = IpcamClientActivity.listAdapter.AddCamera(-1L, strName, strDID, strUser,
+		// order. An edit (option 2) adds nothing.
+		objTmp = option == 2 ? null : IpcamClientActivity.listAdapter.AddCamera(-1L, strName, strDID, strUser,
 				strPwd, 0, 1, "0", 0xFF);
 		if (objTmp != null) {
 			showToast(R.string.add_success);
@@ -491,11 +491,23 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 			if (AlarmActivity.listAdapter != null) {
 				AlarmActivity.listAdapter.notifyDataSetChanged();
 			}
+		} else if (option == 2) {
+			// The listed camera opened with strOldDID takes the new values, in the list and the
+			// database, and connects again with them.
+			for (CamObj cam : IpcamClientActivity.ms_arrCamObjs) {
+				if (strOldDID.equals(cam.getDid()) && add_helper.updateCamera(strOldDID, strName, strDID, strUser, strPwd)) {
+					cam.disconnectDev();
+					IpcamClientActivity.listAdapter.UpdateCamera(strOldDID, strName, strDID, strUser, strPwd);
+					cam.connectDev();
+					IpcamClientActivity.listAdapter.notifyDataSetChanged();
+				}
+			}
 		} else {
 			showToast(R.string.double_did_show);
 		}
 		// MainActivity is started whether or not the list accepted the camera; when AddCamera
-		// returns null only the toast differs and nothing is written to the database.
+		// returns null for a new camera only the toast differs and nothing is written to the
+		// database.
 		startActivity(it);
 		SharedPreferences share_admin = getSharedPreferences(SHARE_ADMIN_NAME, Context.MODE_APPEND);
 		SharedPreferences.Editor editor_admin = share_admin.edit();

@@ -107,8 +107,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
                         StringBuffer m_sbTmp = new StringBuffer().append(ssid);
                         m_sbTmp.append(pwd);
                         tranfer_data = m_sbTmp.toString().getBytes();
-                        // The lookup uses configureSSID, the value set in setValue(), not the SSID
-                        // just read from the field.
+                        // The lookup uses ssid, the network name just read from the field.
                         mode = getCipherType(ConfigureWifiActivity.this);
                         // The button stays disabled until ThreadAnim finishes and re-enables it on
                         // the UI thread.
@@ -144,7 +143,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
         if (scanResultList == null)
             return 15;// 扫描列表为空
         for (ScanResult scResult : scanResultList) {
-            if (!TextUtils.isEmpty(scResult.SSID) && scResult.SSID.equals(configureSSID)) {
+            if (!TextUtils.isEmpty(scResult.SSID) && scResult.SSID.equals(ssid)) {
                 capabilities = scResult.capabilities;
                 return getSecurityType(capabilities);
             }
@@ -467,8 +466,8 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
     }
 
     /**
-     * Restores the volume captured in onCreate. Waits for a running sender to finish, then drops
-     * it so the next startAnim() creates a new one.
+     * Restores the volume captured in onCreate. Interrupts a running sender, which ends at its next
+     * pause, waits for that, then drops it so the next startAnim() creates a new one.
      */
     void stopAnim() { 
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolum, 0);
@@ -478,8 +477,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
         if (m_threadAnim.isAlive()) {
 
             try {
-                // This blocks the calling thread until both send rounds and their sleeps have
-                // ended, about four seconds or more.
+                m_threadAnim.interrupt();
                 m_threadAnim.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -489,22 +487,22 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
     }
     /**
      * Sends once over SmartLink, then writes the audio signal twice, each round followed by a 2 s
-     * pause. The UI is reset only after both rounds.
+     * pause. The UI is reset only after both rounds; interrupted by stopAnim(), it ends at once.
      */
     class ThreadAnim extends Thread {
         @Override
         public void run() {
             m_objAudio.SEAT_SmartlinkStart(0); // 开启发送
-            m_objAudio.SEAT_SmartlinkSend(ssid.getBytes(), ssid.length(), pwd.getBytes(), pwd.length(), null, 0); // 发送数据
+            m_objAudio.SEAT_SmartlinkSend(ssid.getBytes(), ssid.length(), pwd.getBytes(), pwd.getBytes().length, null, 0); // 发送数据
             for (int i = 0; i < 2; i++) {
                 m_objAudio.SEAT_Start(pAudioHandle[0]);
                 m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, ssid.getBytes(), ssid.length(), pwd.getBytes(),
-                        pwd.length(), mode, null);
+                        pwd.getBytes().length, mode, null);
                 m_objAudio.SEAT_Stop(pAudioHandle[0]);
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
             super.run();

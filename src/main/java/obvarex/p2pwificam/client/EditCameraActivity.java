@@ -253,14 +253,13 @@ public class EditCameraActivity extends BaseActivity {
 					m_curCamObj.getVersionInfo();
 				}
 
-				// These values are filled only in done(). Until it runs they are empty, except
-				// strDevName, which is static and keeps whatever any instance last set. strDID is
-				// the camera's DID here, so the alarm state below is kept under "<did>ischecked".
+				// The camera's own values go along, as the screen opened with them. strDID is the
+				// camera's DID here, so the alarm state below is kept under "<did>ischecked".
 				strDID = devIdstr;
-				intent.putExtra("camera_name", strDevName);
+				intent.putExtra("camera_name", devNamestr);
 				intent.putExtra("cameraid", strDID);
-				intent.putExtra("camera_user", strUser);
-				intent.putExtra("camera_pwd", strPwd);
+				intent.putExtra("camera_user", devUserstr);
+				intent.putExtra("camera_pwd", devPwdstr);
 				intent.putExtra("camera_type", CameraType);
 				intent.putExtra("camobj_index", m_curIndex);
 

@@ -321,6 +321,20 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 
 	}
 
+	/**
+	 * A connect still pending when the screen goes is abandoned as the fail dialog's cancel does;
+	 * a saved camera is only no longer listened to.
+	 */
+	@Override
+	protected void onDestroy() {
+		if (objTmp != null && objTmp.getDBId() < 0) {
+			resultDialog.cancelDialog();
+		} else if (objTmp != null) {
+			objTmp.unregAVListener(this);
+		}
+		super.onDestroy();
+	}
+
 	/*
 	 * 接收从其他Activity传过来的数据
 	 */
@@ -367,7 +381,8 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 
 				// A camera already in the shared list with the same DID is reused. It is
 				// disconnected first so the new credentials and this listener apply to a fresh
-				// connection.
+				// connection. An object from an earlier attempt is not held over.
+				objTmp = null;
 				if (IpcamClientActivity.ms_arrCamObjs != null) {
 					for (int i = 0; i < IpcamClientActivity.ms_arrCamObjs
 							.size(); i++) {
@@ -386,8 +401,8 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 					}
 				}
 
-				// A new list entry with DB id -1 is added only when no object is held. It is
-				// written to the database only after a successful connect.
+				// A new list entry with DB id -1 is added only when no listed camera has the DID.
+				// It is written to the database only after a successful connect.
 				if (objTmp == null) {
 					if (IpcamClientActivity.listAdapter != null) {
 						objTmp = IpcamClientActivity.listAdapter.AddCamera(-1L,

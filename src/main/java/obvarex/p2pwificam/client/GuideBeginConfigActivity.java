@@ -388,14 +388,12 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
             if (msg.what == TOAST_MSG) {
                 String value = (String) msg.obj;
                 if (value != null) {
-                    // confignRet alternates. The first matching DID runs the success path, the
-                    // second only resets the counter to 0 and returns, the third runs it again,
-                    // and so on. LAN search results and SEAT toastMsg strings both arrive as
-                    // TOAST_MSG, so a string equal to strDID from either source counts as a match.
+                    // Only the first matching DID runs the success path; every later one returns.
+                    // LAN search results and SEAT toastMsg strings both arrive as TOAST_MSG, so a
+                    // string equal to strDID from either source counts as a match.
                     if (CheckCameraInfo(value)) {
                         confignRet++;
                         if (confignRet > 1) {
-                            confignRet = 0;
                             return;
                         }
                         stopSearch();
@@ -439,8 +437,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
     }
 
     /**
-     * join blocks the calling thread until ThreadAnim has finished all its sends and 2 s pauses.
-     * When called from onDestroy or the timeout tick, that is the main thread.
+     * Interrupts ThreadAnim, which then ends at its next pause, and joins it so no send still uses
+     * the SEAT handle. When called from onDestroy or the timeout tick, that is the main thread.
      */
     void stopAnim() {
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curVolum, 0);
@@ -450,6 +448,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
 
         if (m_threadAnim.isAlive()) {
             try {
+                m_threadAnim.interrupt();
                 m_threadAnim.join();
             } catch (InterruptedException e) {
                 e.printStackTrace();
@@ -462,33 +461,33 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
      * Sends the Wi-Fi credentials by sound. It does one smartlink send, then two rounds of
      * WriteSSIDWiFi and two of WriteSSIDWiFi2 (which also carries the DID). Each round is followed
      * by a 2 s pause, about 8 s of sleep in total. Back navigation is enabled only after all of
-     * this.
+     * this. Interrupted by stopAnim, it ends at once and leaves back as it is.
      */
     class ThreadAnim extends Thread {
         public void run() {
             m_objAudio.SEAT_SmartlinkStart(0);
             // Extra smartlink payload, e.g. "did=ABC123;" for the DID ABC123.
             String ap = "did=" + strDID + ";";
-            m_objAudio.SEAT_SmartlinkSend(strSSID.getBytes(), strSSID.length(), strPWD.getBytes(), strPWD.length(), ap.getBytes(), ap.length());
+            m_objAudio.SEAT_SmartlinkSend(strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, ap.getBytes(), ap.length());
             for (int i = 0; i < 2; i++) {
                 m_objAudio.SEAT_Start(pAudioHandle[0]);
-                m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, strSSID.getBytes(), strSSID.length(), strPWD.getBytes(), strPWD.length(), mode, null);
+                m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, mode, null);
                 m_objAudio.SEAT_Stop(pAudioHandle[0]);
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
 
             for (int i = 0; i < 2; i++) {
                 m_objAudio.SEAT_Start(pAudioHandle[0]);
-                m_objAudio.SEAT_WriteSSIDWiFi2(pAudioHandle[0], 0, strSSID.getBytes(), strSSID.length(), strPWD.getBytes(), strPWD.length(), mode, null, strDID.getBytes(), strDID.length());
+                m_objAudio.SEAT_WriteSSIDWiFi2(pAudioHandle[0], 0, strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, mode, null, strDID.getBytes(), strDID.length());
                 m_objAudio.SEAT_Stop(pAudioHandle[0]);
                 try {
                     Thread.sleep(2000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return;
                 }
             }
 
@@ -506,14 +505,15 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
     }
 
     /**
-     * Teardown. Sending and searching stop and the LAN search slot is handed back. Then smartlink
-     * is stopped, the SEAT handle destroyed and the SEAT library deinitialised, the reverse of the
-     * order in onCreate.
+     * Teardown. Sending, searching and the countdown stop and the LAN search slot is handed back.
+     * Then smartlink is stopped, the SEAT handle destroyed and the SEAT library deinitialised, the
+     * reverse of the order in onCreate.
      */
     @Override
     protected void onDestroy() {
         stopConfig();
         stopSearch();
+        handler.removeCallbacks(runnable);
         if (CallbackService.getLANSearchInterface() == this) CallbackService.setLANSearchInterface(prevLANSearch);
         doutProgressAnimatorSet.cancel();
         if (m_objAudio != null) {

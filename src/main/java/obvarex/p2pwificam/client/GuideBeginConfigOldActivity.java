@@ -357,28 +357,28 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 		public void run(){
 			m_objAudio.SEAT_SmartlinkStart(0);
 			String share = "did=" + strDID + ";";
-			m_objAudio.SEAT_SmartlinkSend(strSSID.getBytes(), strSSID.length(), strPWD.getBytes(), strPWD.length(), share.getBytes(), share.length());
+			m_objAudio.SEAT_SmartlinkSend(strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, share.getBytes(), share.length());
 			for(int i = 0; i < 2; ++i) {
 				m_objAudio.SEAT_Start(pAudioHandle[0]);
-				m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, strSSID.getBytes(), strSSID.length(),
-						strPWD.getBytes(), strPWD.length(), mode, null);
+				m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, strSSID.getBytes(), strSSID.getBytes().length,
+						strPWD.getBytes(), strPWD.getBytes().length, mode, null);
 				m_objAudio.SEAT_Stop(pAudioHandle[0]);
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 			for (int i = 0; i < 2; i++) {
 				m_objAudio.SEAT_Start(pAudioHandle[0]);
 				m_objAudio.SEAT_WriteSSIDWiFi2(pAudioHandle[0], 0, strSSID.getBytes(),
-						strSSID.length(), strPWD.getBytes(), strPWD.length(), mode, null,
+						strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, mode, null,
 						strDID.getBytes(), strDID.length());
 				m_objAudio.SEAT_Stop(pAudioHandle[0]);
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 			// Posted through disable_handler so the back button is enabled on the thread that owns
@@ -408,14 +408,15 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 		//restore old volume
 	    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,curVolum,0);	
 	 
-		// The volume has just been set back to the level read in onCreate. join blocks the caller
-		// until the sending thread ends. Clearing the field lets the next startAnim create a new
-		// thread.
+		// The volume has just been set back to the level read in onCreate. The interrupted sending
+		// thread ends at its next pause, and join waits for that. Clearing the field lets the next
+		// startAnim create a new thread.
 		if (m_threadAnim == null)
 			return;
 			
 		if (m_threadAnim.isAlive()) {
 			try {
+				m_threadAnim.interrupt();
 				m_threadAnim.join();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
@@ -482,11 +483,9 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 					boolean flag = CheckCameraInfo(did);
 					if(flag){
 						confignRet++;
-						// The counter lets the first matching DID through. A second match raises
-						// it to 2, resets it to 0 and returns, so a third match would run the
-						// success path again.
+						// The counter lets only the first matching DID through; every later
+						// match returns.
 						if(confignRet > 1){
-							confignRet = 0;
 							return;
 						}
 						stopSearch();
@@ -501,6 +500,7 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 						}
 						showToast(did + " " + getResources().getString(R.string.config_success));
 						config_fail_btn.setVisibility(View.GONE);
+						begin_config_msg.setVisibility(View.VISIBLE);
 						begin_config_msg.setText(getResources().getString(R.string.config_success_tip));
 						done();
 					}
@@ -596,14 +596,16 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	}
 
 	public static void saveToSDCard(String fileName, String content) throws Exception {
+		FileWriter fw = null;
 		try { 
 			// The file is opened in append mode, so each call adds to the end. IOException is only
-			// printed.
-			FileWriter fw = new FileWriter(android.os.Environment.getExternalStorageDirectory() +"/" + fileName,true);
+			// printed, and the file is closed either way.
+			fw = new FileWriter(android.os.Environment.getExternalStorageDirectory() +"/" + fileName,true);
 			fw.write(content); 
-			fw.close(); 
 		} catch (IOException e) { 
 			e.printStackTrace();
+		} finally {
+			if (fw != null) fw.close();
 		}
 	}
 

@@ -76,6 +76,7 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 		
 		//判断是否连接wifi
 		String ssid = wifiInfo.getSSID();
+		ConnectWiFiValue = 0;
 		// getSSID wraps the name in double quotes, so a length above 2 is needed before stripping
 		// them, e.g. "\"Home\"" becomes Home.
 		if(ssid != null){
@@ -84,8 +85,8 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 				List<ScanResult> wifiList = wifiManager.getScanResults();	
 				for(ScanResult sr : wifiList){
 					if(sr.SSID.equals(strWifiSSID)){
-						// ScanResult.frequency is in MHz. If no scan result matches, the field
-						// keeps whatever value it held before, starting at 0.
+						// ScanResult.frequency is in MHz. If no scan result matches, the value
+						// stays 0.
 						ConnectWiFiValue = sr.frequency;
 						break;
 					}
@@ -159,8 +160,7 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 					if(len < str_ssid.getBytes().length){
 						Toast.makeText(getApplicationContext(), getResources().getString(R.string.input_ascii), 1).show();
 					}else{
-						// getCipherType looks up configureSSID, the SSID filled in from the
-						// connection, not the text typed into ssid_edit.
+						// getCipherType looks up str_ssid, the SSID typed into ssid_edit.
 						mode = getCipherType(GuideWiFiInformationActivity.this);
 						Intent intent = new Intent(GuideWiFiInformationActivity.this,Guide_Prepare_WiFi_Activity.class);
 						intent.putExtra("wifi_ssid", str_ssid);
@@ -304,8 +304,8 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Called from the polling runnable. A usable SSID fills the field. Otherwise the field is
-	 * cleared and the runnable is posted again.
+	 * Called from the polling runnable. A usable SSID fills the field. Otherwise the field keeps
+	 * what the user typed and the runnable is posted again.
 	 */
 	public void setValue1(){
 		
@@ -318,8 +318,7 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 				showSetWifiBtn();
 			}
 		}else{
-			configureSSID = "";
-			ssid_edit.setText(configureSSID);
+			configureSSID = ssid_edit.getText().toString();
 			showSetWifiBtn();
 		}
 				
@@ -396,13 +395,13 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 		
 		List<ScanResult> list = wifiManager.getScanResults();
 		// 15 is returned both when there are no scan results and when no result matches
-		// configureSSID.
+		// str_ssid.
 		if(list == null){
 			return 15; //set default Cipher type
 		}
 		
 		for(ScanResult scResult : list){
-			if(!TextUtils.isEmpty(scResult.SSID) && scResult.SSID.equals(configureSSID)){
+			if(!TextUtils.isEmpty(scResult.SSID) && scResult.SSID.equals(str_ssid)){
 				capabilities = scResult.capabilities;
 				return getSecurityType(capabilities);
 			}

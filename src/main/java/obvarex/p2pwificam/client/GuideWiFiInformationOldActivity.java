@@ -319,9 +319,8 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 								return;
 							}
 							else {
-								// The cipher is looked up by configureSSID, the name last filled
-								// in, not by the typed text. An edited SSID with no scan match
-								// yields 15.
+								// The cipher is looked up by str_ssid, the typed text. An SSID
+								// with no scan match yields 15.
 								mode = getCipherType(GuideWiFiInformationOldActivity.this);
 								Intent intent = new Intent(GuideWiFiInformationOldActivity.this,
 										GuideBeginConfigOldActivity.class);
@@ -373,8 +372,8 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 
 	/**
 	 * Runs on each poll. A known SSID fills the field and leaves only the left placeholder, so the
-	 * right settings icon is removed and its touch handler does nothing. Null, "0x" or "<unknown
-	 * ssid>" clears the field.
+	 * right settings icon is removed and its touch handler does nothing. With null, "0x" or
+	 * "<unknown ssid>" the field keeps what the user typed.
 	 */
 	public void setValue1() {
 		filecontent = filecontent + "\n wifissid:" + wifissid + "\n";
@@ -409,8 +408,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 			}
 
 		} else {
-			configureSSID = "";
-			ssid_edit.setText(configureSSID);
+			configureSSID = ssid_edit.getText().toString();
 			showSetWifiBtn();
 		}
 
@@ -508,7 +506,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 
 	/* 获取加密模式 */
 	public int getCipherType(Context context) {
-		// Returns 15 when there are no scan results or none matches configureSSID. An empty scan
+		// Returns 15 when there are no scan results or none matches str_ssid. An empty scan
 		// SSID never matches.
 		List<ScanResult> scanResults = wifiManager.getScanResults();
 		if (scanResults == null) {
@@ -516,7 +514,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 		} else {
 			for (ScanResult scanResult : scanResults) {
 				if (!TextUtils.isEmpty(scanResult.SSID)
-						&& scanResult.SSID.equals(configureSSID)) {
+						&& scanResult.SSID.equals(str_ssid)) {
 					String capabilities = scanResult.capabilities;
 					this.capabilities = capabilities;
 					return getSecurityType(capabilities);
@@ -597,14 +595,17 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 			// passed in.
 			fw = new FileWriter(path, true);
 			fw.write(content);
-			fw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) fw.close();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		// Stops the poll so it does not run on after the screen is gone.
+		checkWiFiHandler.removeCallbacks(runnable);
 		super.onDestroy();
 		ssid_edit.setText("");
 

@@ -35,8 +35,7 @@ public class HomeguardEditCameraActivity extends BaseActivity {
 	
 	/**
 	 * Static, so it keeps the name set by the last done() call of any instance. The
-	 * advanced-settings button forwards this and strDID, strUser and strPwd, and those are
-	 * assigned only in done().
+	 * advanced-settings button forwards the camera's own values instead.
 	 */
 	public static String strDevName = "";
 	private EditText devNameEdit = null;
@@ -229,7 +228,7 @@ public class HomeguardEditCameraActivity extends BaseActivity {
 		//从缓存中获取之前报警的状态
 		SharedPreferences share = getSharedPreferences(SHARE, MODE_APPEND); 
 		// The key is the DID plus "ischecked", and it defaults to true when nothing is stored.
-		// Reads use devIdstr, but obtainAlarmCheckedState writes under strDID, the edited DID.
+		// Reads use devIdstr, but done() saves under strDID, the edited DID.
 		boolean baojingChecked = share.getBoolean(devIdstr+"ischecked", true);
 		if(baojingChecked){
 			cbx_baojing.setChecked(true);
@@ -315,16 +314,17 @@ public class HomeguardEditCameraActivity extends BaseActivity {
 					if (m_curCamObj != null) {
 						m_curCamObj.getVersionInfo();
 					}
-					intent.putExtra("camera_name", strDevName);
+					strDID = devIdstr;
+					intent.putExtra("camera_name", devNamestr);
 					intent.putExtra("cameraid", strDID);
-					intent.putExtra("camera_user", strUser);
-					intent.putExtra("camera_pwd", strPwd);
+					intent.putExtra("camera_user", devUserstr);
+					intent.putExtra("camera_pwd", devPwdstr);
 					intent.putExtra("camera_type", CameraType);
 					intent.putExtra("camobj_index", m_curIndex);
 
 					startActivity(intent);
 
-					// Saves under strDID, which holds whatever the last done() call assigned.
+					// Saves under strDID, the camera's DID.
 					obtainAlarmCheckedState();
 
 					HomeguardEditCameraActivity.this.finish();

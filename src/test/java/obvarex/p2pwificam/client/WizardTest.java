@@ -137,6 +137,30 @@ public class WizardTest {
 		return n;
 	}
 
+	/** The Wi-Fi that the camera holds, as it answers a Wi-Fi parameter request. */
+	static MSG_GET_WIFI_PARAM_RESP wifiOf(CamObj cam) {
+		final MSG_GET_WIFI_PARAM_RESP[] got = new MSG_GET_WIFI_PARAM_RESP[1];
+		CallbackService.IMsg reader = (did, type, data, len, ix) -> {
+			if (cam.getDid().equals(did) && type == 0x131) {
+				got[0] = new MSG_GET_WIFI_PARAM_RESP(data);
+			}
+		};
+		CallbackService.regIMsg(reader);
+		cam.getWifiParam();
+		assertTrue(AppRunner.waitFor(() -> got[0] != null, 5000));
+		CallbackService.unregIMsg(reader);
+		return got[0];
+	}
+
+	/** Wired_Prepare_Camera_Activity → scan → GuideAddCameraActivity with the DID read (did). */
+	static GuideAddCameraActivity wiredAdd(String did) {
+		CategorizeAddCamera cat = openCategorize();
+		Activity prepare = AppRunner.start(click(cat, R.id.wired_guide_line, Wired_Prepare_Camera_Activity.class));
+		Intent scan = click(prepare, R.id.next_btn, CaptureActivity.class);
+		return (GuideAddCameraActivity) AppRunner.start(new Intent(AppRunner.app(), GuideAddCameraActivity.class)
+				.putExtra("result", did).putExtra("turn_activity", scan.getStringExtra("turn_activity")));
+	}
+
 	/** Scan → name → Wi-Fi → prepare → begin: the extras that reach GuideBeginConfigActivity. */
 	static Intent wirelessUpToBegin(String did, String name) {
 		CategorizeAddCamera cat = openCategorize();
@@ -151,7 +175,7 @@ public class WizardTest {
 		assertEquals("HomeNet", ((EditText) wifi.findViewById(R.id.wifi_name)).getText().toString());
 		assertEquals(wifi.getString(R.string.connect_wifi2),
 				((android.widget.TextView) wifi.findViewById(R.id.connect_wifi_signal)).getText().toString());
-		text(wifi, R.id.wifi_pwd, "homenet123");
+		text(wifi, R.id.wifi_pwd, "hömenet123");
 		Intent toPrepare = click(wifi, R.id.next_btn, Guide_Prepare_WiFi_Activity.class);
 		assertEquals(9, toPrepare.getIntExtra("wifi_mode", 0));
 		assertEquals("1", toPrepare.getStringExtra("camera_type"));
@@ -173,6 +197,7 @@ public class WizardTest {
 		assertEquals("Garden", cam.getName());
 		assertEquals(1, rows(NEW_DID));
 		assertTrue("online", AppRunner.waitFor(() -> cam.getStatus() == 11, 10000));
+		assertEquals("whole password", toBegin.getStringExtra("wifi_pwd"), wifiOf(cam).getChPassword());
 	}
 
 	@Test
@@ -197,14 +222,45 @@ public class WizardTest {
 	}
 
 	@Test
+	public void destroyedWhileSendingLetsGoAtOnce() {
+		GuideBeginConfigActivity begin = (GuideBeginConfigActivity) AppRunner.start(
+				wirelessUpToBegin("DEMO-000999-ZZZZZ", "Porch"));
+		long t = System.currentTimeMillis();
+		AppRunner.shutdown(); // the screen ends (rotation, the system) while the sound is still sent
+		assertTrue("main thread held by the sender", System.currentTimeMillis() - t < 3000);
+		String left = begin.progressTxt.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800 * 5));
+		assertEquals("countdown stopped", left, begin.progressTxt.getText().toString());
+	}
+
+	@Test
+	public void typedNetworkGoesWithItsSecurityAndStaysWhileOffWifi() {
+		Context app = AppRunner.app();
+		WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		ScanResult office = new ScanResult();
+		office.SSID = "Office";
+		office.capabilities = "[WPA-PSK-TKIP][ESS]";
+		office.frequency = 2412;
+		shadowOf(wm).setScanResults(Arrays.asList(office));
+		Activity add = AppRunner.start(new Intent(app, GuideAddCameraActivity.class).putExtra("result", NEW_DID)
+				.putExtra("turn_activity", "turn_wireless_camera_activity"));
+		text(add, R.id.guide_add_name, "Garden");
+		Activity wifi = AppRunner.start(click(add, R.id.next_btn, GuideWiFiInformationActivity.class));
+		text(wifi, R.id.wifi_name, "Office");
+		assertEquals(6, click(wifi, R.id.next_btn, Guide_Prepare_WiFi_Activity.class).getIntExtra("wifi_mode", 0));
+		// off Wi-Fi, the screen polls for a connection while the user types
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(wm).setConnectionInfo(ShadowWifiInfo.newInstance());
+		Activity wifi2 = AppRunner.start(click(add, R.id.next_btn, GuideWiFiInformationActivity.class));
+		text(wifi2, R.id.wifi_name, "Office");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+		assertEquals("Office", ((EditText) wifi2.findViewById(R.id.wifi_name)).getText().toString());
+	}
+
+	@Test
 	public void wiredGuideConnectsListedCameraOnceAndSetsItsWifi() {
 		DataBaseHelper.getInstance(AppRunner.app()).createCamera("Hall", WIRED_DID, "admin", "888888", 0, 1, "0", 255);
-		CategorizeAddCamera cat = openCategorize();
-		Activity prepare = AppRunner.start(click(cat, R.id.wired_guide_line, Wired_Prepare_Camera_Activity.class));
-		Intent scan = click(prepare, R.id.next_btn, CaptureActivity.class);
-		GuideAddCameraActivity add = (GuideAddCameraActivity) AppRunner.start(new Intent(AppRunner.app(),
-				GuideAddCameraActivity.class).putExtra("result", WIRED_DID)
-				.putExtra("turn_activity", scan.getStringExtra("turn_activity")));
+		GuideAddCameraActivity add = wiredAdd(WIRED_DID);
 		text(add, R.id.guide_add_name, "Hall");
 		text(add, R.id.guide_add_pwd, "wrong");
 		add.findViewById(R.id.next_btn).performClick();
@@ -234,21 +290,40 @@ public class WizardTest {
 		assertTrue(AppRunner.waitFor(() -> set.resultDialog.isShowing() && set.resultDialog.success, 5000));
 
 		// the camera now holds that network
-		final MSG_GET_WIFI_PARAM_RESP[] got = new MSG_GET_WIFI_PARAM_RESP[1];
-		CallbackService.IMsg reader = (did, type, data, len, ix) -> {
-			if (WIRED_DID.equals(did) && type == 0x131) {
-				got[0] = new MSG_GET_WIFI_PARAM_RESP(data);
-			}
-		};
-		CallbackService.regIMsg(reader);
-		set.m_curCamObj.getWifiParam();
-		assertTrue(AppRunner.waitFor(() -> got[0] != null, 5000));
-		CallbackService.unregIMsg(reader);
-		assertEquals("Office-2G", got[0].getChSSID());
-		assertEquals("office123", got[0].getChPassword());
+		MSG_GET_WIFI_PARAM_RESP got = wifiOf(set.m_curCamObj);
+		assertEquals("Office-2G", got.getChSSID());
+		assertEquals("office123", got.getChPassword());
 
 		set.resultDialog.findViewById(R.id.ok_btn).performClick();
 		next(MainActivity.class, 0);
+	}
+
+	@Test
+	public void wiredGuideTakesAnotherDidAfterADismissedSuccess() {
+		GuideAddCameraActivity add = wiredAdd("");
+		text(add, R.id.guide_add_name, "Hall");
+		text(add, R.id.guide_add_did, WIRED_DID);
+		text(add, R.id.guide_add_pwd, "888888");
+		add.findViewById(R.id.next_btn).performClick();
+		assertTrue(AppRunner.waitFor(() -> add.resultDialog.isShowing(), 10000));
+		add.resultDialog.cancel(); // back
+		text(add, R.id.guide_add_name, "Porch");
+		text(add, R.id.guide_add_did, "DEMO-000101-AAAAA");
+		text(add, R.id.guide_add_pwd, "123456");
+		add.findViewById(R.id.next_btn).performClick();
+		assertTrue(AppRunner.waitFor(() -> add.resultDialog.isShowing(), 10000));
+		assertEquals(1, rows("DEMO-000101-AAAAA"));
+	}
+
+	@Test
+	public void leavingWhileConnectingLeavesNoDialogBehind() {
+		GuideAddCameraActivity add = wiredAdd(WIRED_DID);
+		text(add, R.id.guide_add_name, "Hall");
+		text(add, R.id.guide_add_pwd, "888888");
+		add.findViewById(R.id.next_btn).performClick();
+		AppRunner.shutdown(); // the user leaves before the camera answers
+		AppRunner.run(1000);
+		assertFalse(add.resultDialog.isShowing());
 	}
 
 	@Test

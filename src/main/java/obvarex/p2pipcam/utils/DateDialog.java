@@ -18,6 +18,7 @@ import android.widget.Spinner;
 
 import com.example.samplesep2p_appsdk.CamObj;
 import com.example.samplesep2p_appsdk.IAVListener;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pwificam.client.R;
 import obvarex.p2pwificam.client.other.AllVideoCheckActivity;
@@ -40,7 +41,7 @@ public class DateDialog extends Dialog implements IAVListener {
     private String select_year_month_day = "";
     private String[] record_series = null;
     private Spinner record_picker_spinner = null;
-    private int PLAY_BACK_TYPE = 1;
+    private int playBackType = 1;
     private static final String MYSHARE = "selectdate";
     public String obtain_did;
     public int obtain_year;
@@ -79,11 +80,11 @@ public class DateDialog extends Dialog implements IAVListener {
             year = cal.get(Calendar.YEAR);
             month = cal.get(Calendar.MONTH);
             day = cal.get(Calendar.DAY_OF_MONTH);
-            btn_ok = (Button) findViewById(R.id.btn_ok);
-            btn_cancel = (Button) findViewById(R.id.btn_cancel);
-            select_date = (EditText) findViewById(R.id.select_date);
-            final CalendarView calendarview = (CalendarView) findViewById(R.id.calendarView1);
-            dev_spinner = (Spinner) findViewById(R.id.record_search_type);
+            btn_ok = findViewById(R.id.btn_ok);
+            btn_cancel = findViewById(R.id.btn_cancel);
+            select_date = findViewById(R.id.select_date);
+            final CalendarView calendarview = findViewById(R.id.calendarView1);
+            dev_spinner = findViewById(R.id.record_search_type);
             record_series = new String[]{context.getResources().getString(R.string.plan_record),
                     context.getResources().getString(R.string.alarm_record),
                     context.getResources().getString(R.string.all_record)};
@@ -92,18 +93,18 @@ public class DateDialog extends Dialog implements IAVListener {
             dev_spinner.setAdapter(adapter);
             dev_spinner
                     .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                        // Spinner positions 0, 1 and 2 map to PLAY_BACK_TYPE 1, 2 and 3. That
+                        // Spinner positions 0, 1 and 2 map to playBackType 1, 2 and 3. That
                         // value is saved as record_type and sent with the file request.
                         public void onItemSelected(AdapterView<?> parent,
                                                    View view, int position, long id) {
                             if (position == 0) {
-                                PLAY_BACK_TYPE = 1;
+                                playBackType = 1;
                             }
                             if (position == 1) {
-                                PLAY_BACK_TYPE = 2;
+                                playBackType = 2;
                             }
                             if (position == 2) {
-                                PLAY_BACK_TYPE = 3;
+                                playBackType = 3;
                             }
                         }
 
@@ -145,7 +146,6 @@ public class DateDialog extends Dialog implements IAVListener {
                 dev_spinner.setSelection(0);
                 // In back mode the calendar's current date replaces any saved day, so the next
                 // normal open starts there.
-                datetime = 0;
                 datetime = calendarview.getDate();
                 SharedPreferences.Editor editor = share.edit();
                 editor.putLong("datetime", datetime);
@@ -165,8 +165,6 @@ public class DateDialog extends Dialog implements IAVListener {
                             isTouchDate = true;
                             select_date.setText("-year-" + year + "-month-"
                                     + (month + 1) + "-day-" + dayOfMonth);
-                            String data = year + "\ufffd\ufffd" + (month + 1) + "\ufffd\ufffd"
-                                    + dayOfMonth + "\ufffd\ufffd";
                             // The selected day is saved in milliseconds so setDate can reselect it
                             // the next time the dialog opens.
                             long date = calendarview.getDate();
@@ -184,12 +182,12 @@ public class DateDialog extends Dialog implements IAVListener {
                     });
         } else {
             setContentView(R.layout.date_picker_view);
-            btn_ok = (Button) findViewById(R.id.btn_ok);
-            btn_cancel = (Button) findViewById(R.id.btn_cancel);
-            select_date = (EditText) findViewById(R.id.select_date);
-            date_picker = (DatePicker) findViewById(R.id.datePicker);
+            btn_ok = findViewById(R.id.btn_ok);
+            btn_cancel = findViewById(R.id.btn_cancel);
+            select_date = findViewById(R.id.select_date);
+            date_picker = findViewById(R.id.datePicker);
 
-            record_picker_spinner = (Spinner) findViewById(R.id.record_picker_search_type);
+            record_picker_spinner = findViewById(R.id.record_picker_search_type);
             record_series = new String[]{context.getResources().getString(R.string.plan_record),
                     context.getResources().getString(R.string.alarm_record),
                     context.getResources().getString(R.string.all_record)};
@@ -201,13 +199,13 @@ public class DateDialog extends Dialog implements IAVListener {
                         public void onItemSelected(AdapterView<?> parent,
                                                    View view, int position, long id) {
                             if (position == 0) {
-                                PLAY_BACK_TYPE = 1;
+                                playBackType = 1;
                             }
                             if (position == 1) {
-                                PLAY_BACK_TYPE = 2;
+                                playBackType = 2;
                             }
                             if (position == 2) {
-                                PLAY_BACK_TYPE = 3;
+                                playBackType = 3;
                             }
                         }
 
@@ -293,7 +291,7 @@ public class DateDialog extends Dialog implements IAVListener {
                     SharedPreferences share = context.getSharedPreferences(MYSHARE,
                             Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = share.edit();
-                    editor.putInt(obtain_did + "record_type", PLAY_BACK_TYPE);
+                    editor.putInt(obtain_did + "record_type", playBackType);
                     // These values are kept so a later OK without touching the calendar asks for
                     // the same day.
                     editor.putInt(obtain_did + "touchedyear", year);
@@ -309,7 +307,7 @@ public class DateDialog extends Dialog implements IAVListener {
                     AllVideoCheckActivity.pageNo = 2;
                     // The request is sent only when a camera object exists. The dialog is
                     // dismissed either way.
-                    m_curCamObj.getRemote_rec_file_by_yyyymmdd(Integer.parseInt(select_year_month_day), PLAY_BACK_TYPE, true);
+                    m_curCamObj.getRemote_rec_file_by_yyyymmdd(Integer.parseInt(select_year_month_day), playBackType, true);
                 }
                 System.out.println("ok year--" + year + "--month--" + month + "--day--" + day);
 
@@ -319,7 +317,7 @@ public class DateDialog extends Dialog implements IAVListener {
                 SharedPreferences.Editor editor = share.edit();
                 // These values are read back as year, month, day and record_type on the next
                 // normal open.
-                editor.putInt(obtain_did + "record_type", PLAY_BACK_TYPE);
+                editor.putInt(obtain_did + "record_type", playBackType);
                 editor.putInt(obtain_did + "year", year);
                 // Untouched, month still holds the 0-based Calendar.MONTH; the key is read 1-based.
                 editor.putInt(obtain_did + "month", isTouchDate ? month : month + 1);
@@ -356,11 +354,11 @@ public class DateDialog extends Dialog implements IAVListener {
         this.progressDialog.show();
     }
 
-    public void updateMsg(Object SessionAsyCh, int result_Arg, byte[] bts,
-                          int btsLen, int timestamp) {
+    public void updateMsg(Object cam, int msgType, byte[] data,
+                          int dataLen, int param) {
         // Only result 425 is handled. It closes the progress dialog, and every other result is
         // ignored.
-        if (result_Arg == 425) {
+        if (msgType == SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_FILE_BY_DAY_RESP) {
             System.out.println("progressDialog dateDialog");
             if (progressDialog != null) {
                 this.progressDialog.dismiss();
@@ -368,16 +366,16 @@ public class DateDialog extends Dialog implements IAVListener {
         }
     }
 
-    public void updateFrameInfo(Object SessionAsyCh, int nCodecId, int nFlag) {
+    public void updateFrameInfo(Object cam, int width, int height) {
 
     }
 
-    public void updateFrameTimestamp(Object SessionAsyCh, long pts,
+    public void updateFrameTimestamp(Object cam, long pts,
                                      long timestamp, int flag) {
 
     }
 
-    public void updateBmpFrame(Object SessionAsyCh, byte[] rgbBmpFrame,
+    public void updateBmpFrame(Object cam, byte[] rgbBmpFrame,
                                Bitmap mbitMap) {
 
     }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.example.samplesep2p_appsdk.IAVListener;
 import com.p2p.MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pwificam.client.BaseActivity;
 import obvarex.p2pwificam.client.IpcamClientActivity;
@@ -112,16 +113,16 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 	
 	ProgressDialog progressDialog = null;
 
-	public static boolean isTablet(Context paramContext) {
-		boolean i;
+	public static boolean isTablet(Context context) {
+		boolean tablet;
 		// The low four bits of screenLayout are the screen size class; values 3 and 4 are large
 		// and xlarge, so this returns true only for those sizes.
-		if ((0xF & paramContext.getResources().getConfiguration().screenLayout) >= 3){
-			i = true;
+		if ((0xF & context.getResources().getConfiguration().screenLayout) >= 3){
+			tablet = true;
 		} else {
-			i = false;
+			tablet = false;
 		}
-		return i;
+		return tablet;
 	}
 
 	@Override
@@ -143,9 +144,6 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 		// requestWindowFeature must run before setContentView, which happens further down, or
 		// Android throws.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-
-		for (String string : DayStyle.vecStrWeekDayNames) {
-		}
 
 		DayStyle.vecStrWeekDayNames[0] = getResources()
 				.getString(R.string.sunday);
@@ -232,12 +230,12 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
         progressDialog.setMessage(CalendarActivity.this.getString(R.string.loading));
         progressDialog.show();
 
-		planRecordBtn = (Button) findViewById(R.id.planrecord);
-		alarmRecordBtn = (Button) findViewById(R.id.alarmrecord);
-		allRecordBtn = (Button) findViewById(R.id.allrecord);
-		record_back = (Button) findViewById(R.id.calendar_cancel);
-		record_done = (Button) findViewById(R.id.calendar_ok);
-		showChannelText = (TextView) findViewById(R.id.channelNum);
+		planRecordBtn = findViewById(R.id.planrecord);
+		alarmRecordBtn = findViewById(R.id.alarmrecord);
+		allRecordBtn = findViewById(R.id.allrecord);
+		record_back = findViewById(R.id.calendar_cancel);
+		record_done = findViewById(R.id.calendar_ok);
+		showChannelText = findViewById(R.id.channelNum);
 		
 		// Button backgrounds follow m_nRecType 1, 2 or 3 and match the click handlers below.
 		if (AllVideoCheckActivity.m_nRecType == 1) {
@@ -333,7 +331,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 			}
 		});
 
-		Top_Date = (TextView) findViewById(R.id.Top_Date);
+		Top_Date = findViewById(R.id.Top_Date);
 
 		/* 设置Title字体大小 适应Pad */
 		if (isPhone)
@@ -341,8 +339,8 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 		else
 			Top_Date.setTextSize(20);
 
-		btn_pre_month = (ImageButton) findViewById(R.id.btn_pre_month);
-		btn_next_month = (ImageButton) findViewById(R.id.btn_next_month);
+		btn_pre_month = findViewById(R.id.btn_pre_month);
+		btn_next_month = findViewById(R.id.btn_next_month);
 
 		btn_pre_month.setBackgroundColor(Color.TRANSPARENT);
 		btn_next_month.setBackgroundColor(Color.TRANSPARENT);
@@ -662,8 +660,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 	 * 41 days past the first cell is the last of the 6 x 7 = 42 cells.
 	 */
 	public Calendar GetEndDate(Calendar calendarStartDate) {
-		Calendar calendar = Calendar.getInstance();
-		calendar = (Calendar) calendarStartDate.clone();
+		Calendar calendar = (Calendar) calendarStartDate.clone();
 		calendar.add(Calendar.DAY_OF_MONTH, 41);
 		return calendar;
 	}
@@ -681,21 +678,21 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 			final int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 			final int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
 
-			DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
+			DateWidgetDayCell dayCell = days.get(i);
 
-			boolean bf = false;
+			boolean isToday = false;
 			if ((calToday.get(Calendar.YEAR) == iYear)
 					&& (calToday.get(Calendar.MONTH) == iMonth)
 					&& (calToday.get(Calendar.DAY_OF_MONTH) == iDay)) {
-				bf = true;
+				isToday = true;
 			}
 
 			boolean isWeekEnd = ((iDayOfWeek == Calendar.SUNDAY) || (iDayOfWeek == Calendar.SATURDAY));
 
 			// weekends and January 1st are marked as holidays
-			boolean bIsEnable = isWeekEnd;
+			boolean isHoliday = isWeekEnd;
 			if ((iDay == 1) && (iMonth == 0))
-				bIsEnable = true;
+				isHoliday = true;
 
 			dayCell.setSelected(false);
 			if ((currentday == iDay) && (currentmonth - 1 == iMonth) && (currentyear == iYear)) {
@@ -711,7 +708,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 				isRecord = true;
 			}
 
-			dayCell.setData(iYear, iMonth, iDay, bf, bIsEnable,iMonthViewCurrentMonth, isRecord);
+			dayCell.setData(iYear, iMonth, iDay, isToday, isHoliday,iMonthViewCurrentMonth, isRecord);
 			calCalendar.add(Calendar.DATE, 1);
 		}
 
@@ -742,19 +739,19 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 				final int iMonth = calCalendar.get(Calendar.MONTH);
 				final int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 				final int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
-				DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
-				boolean bf = false;
+				DateWidgetDayCell dayCell = days.get(i);
+				boolean isToday = false;
 				if ((calToday.get(Calendar.YEAR) == iYear)
 						&& (calToday.get(Calendar.MONTH) == iMonth)
 						&& (calToday.get(Calendar.DAY_OF_MONTH) == iDay)) {
-					bf = true;
+					isToday = true;
 				}
 
 				boolean isWeekEnd = ((iDayOfWeek == Calendar.SUNDAY) || (iDayOfWeek == Calendar.SATURDAY));
 
-				boolean bIsEnable = isWeekEnd;
+				boolean isHoliday = isWeekEnd;
 				if ((iDay == 1) && (iMonth == 0))
-					bIsEnable = true;
+					isHoliday = true;
 
 				dayCell.setSelected(false);
 				if ((currentday == iDay) && (currentmonth - 1 == iMonth) && (currentyear == iYear)) {
@@ -769,7 +766,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 					isRecord = true;
 				}
 				
-				dayCell.setData(iYear, iMonth, iDay, bf, bIsEnable,iMonthViewCurrentMonth, isRecord);
+				dayCell.setData(iYear, iMonth, iDay, isToday, isHoliday,iMonthViewCurrentMonth, isRecord);
 				calCalendar.add(Calendar.DATE, 1);
 			}
 			
@@ -801,19 +798,19 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 					final int iMonth = calCalendar.get(Calendar.MONTH);
 					final int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
 					final int iDayOfWeek = calCalendar.get(Calendar.DAY_OF_WEEK);
-					DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
-					boolean bf = false;
+					DateWidgetDayCell dayCell = days.get(i);
+					boolean isToday = false;
 					if ((calToday.get(Calendar.YEAR) == iYear)
 							&& (calToday.get(Calendar.MONTH) == iMonth)
 							&& (calToday.get(Calendar.DAY_OF_MONTH) == iDay)) {
-						bf = true;
+						isToday = true;
 					}
 
 					boolean isWeekEnd = ((iDayOfWeek == Calendar.SUNDAY) || (iDayOfWeek == Calendar.SATURDAY));
 
-					boolean bIsEnable = isWeekEnd;
+					boolean isHoliday = isWeekEnd;
 					if ((iDay == 1) && (iMonth == 0))
-						bIsEnable = true;
+						isHoliday = true;
 					
 					dayCell.setSelected(false);
 					// The selection is matched against currentmonth - 1, treating currentmonth as
@@ -828,7 +825,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 						isRecord = true;
 					}
 
-					dayCell.setData(iYear, iMonth, iDay, bf, bIsEnable,iMonthViewCurrentMonth, isRecord);
+					dayCell.setData(iYear, iMonth, iDay, isToday, isHoliday,iMonthViewCurrentMonth, isRecord);
 					calCalendar.add(Calendar.DATE, 1);
 				}
 				
@@ -854,13 +851,13 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 	}
 
 	@Override
-	public void updateFrameInfo(Object obj, int what, int arg2) {
+	public void updateFrameInfo(Object obj, int width, int height) {
 		
 	}
 
 	@Override
 	public void updateFrameTimestamp(Object obj, long timestampSec,
-			long timestampUsec, int timestampDiff) {
+			long timestampMs, int userCustom) {
 		
 	}
 
@@ -869,12 +866,12 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 	 * comma-separated list of day strings.
 	 */
 	@Override
-	public void updateMsg(Object obj, int msgType, byte[] param, int nParamLen,
-			int param2) {
+	public void updateMsg(Object obj, int msgType, byte[] data, int dataLen,
+			int param) {
 		switch (msgType) {
-		case 423: // remote record days of a month
+		case SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP:
 		{
-			MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP resp = new MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP(param);
+			MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP resp = new MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP(data);
 			recorddays = resp.getnChDay();
 			str_day = recorddays.split(",");
 			// The views are rebuilt on the UI thread through myHandler, not in this callback.

@@ -40,10 +40,10 @@ public class ChannelPicAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.channel_pic_item, null);
 			holder = new ViewHolder();
 			
-			holder.id = (TextView) convertView.findViewById(R.id.channel_show_name);
-			holder.number = (TextView) convertView.findViewById(R.id.channel_pic_num);
-			holder.pic = (ImageView) convertView.findViewById(R.id.pic);
-			holder.pBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+			holder.id = convertView.findViewById(R.id.channel_show_name);
+			holder.number = convertView.findViewById(R.id.channel_pic_num);
+			holder.pic = convertView.findViewById(R.id.pic);
+			holder.pBar = convertView.findViewById(R.id.progressBar1);
 			holder.frame = convertView.findViewById(R.id.frame);
 			convertView.setTag(holder);
 		} else {

@@ -39,19 +39,17 @@ public class ChannelVideoAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.channel_video_item, null);
 			holder = new ViewHolder();
 			
-			holder.id = (TextView) convertView.findViewById(R.id.videochannel_did);
-			holder.number = (TextView) convertView.findViewById(R.id.videochannel_num);
-			holder.pic = (ImageView) convertView.findViewById(R.id.pic);
-			holder.videoFlag = (ImageView)convertView.findViewById(R.id.video_flag);
-			holder.pBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
+			holder.id = convertView.findViewById(R.id.videochannel_did);
+			holder.number = convertView.findViewById(R.id.videochannel_num);
+			holder.pic = convertView.findViewById(R.id.pic);
+			holder.videoFlag = convertView.findViewById(R.id.video_flag);
+			holder.pBar = convertView.findViewById(R.id.progressBar1);
 			holder.frame = convertView.findViewById(R.id.frame);
-			holder.arrowFlag = (ImageView)convertView.findViewById(R.id.videochannelarrow);
+			holder.arrowFlag = convertView.findViewById(R.id.videochannelarrow);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		
-		bean.m_nvrChannelObj[position].getBmp();
 		
 		// Every row shows the same default video picture.
 		holder.pic.setImageResource(R.drawable.video_default);
@@ -60,10 +58,8 @@ public class ChannelVideoAdapter extends BaseAdapter {
 			holder.pBar.setVisibility(View.GONE);
 		
 		String did = bean.m_nvrChannelObj[position].getDid();
-		bean.m_nvrChannelObj[position].getName();
-		bean.m_nvrChannelObj[position].getStatus();
 		
-		int m_nDeviceType = bean.m_nvrChannelObj[position].getM_nDeviceType();
+		int deviceType = bean.m_nvrChannelObj[position].getM_nDeviceType();
 		
 		SharedPreferences sharedre = context.getSharedPreferences("videosum", Context.MODE_PRIVATE);
 		// The key is DID + "videosum" + position, e.g. DID "ABC" at position 2 gives
@@ -86,7 +82,7 @@ public class ChannelVideoAdapter extends BaseAdapter {
 			holder.number.setVisibility(View.GONE);
 			if(bean.getProductSeriesStr().equals("X1")||bean.getProductSeriesStr().equals("X2")||bean.getProductSeriesStr().equals("M2"))
 			{
-				if(m_nDeviceType==0)//device
+				if(deviceType==0)//device
 				{
 					holder.arrowFlag.setVisibility(View.VISIBLE);
 				}else {

@@ -134,7 +134,6 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
 					// 超过30条的旧记录删除
 					String createtime = cursor.getString(cursor
 							.getColumnIndex("createtime"));
-					cursor.getString(cursor.getColumnIndex("content"));
 					helper.delAlarmLog(did, createtime);
 				}
 			}
@@ -161,9 +160,9 @@ public class AlarmLogActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void findView() {
-		btnBack = (Button) findViewById(R.id.back);
-		listView = (ListView) findViewById(R.id.listView1);
-		tvNoLog = (TextView) findViewById(R.id.no_log);
+		btnBack = findViewById(R.id.back);
+		listView = findViewById(R.id.listView1);
+		tvNoLog = findViewById(R.id.no_log);
 	}
 
 	protected void onNewIntent(Intent intent) {

@@ -56,11 +56,11 @@ public class ChannelPicActivity extends BaseActivity implements
 		// The position defaults to 0 and must be a valid index into the shared camera list.
 		bean = IpcamClientActivity.ms_arrCamObjs.get(position);
 		did = bean.getDid();
-		picListView = (ListView) findViewById(R.id.localchannelpic_listview);
-		btnBack = (Button) findViewById(R.id.back);
+		picListView = findViewById(R.id.localchannelpic_listview);
+		btnBack = findViewById(R.id.back);
 		btnBack.setOnClickListener(this);
 
-		didTitle = (TextView) findViewById(R.id.tv_title);
+		didTitle = findViewById(R.id.tv_title);
 		strCamName = bean.getName();
 		didTitle.setText(strCamName);
 	}
@@ -92,7 +92,7 @@ public class ChannelPicActivity extends BaseActivity implements
 							// A row whose file no longer exists is removed from the database and
 							// not counted. For example, 5 rows with 2 missing files give a count
 							// of 3.
-							if (file == null || (file != null && !file.exists())) {
+							if (!file.exists()) {
 								sumPicture--;
 
 								boolean delResult = helper

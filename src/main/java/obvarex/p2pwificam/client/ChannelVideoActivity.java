@@ -62,11 +62,11 @@ public class ChannelVideoActivity extends BaseActivity implements
         videoposition = getIntent().getIntExtra("videoposition", 0);
         // videoposition defaults to 0 and selects the camera from ms_arrCamObjs.
         bean = IpcamClientActivity.ms_arrCamObjs.get(videoposition);
-        btnBack = (Button) this.findViewById(R.id.back);
+        btnBack = this.findViewById(R.id.back);
         btnBack.setOnClickListener(this);
-        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         tv_title.setText(bean.getName());
-        videoListView = (ListView) findViewById(R.id.localchannelvideo_listview);
+        videoListView = findViewById(R.id.localchannelvideo_listview);
         channelVideoAdapter = new ChannelVideoAdapter(this, bean);
         videoListView.setAdapter(channelVideoAdapter);
         // The "other" broadcast is sent one second after the views are set up.
@@ -111,11 +111,11 @@ public class ChannelVideoActivity extends BaseActivity implements
                 // character before the extension. For example, in "ABC!rec1.mp4" i is 8 and j is
                 // 7, which gives "1".
                 int j = ext.lastIndexOf(".") - 1;
-                int ext2 = ext.indexOf("!");
+                int bangIndex = ext.indexOf("!");
                 // A name needs both a dot and a '!' to be a video. Any other entry is only
                 // searched further if it is a directory, so nested folders are scanned
                 // recursively.
-                if (i == -1 || ext2 == -1) {
+                if (i == -1 || bangIndex == -1) {
                     if (file.isDirectory()) {
                         getVideoFile(file);
 
@@ -123,17 +123,17 @@ public class ChannelVideoActivity extends BaseActivity implements
                 } else {
                     ext = ext.substring(i);
                     if (ext.equalsIgnoreCase(".mp4")) {
-                        String Name = file.getName();
+                        String name = file.getName();
                         MovieInfo fileinfo = new MovieInfo();
-                        fileinfo.setDisplayName(Name);
+                        fileinfo.setDisplayName(name);
                         // 完整的路径
                         fileinfo.setPath(file.getAbsolutePath());
                         // 拍摄的时间
                         fileinfo.setDate(new Date(file.lastModified()));
                         // 是谁拍摄的
-                        fileinfo.setCamerName(Name.substring(0, Name.indexOf("!")));
+                        fileinfo.setCamerName(name.substring(0, name.indexOf("!")));
                         // 录像的名字
-                        fileinfo.setVideoName(Name.substring(Name.indexOf("!") + 1));
+                        fileinfo.setVideoName(name.substring(name.indexOf("!") + 1));
                         //视频的大小
                         fileinfo.setSize(getSize(file.length()));
                         // 录像的通道：扩展名前的一位数字
@@ -170,7 +170,7 @@ public class ChannelVideoActivity extends BaseActivity implements
 
             @Override
             protected void onPreExecute() {
-                dialog = new ProgressDialog(ChannelVideoActivity.this, 1);
+                dialog = new ProgressDialog(ChannelVideoActivity.this, ProgressDialog.THEME_TRADITIONAL);
                 dialog.setMessage(getResources().getString(
                         R.string.data_loading));
                 // Both collections are recreated on the UI thread before the scan, so every resume
@@ -182,14 +182,14 @@ public class ChannelVideoActivity extends BaseActivity implements
 
             @Override
             protected Void doInBackground(Void... arg0) {
-                File bestPhoto = new File(Environment
+                File videoDir = new File(Environment
                         .getExternalStorageDirectory(), "IPcamer/video");
-                if (!bestPhoto.exists()) {
+                if (!videoDir.exists()) {
                     // The folder is created if it is missing, so the scan can run over it.
-                    bestPhoto.mkdirs();
+                    videoDir.mkdirs();
                 }
                 // 获取视频的文件路径以及数目
-                getVideoFile(bestPhoto);
+                getVideoFile(videoDir);
                 for (int i = 0; i < bean.getnMaxChannel(); i++) {
                     // 定义每个通道对应的视频列表信息
                     List<MovieInfo> playchannelList = new ArrayList<MovieInfo>();

@@ -60,7 +60,7 @@ public class LocalVideoListActivity extends BaseActivity implements
 		initData();
 
 		mAdapter = new LocalVideoListActivityAdapter(this,groupList,
-				childMap,(int)wh/5);
+				childMap,wh/5);
 
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
@@ -93,12 +93,12 @@ public class LocalVideoListActivity extends BaseActivity implements
 
 	private void findView() {
 		((TextView)findViewById(R.id.tv_title)).setText(cameraName);
-		mListView = (ListView) findViewById(R.id.localpic_listview);
-		tvNoVideo = (TextView) findViewById(R.id.localpic_tv_nopic);
+		mListView = findViewById(R.id.localpic_listview);
+		tvNoVideo = findViewById(R.id.localpic_tv_nopic);
 		
-		tvCameraName = (TextView) findViewById(R.id.tv_camera_setting);
+		tvCameraName = findViewById(R.id.tv_camera_setting);
 		
-		back = (Button) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
 	}
 
@@ -111,9 +111,8 @@ public class LocalVideoListActivity extends BaseActivity implements
 
 			try {
 				File file = new File(filePath);
-				// Rows whose file is gone are deleted from the database and skipped. new File
-				// never returns null.
-				if (file == null || !file.exists()) {
+				// Rows whose file is gone are deleted from the database and skipped.
+				if (!file.exists()) {
 					boolean delResult = helper.deleteVideoOrPicture(strDID,filePath, "video", 0);
 					System.out.println("localvideo delResult" + delResult);
 					continue;

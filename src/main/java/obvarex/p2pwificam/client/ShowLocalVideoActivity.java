@@ -223,7 +223,7 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 		// An out-of-range position leaves path and name empty. A display name is cut to the text
 		// after its first '!', e.g. "a!b.mp4" -> "b.mp4".
 		if (local_file_cur_pos < arrayList.size()) {
-			MovieInfo movieInfo = (MovieInfo) arrayList.get(local_file_cur_pos);
+			MovieInfo movieInfo = arrayList.get(local_file_cur_pos);
 			str_cur_filePath = movieInfo.getPath();
 			str_cur_filename = movieInfo.getDisplayName();
 
@@ -236,18 +236,18 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 
 	/*--初始化界面*/
 	private void findView() {
-		img_playvideo = (ImageView) findViewById(R.id.img_playvideo);// 播放
-		top_bar = (RelativeLayout) findViewById(R.id.top_bar);
-		bottom_bar = (RelativeLayout) findViewById(R.id.bottom_bar);
-		btn_back = (Button) findViewById(R.id.btn_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		img_playvideo = findViewById(R.id.img_playvideo);// 播放
+		top_bar = findViewById(R.id.top_bar);
+		bottom_bar = findViewById(R.id.bottom_bar);
+		btn_back = findViewById(R.id.btn_back);
+		tv_title = findViewById(R.id.tv_title);
 		tv_title.setText(str_cur_filename);
-		tv_duration_in_second = (TextView) findViewById(R.id.duration_in_second);
-		tv_current_time = (TextView) findViewById(R.id.current_time);
-		btn_left = (Button) findViewById(R.id.btn_left);
-		btn_play = (Button) findViewById(R.id.btn_play);
-		btn_right = (Button) findViewById(R.id.btn_right);
-		progressBar1 = (ProgressBar) findViewById(R.id.progressBar1);
+		tv_duration_in_second = findViewById(R.id.duration_in_second);
+		tv_current_time = findViewById(R.id.current_time);
+		btn_left = findViewById(R.id.btn_left);
+		btn_play = findViewById(R.id.btn_play);
+		btn_right = findViewById(R.id.btn_right);
+		progressBar1 = findViewById(R.id.progressBar1);
 		// Width takes the screen height and height takes the screen width, i.e. the view is sized
 		// for landscape.
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
@@ -286,13 +286,13 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 	}
 
 	/*--秒数转成时间格式*/
-	private String getTime(int progress2) {
+	private String getTime(int totalSeconds) {
 		// Example: 3725 -> "01:02:05". Hours are not wrapped, so 360000 gives "100:00:00".
-		int seconds = progress2 % 60;
-		progress2 /= 60;
-		int minutes = progress2 % 60;
-		progress2 /= 60;
-		int hours = progress2;
+		int seconds = totalSeconds % 60;
+		totalSeconds /= 60;
+		int minutes = totalSeconds % 60;
+		totalSeconds /= 60;
+		int hours = totalSeconds;
 
 		String show_time;
 		String show_seconds = "";
@@ -367,7 +367,7 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 
 			ppSEAudio[0] = -1;
 			// ppSEAudio stays -1 if creation fails, and audio frames are then skipped.
-			SE_AudioCodec.SEAudio_Create((short) 3, ppSEAudio);
+			SE_AudioCodec.SEAudio_Create(SE_AudioCodec.AUDIO_CODEC_G711A, ppSEAudio);
 
 			bPlaying = true;
 			mProgressHandler.postDelayed(myProRunnable, 0);
@@ -398,9 +398,9 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 					break;
 				}
 
-				if (codecID == 1) { // mjpeg
+				if (codecID == CamObj.VIDEO_CODEC_MJPEG) {
 					// skip the 24-byte stream header
-					System.arraycopy(arrayReadData, 24,
+					System.arraycopy(arrayReadData, STREAM_HEAD.SIZE,
 							arrayReadData, 0, nDataLen);
 					Bitmap bitmap = null;
 					try {
@@ -428,7 +428,7 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 					// 1). Later calls return false and do nothing.
 					initAudioDev(8000, 0, 1);
 
-					System.arraycopy(arrayReadData, 24,
+					System.arraycopy(arrayReadData, STREAM_HEAD.SIZE,
 							arrayReadData, 0, nDataLen);
 					// In: capacity of arr_pcm. Out: number of decoded bytes, which are written to
 					// the track.
@@ -561,7 +561,7 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 			// the list.
 			local_file_cur_pos--;
 			if (local_file_cur_pos >= 0) {
-				MovieInfo movieInfo = (MovieInfo) arrayList
+				MovieInfo movieInfo = arrayList
 						.get(local_file_cur_pos);
 				str_cur_filePath = movieInfo.getPath();
 				str_cur_filename = movieInfo.getDisplayName();
@@ -581,7 +581,7 @@ public class ShowLocalVideoActivity extends BaseActivity implements
 			// Same bound rule at the end of the list.
 			local_file_cur_pos++;
 			if (local_file_cur_pos < arrayList.size()) {
-				MovieInfo movieInfo = (MovieInfo) arrayList
+				MovieInfo movieInfo = arrayList
 						.get(local_file_cur_pos);
 				str_cur_filePath = movieInfo.getPath();
 				str_cur_filename = movieInfo.getDisplayName();

@@ -18,6 +18,7 @@ import com.example.samplesep2p_appsdk.IAVListener;
 import com.example.samplesep2p_appsdk.TouchedView;
 import com.example.samplesep2p_appsdk.TouchedViewGL;
 import com.p2p.MSG_CONNECT_STATUS;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.bean.RecFileInfo;
 import obvarex.p2pwificam.client.other.AllVideoCheckActivity;
@@ -50,7 +51,7 @@ public class VideoPlayBackActivity extends BaseActivity implements
 
 	Handler mHandlerTimer = new Handler();
 	private int m_nCurProgress = 0;
-	private ProgressBar PlaybackProgress = null;
+	private ProgressBar playbackProgress = null;
 
 	/**
 	 * Advances the seek bar by one second per tick. It reads the bar each time, so a user seek
@@ -86,13 +87,13 @@ public class VideoPlayBackActivity extends BaseActivity implements
 					System.out.println("juju, mHandlerVideo] Playback is over");
 					mHandlerTimer.removeCallbacks(runnable);
 					stopPlayCallback(m_nCurFileIndex, 0);
-					PlaybackProgress.setVisibility(View.GONE);
+					playbackProgress.setVisibility(View.GONE);
 				}
 				break;
 
 			case WHAT_CAM_DISCONNECT:
 				mHandlerTimer.removeCallbacks(runnable);
-				PlaybackProgress.setVisibility(View.VISIBLE);
+				playbackProgress.setVisibility(View.VISIBLE);
 				showToast(getResources().getString(R.string.pppp_status_disconnect));
 				break;
 
@@ -112,16 +113,16 @@ public class VideoPlayBackActivity extends BaseActivity implements
 		this.setContentView(R.layout.playbackvideo_activity);
 
 		// 初始化控件
-		img_playvideo = (TouchedViewGL) findViewById(R.id.img_playvideo);
-		button_play = (Button) findViewById(R.id.btn_play);
-		button_left = (Button) findViewById(R.id.btn_left);
-		button_right = (Button) findViewById(R.id.btn_right);
-		currentTime = (TextView)this.findViewById(R.id.currenttime);
-		sumTime = (TextView)this.findViewById(R.id.sumtime);
-		takevideo_title = (TextView) this.findViewById(R.id.takevideo_title);
+		img_playvideo = findViewById(R.id.img_playvideo);
+		button_play = findViewById(R.id.btn_play);
+		button_left = findViewById(R.id.btn_left);
+		button_right = findViewById(R.id.btn_right);
+		currentTime = this.findViewById(R.id.currenttime);
+		sumTime = this.findViewById(R.id.sumtime);
+		takevideo_title = this.findViewById(R.id.takevideo_title);
 
-		progressBar = (SeekBar) findViewById(R.id.progressBar1);
-		PlaybackProgress = (ProgressBar) findViewById(R.id.playbackprogress);	
+		progressBar = findViewById(R.id.progressBar1);
+		playbackProgress = findViewById(R.id.playbackprogress);	
 
 		img_playvideo.setiTouchView(this);
 		img_playvideo.setiTouchViewGLDoubleClick(this);
@@ -175,7 +176,7 @@ public class VideoPlayBackActivity extends BaseActivity implements
 		startPlayCallback(m_nCurFileIndex, 0);
 
 		// 返回按钮
-		button_back = (Button) this.findViewById(R.id.back);
+		button_back = this.findViewById(R.id.back);
 		button_back.setOnClickListener(new Button.OnClickListener() {
 
 			@Override
@@ -280,7 +281,7 @@ public class VideoPlayBackActivity extends BaseActivity implements
 				return;
 			}	
 
-			PlaybackProgress.setVisibility(View.GONE);
+			playbackProgress.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 			button_play.setBackgroundResource(R.drawable.video_play_play_selector); // 切换播放图标
 			isPlaying = true;
@@ -356,11 +357,11 @@ public class VideoPlayBackActivity extends BaseActivity implements
 	public void updateMsg(Object sender, int msgId, byte[] msg,
 			int size, int userCustom) {
 		switch (msgId) {
-		case 427:
+		case SEP2P_AppSDK.SEP2P_MSG_START_PLAY_REC_FILE_RESP:
 			break;
-		case 429:
+		case SEP2P_AppSDK.SEP2P_MSG_STOP_PLAY_REC_FILE_RESP:
 			break;
-		case 256: // SEP2P_MSG_CONNECT_STATUS
+		case SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS:
 			System.out.println("videoplayback] SEP2P_MSG_CONNECT_STATUS");
 			MSG_CONNECT_STATUS p = new MSG_CONNECT_STATUS(msg);
 			// Connect status 4 is posted as a disconnect. Other statuses are ignored.
@@ -386,7 +387,7 @@ public class VideoPlayBackActivity extends BaseActivity implements
 		Message message = new Message();
 		message.what = WHAT_UPDATE_TIMESTAMP;
 		message.arg1 = (int) timestampSec;
-		message.arg2 = (int) userCustom;
+		message.arg2 = userCustom;
 		mHandlerVideo.sendMessage(message);
 	}
 

@@ -51,13 +51,13 @@ public class AllRemoteCheckActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.sdcard_video);
-		textView = (TextView) findViewById(R.id.takepic_title);
+		textView = findViewById(R.id.takepic_title);
 		textView.setText(getResources().getString(R.string.local_record));
-		button_back = (Button) findViewById(R.id.back);
-		date_searchbtn = (Button) findViewById(R.id.datesearch);
+		button_back = findViewById(R.id.back);
+		date_searchbtn = findViewById(R.id.datesearch);
 		date_searchbtn.setVisibility(View.INVISIBLE);
 		
-		listView = (ListView) findViewById(R.id.loaded_act_listview);
+		listView = findViewById(R.id.loaded_act_listview);
 		
 		movieInfos = new ArrayList<MovieInfo>();
 		
@@ -65,11 +65,11 @@ public class AllRemoteCheckActivity extends BaseActivity{
 		position = intent.getIntExtra("zhaogeng", 0);
 		// Each element of the "zhaoxing" array is cast to MovieInfo. A missing extra leaves the
 		// list empty.
-		Object[] ojArr = (Object[]) (intent.getSerializableExtra("zhaoxing"));
+		Object[] movieArray = (Object[]) (intent.getSerializableExtra("zhaoxing"));
 		
-		if(ojArr!=null){
-			for (int i = 0; i < ojArr.length; i++) {
-				MovieInfo info = (MovieInfo) ojArr[i];
+		if(movieArray!=null){
+			for (int i = 0; i < movieArray.length; i++) {
+				MovieInfo info = (MovieInfo) movieArray[i];
 				movieInfos.add(info);
 			}
 		}
@@ -89,7 +89,6 @@ public class AllRemoteCheckActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				movieInfos.get(position).getCamerName();
 				String path = movieInfos.get(position).getPath();
 				String bpath = "file://" + path;
 				System.out.println("bpath=" + bpath);
@@ -109,7 +108,6 @@ public class AllRemoteCheckActivity extends BaseActivity{
 							break;
 						}
 						videoAVCodecID = fi.getVideoAVCodecID();
-						fi.getAudioAVCodecID();
 						
 					}while(false);
 					
@@ -118,13 +116,13 @@ public class AllRemoteCheckActivity extends BaseActivity{
 				// Destroy runs even when Create failed; close runs only after a successful Create.
 				SE_MP4.SEMP4Read_Destroy(hReader);
 				
-				boolean bNewFormat2 = false;
+				boolean playsInApp = false;
 				// Only a video codec ID of exactly 1 plays in the app. Every other value,
 				// including -1, goes to the system viewer.
-				if ( videoAVCodecID==1 ) {
-					bNewFormat2 = true;
+				if ( videoAVCodecID==CamObj.VIDEO_CODEC_MJPEG ) {
+					playsInApp = true;
 				}
-				if (bNewFormat2) {
+				if (playsInApp) {
 					Intent intentTemp = new Intent(AllRemoteCheckActivity.this,
 							ShowLocalVideoActivity.class);
 					intentTemp.putExtra("local_file_cur_pos", position);

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.example.samplesep2p_appsdk.IAVListener;
 import com.p2p.MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.adapter.AllVideoCheckAdapter;
 import obvarex.p2pipcam.calendar.CalendarActivity;
@@ -112,17 +113,17 @@ public class AllVideoCheckActivity extends BaseActivity implements
 		getDataFromOther();
 		getNowTime();
 
-		textView = (TextView) findViewById(R.id.takepic_title);
+		textView = findViewById(R.id.takepic_title);
 		textView.setText(strName);
-		button_back = (Button) findViewById(R.id.back);
-		listView = (XPageListView) findViewById(R.id.loaded_act_listview);
+		button_back = findViewById(R.id.back);
+		listView = findViewById(R.id.loaded_act_listview);
 
         progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		progressDialog.setMessage(getString(R.string.search_video_file));
 		progressDialog.show();
 		
-		date_button = (Button) findViewById(R.id.datesearch);
+		date_button = findViewById(R.id.datesearch);
 
 		date_button.setOnClickListener(new View.OnClickListener() { //日历键点击进入日历
 
@@ -148,10 +149,10 @@ public class AllVideoCheckActivity extends BaseActivity implements
 					showWindow(v);
 					// The buttons are looked up after showWindow because contentView is inflated
 					// there. It is inflated again after each dismissWindow.
-					record_channel1 = (Button) contentView.findViewById(R.id.recordchannel1);
-					record_channel2 = (Button) contentView.findViewById(R.id.recordchannel2);
-					record_channel3 = (Button) contentView.findViewById(R.id.recordchannel3);
-					record_channel4 = (Button) contentView.findViewById(R.id.recordchannel4);
+					record_channel1 = contentView.findViewById(R.id.recordchannel1);
+					record_channel2 = contentView.findViewById(R.id.recordchannel2);
+					record_channel3 = contentView.findViewById(R.id.recordchannel3);
+					record_channel4 = contentView.findViewById(R.id.recordchannel4);
 					record_channel1.setText(getResources().getString(R.string.channel)+"1");
 					record_channel2.setText(getResources().getString(R.string.channel)+"2");
 					record_channel3.setText(getResources().getString(R.string.channel)+"3");
@@ -316,8 +317,7 @@ public class AllVideoCheckActivity extends BaseActivity implements
 		default_year = Integer.parseInt(currentTime.substring(0, 4));
 		default_month = Integer.parseInt(currentTime.substring(4, 6));
 		default_day = Integer.parseInt(currentTime.substring(6, 8));
-		int currentTimeInt = Integer.parseInt(currentTime);
-		return currentTimeInt;
+		return Integer.parseInt(currentTime);
 	}
 
 	/**
@@ -409,7 +409,7 @@ public class AllVideoCheckActivity extends BaseActivity implements
 		// Results are posted to mHandler, which was created on the main thread, so the adapter and
 		// toasts are updated there.
 		switch (msgId) {
-		case 425: { //按天查询录像文件的应答
+		case SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_FILE_BY_DAY_RESP: { //按天查询录像文件的应答
 			System.out.println("listadpter count4=" + nMsgSize);
 			// A size of -1 marks the end of the file list. Any other size, including 0, counts as
 			// one more page.
@@ -420,7 +420,7 @@ public class AllVideoCheckActivity extends BaseActivity implements
 			}
 		}
 			break;
-		case 423: { //日历查询
+		case SEP2P_AppSDK.SEP2P_MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP: { //日历查询
 			MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP rsp = new MSG_GET_REMOTE_REC_DAY_BY_MONTH_RESP(
 					baMsg);
 			// The camera sends recorded days as one comma-separated string. Until this arrives,

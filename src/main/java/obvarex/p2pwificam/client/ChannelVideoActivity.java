@@ -248,61 +248,61 @@ public class ChannelVideoActivity extends BaseActivity implements
         switch (position) {
             case 0:
                 // 跳转到视频的播放页面
-                Intent i1 = new Intent(this, AllRemoteCheckActivity.class);
+                Intent intent = new Intent(this, AllRemoteCheckActivity.class);
                 // 每个通道中的视频的列表
                 List<MovieInfo> beans1 = maps.get(position + "");
 
                 // The map is null until the first scan finishes. In that case the player starts
                 // without the "zhaoxing" extra.
                 if (beans1 != null) {
-                    i1.putExtra("zhaoxing", beans1.toArray());
+                    intent.putExtra("zhaoxing", beans1.toArray());
                 }
                 // 第几个通道的视频
-                i1.putExtra("zhaogeng", 0);
-                startActivity(i1);
+                intent.putExtra("zhaogeng", 0);
+                startActivity(intent);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case 1:
 
                 // 跳转到视频的播放页面
-                Intent i5 = new Intent(this, AllRemoteCheckActivity.class);
+                Intent intent1 = new Intent(this, AllRemoteCheckActivity.class);
                 // 需要传递每个通道中的视频的列表
                 List<MovieInfo> beans2 = maps.get(position + "");
 
                 if (beans2 != null) {
-                    i5.putExtra("zhaoxing", beans2.toArray());
+                    intent1.putExtra("zhaoxing", beans2.toArray());
                 }
                 // 第几个通道的视频
-                i5.putExtra("zhaogeng", 1);
-                startActivity(i5);
+                intent1.putExtra("zhaogeng", 1);
+                startActivity(intent1);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case 2:
                 // 跳转到视频的播放页面
-                Intent i6 = new Intent(this, AllRemoteCheckActivity.class);
+                Intent intent2 = new Intent(this, AllRemoteCheckActivity.class);
                 // 需要传递的视频的列表
                 List<MovieInfo> beans3 = maps.get(position + "");
 
                 if (beans3 != null) {
-                    i6.putExtra("zhaoxing", beans3.toArray());
+                    intent2.putExtra("zhaoxing", beans3.toArray());
                 }
                 // 第几个通道的视频
-                i6.putExtra("zhaogeng", 2);
-                startActivity(i6);
+                intent2.putExtra("zhaogeng", 2);
+                startActivity(intent2);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             case 3:
                 // 跳转到视频的播放页面
-                Intent inten5 = new Intent(this, AllRemoteCheckActivity.class);
+                Intent intent3 = new Intent(this, AllRemoteCheckActivity.class);
                 // 需要传递的视频的列表
                 List<MovieInfo> beans4 = maps.get(position + "");
 
                 if (beans4 != null) {
-                    inten5.putExtra("zhaoxing", beans4.toArray());
+                    intent3.putExtra("zhaoxing", beans4.toArray());
                 }
                 // 第几个通道的视频
-                inten5.putExtra("zhaogeng", 3);
-                startActivity(inten5);
+                intent3.putExtra("zhaogeng", 3);
+                startActivity(intent3);
                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
             default:

@@ -37,7 +37,7 @@ public class DateDialog extends Dialog implements IAVListener {
     private Button btn_ok = null;
     private Button btn_cancel = null;
     private EditText select_date = null;
-    private Spinner dev_spinner = null;
+    private Spinner record_search_spinner = null;
     private String select_year_month_day = "";
     private String[] record_series = null;
     private Spinner record_picker_spinner = null;
@@ -84,14 +84,14 @@ public class DateDialog extends Dialog implements IAVListener {
             btn_cancel = findViewById(R.id.btn_cancel);
             select_date = findViewById(R.id.select_date);
             final CalendarView calendarview = findViewById(R.id.calendarView1);
-            dev_spinner = findViewById(R.id.record_search_type);
+            record_search_spinner = findViewById(R.id.record_search_type);
             record_series = new String[]{context.getResources().getString(R.string.plan_record),
                     context.getResources().getString(R.string.alarm_record),
                     context.getResources().getString(R.string.all_record)};
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
                     android.R.layout.simple_dropdown_item_1line, record_series);
-            dev_spinner.setAdapter(adapter);
-            dev_spinner
+            record_search_spinner.setAdapter(adapter);
+            record_search_spinner
                     .setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         // Spinner positions 0, 1 and 2 map to playBackType 1, 2 and 3. That
                         // value is saved as record_type and sent with the file request.
@@ -124,7 +124,7 @@ public class DateDialog extends Dialog implements IAVListener {
                 obtain_type = share.getInt(obtain_did + "record_type", 0);
                 // record_type holds the spinner position plus one, so subtracting one maps it back
                 // to the position.
-                dev_spinner.setSelection(obtain_type - 1);
+                record_search_spinner.setSelection(obtain_type - 1);
                 // The "datetime" key has no camera prefix, so one selected calendar day is shared
                 // by all cameras.
                 datetime = share.getLong("datetime", 0);
@@ -143,7 +143,7 @@ public class DateDialog extends Dialog implements IAVListener {
                 obtain_year = share.getInt(obtain_did + "default_year", 0);
                 obtain_month = share.getInt(obtain_did + "default_month", 0);
                 obtain_day = share.getInt(obtain_did + "default_day", 0);
-                dev_spinner.setSelection(0);
+                record_search_spinner.setSelection(0);
                 // In back mode the calendar's current date replaces any saved day, so the next
                 // normal open starts there.
                 datetime = calendarview.getDate();

@@ -29,7 +29,7 @@ public class ChannelPicAdapter extends BaseAdapter {
 	
 	private boolean isOver = false;
 	CamObj bean = null;
-	public int MAX_CHANNEL_NUM = 1;
+	public int channelCount = 1;
 	
 	
 	
@@ -50,7 +50,7 @@ public class ChannelPicAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Position indexes the channel array, which must hold at least MAX_CHANNEL_NUM entries.
+		// Position indexes the channel array, which must hold at least channelCount entries.
 		CamObj channelCamera = this.bean.m_nvrChannelObj[position];
 		Bitmap bmp = channelCamera.getBmp();
 		int sumPic = channelCamera.getSumPic();
@@ -90,7 +90,7 @@ public class ChannelPicAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return this.MAX_CHANNEL_NUM;
+		return this.channelCount;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class ChannelPicAdapter extends BaseAdapter {
 		this.context = context;
 		this.bean = camera;
 		// The channel count is read once here; later changes on the camera need a new adapter.
-		this.MAX_CHANNEL_NUM = this.bean.getNVRMaxChannelNum();
+		this.channelCount = this.bean.getNVRMaxChannelNum();
 		inflater = LayoutInflater.from(context); 
 	}
 	

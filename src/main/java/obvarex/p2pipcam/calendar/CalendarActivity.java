@@ -615,9 +615,9 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 	}
 
 	private void UpdateCurrentMonthDisplay() {
-		String s1 = calStartDate.get(Calendar.YEAR) + "-"
+		String title = calStartDate.get(Calendar.YEAR) + "-"
 				+ (calStartDate.get(Calendar.MONTH) + 1);
-		Top_Date.setText(s1);
+		Top_Date.setText(title);
 	}
 
 	public Calendar GetTodayDate() {

@@ -418,7 +418,7 @@ public class CalendarActivity extends BaseActivity implements IAVListener {
 	private int millisecondsToDays(long mSec) {
 		// The long division truncates before Math.round sees it, so a span one daylight-saving
 		// hour short counts a day fewer: 47 h gives 1.
-		return (int) Math.round(mSec / 86400000L);
+		return Math.round(mSec / 86400000L);
 	}
 
 	private void setTimeToMidnight(Calendar calendar) {

@@ -32,6 +32,7 @@ import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.example.samplesep2p_appsdk.IAVListener;
 import com.p2p.SEARCH_RESP;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.adapter.SearchListAdapter;
 import obvarex.p2pipcam.utils.DataBaseHelper;
@@ -218,14 +219,14 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 							Map<String, Object> item = listAdapter.getItemContent(which);
 							if (item == null)
 								return;
-							String str1 = (String) item.get("camera_name");
-							String str2 = (String) item.get("cameraid");
-							devNameEdit.setText(str1);
+							String name = (String) item.get("camera_name");
+							String did = (String) item.get("cameraid");
+							devNameEdit.setText(name);
 							// A chosen search result fills the name and DID, resets the user to
 							// admin and clears the password.
 							userEdit.setText("admin");
 							pwdEdit.setText("");
-							didEdit.setText(str2);
+							didEdit.setText(did);
 						}
 					});
 					// The search timer can fire after the user has left, so the dialog is only
@@ -273,20 +274,19 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void findView() {
-		back = (Button) findViewById(R.id.back);
-		done = (Button) findViewById(R.id.done);
-		devNameEdit = (EditText) findViewById(R.id.editDevName);
-		userEdit = (EditText) findViewById(R.id.editUser);
-		pwdEdit = (EditText) findViewById(R.id.editPwd);
-		didEdit = (EditText) findViewById(R.id.editDID);
-		btnSearchCamera = (TextView) findViewById(R.id.btn_searchCamera);
-		textViewAddCamera = (TextView) findViewById(R.id.textview_add_camera);
+		back = findViewById(R.id.back);
+		done = findViewById(R.id.done);
+		devNameEdit = findViewById(R.id.editDevName);
+		userEdit = findViewById(R.id.editUser);
+		pwdEdit = findViewById(R.id.editPwd);
+		didEdit = findViewById(R.id.editDID);
+		btnSearchCamera = findViewById(R.id.btn_searchCamera);
+		textViewAddCamera = findViewById(R.id.textview_add_camera);
 		// phone model, checked before opening the connection guide
 		phoneModel = Build.MODEL;
 		pwdEdit.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				Drawable[] drawables = pwdEdit.getCompoundDrawables();
 				Drawable drawableRight = pwdEdit.getCompoundDrawables()[2];
 				// With no right drawable set there is no toggle area, so the touch is passed on.
 				if (drawableRight == null) {
@@ -321,7 +321,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 		// guided to connect camera
-		guide_line_relay = (RelativeLayout) findViewById(R.id.guide_line);
+		guide_line_relay = findViewById(R.id.guide_line);
 		guide_line_relay.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -423,12 +423,12 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 					Map<String, Object> item = listAdapter.getItemContent(which);
 					if (item == null)
 						return;
-					String str1 = (String) item.get("camera_name");
-					String str2 = (String) item.get("cameraid");
-					devNameEdit.setText(str1);
+					String name = (String) item.get("camera_name");
+					String did = (String) item.get("cameraid");
+					devNameEdit.setText(name);
 					userEdit.setText("admin");
 					pwdEdit.setText("");
-					didEdit.setText(str2);
+					didEdit.setText(did);
 				}
 			});
 			builder.show();
@@ -483,9 +483,9 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 		if (objTmp != null) {
 			showToast(R.string.add_success);
 			objTmp.regAVListener(this);
-			long ret = addCamera2db(strName, strDID, strUser, strPwd, 0,
+			long dbId = addCamera2db(strName, strDID, strUser, strPwd, 0,
 					1, "0", 0xFF);
-			objTmp.setDBId(ret);
+			objTmp.setDBId(dbId);
 			objTmp.connectDev();
 			IpcamClientActivity.listAdapter.notifyDataSetChanged();
 			if (AlarmActivity.listAdapter != null) {
@@ -557,15 +557,15 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Returns the id from createCamera, which done() stores on the camera object.
 	 */
-	private synchronized long addCamera2db(String camaraName, String did, String userName,
-			String pwdStr, int channel, int camType, String dev_model, int enable_audio) {
-		return add_helper.createCamera(camaraName, did, userName, pwdStr, channel, camType, dev_model, enable_audio);
+	private synchronized long addCamera2db(String name, String did, String user,
+			String pwd, int devType, int maxChannel, String pushFlag, int videoReso) {
+		return add_helper.createCamera(name, did, user, pwd, devType, maxChannel, pushFlag, videoReso);
 	}
 
 	@Override
-	public void updateMsg(Object obj, int resId, byte[] data, int count, int avIndex) {
+	public void updateMsg(Object obj, int msgType, byte[] data, int count, int param) {
 		CamObj tmpCamObj = (CamObj) obj;
-		if (resId == 297) {
+		if (msgType == SEP2P_AppSDK.SEP2P_MSG_SNAP_PICTURE_RESP) {
 			Bitmap bmp;
 			// Bytes that do not decode as an image are dropped; the list is only refreshed when
 			// UpdateCameraImage reports a change.
@@ -576,21 +576,21 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 			if (IpcamClientActivity.listAdapter.UpdateCameraImage(tmpCamObj.getDid(), bmp)) {
 				MsgHandler.sendEmptyMessage(SNAPSHOT);
 			}
-		} else if (resId == 256) {
+		} else if (msgType == SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS) {
 			MsgHandler.sendEmptyMessage(SNAPSHOT);
 		}
 	}
 
 	@Override
-	public void updateBmpFrame(Object obj, byte[] paramArrayOfByte, Bitmap paramBitmap) {
+	public void updateBmpFrame(Object obj, byte[] jpeg, Bitmap bmp) {
 	}
 
 	@Override
-	public void updateFrameInfo(Object obj, int paramInt1, int paramInt2) {
+	public void updateFrameInfo(Object obj, int nWidth, int nHeight) {
 	}
 
 	@Override
-	public void updateFrameTimestamp(Object obj, long paramLong1, long paramLong2, int paramInt) {
+	public void updateFrameTimestamp(Object obj, long timestampSec, long timestampMs, int userCustom) {
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class CategorizeAddCamera extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.categorize_add_camera);
-		back_btn = (Button)findViewById(R.id.back);
+		back_btn = findViewById(R.id.back);
 		back_btn.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -37,7 +37,7 @@ public class CategorizeAddCamera extends BaseActivity {
 			
 			}
 		});
-		linearLayout_add_camera = (LinearLayout)findViewById(R.id.linearLayout_add_camera);
+		linearLayout_add_camera = findViewById(R.id.linearLayout_add_camera);
 		linearLayout_add_camera.setOnClickListener(new OnClickListener() {			
 			@Override
 			public void onClick(View view) {
@@ -46,7 +46,7 @@ public class CategorizeAddCamera extends BaseActivity {
 			}
 		});
 		
-		guide_relay = (RelativeLayout)findViewById(R.id.guide_line);
+		guide_relay = findViewById(R.id.guide_line);
 		guide_relay.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -64,7 +64,7 @@ public class CategorizeAddCamera extends BaseActivity {
 				
 			}
 		});
-		wired_guide_line = (RelativeLayout)findViewById(R.id.wired_guide_line);
+		wired_guide_line = findViewById(R.id.wired_guide_line);
 		wired_guide_line.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -109,9 +109,9 @@ public class CategorizeAddCamera extends BaseActivity {
 			super.onCreate(savedInstanceState);  
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.setting_wifi_success_dialog); 
-			Button ok_btn=(Button) findViewById(R.id.ok_btn);
-			TextView message=(TextView) findViewById(R.id.message);
-			TextView title=(TextView) findViewById(R.id.title);
+			Button ok_btn=findViewById(R.id.ok_btn);
+			TextView message=findViewById(R.id.message);
+			TextView title=findViewById(R.id.title);
 			title.setVisibility(View.GONE);
 			message.setText(CategorizeAddCamera.this.getResources().getString(R.string.wifiguide_checknetwork_nowifi_tip));
 			ok_btn.setOnClickListener(new View.OnClickListener() {

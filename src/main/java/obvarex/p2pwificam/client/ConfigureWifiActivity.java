@@ -104,9 +104,9 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
                     } else {
                         // tranfer_data is built here, but the sender thread reads ssid and pwd
                         // directly.
-                        StringBuffer m_sbTmp = new StringBuffer().append(ssid);
-                        m_sbTmp.append(pwd);
-                        tranfer_data = m_sbTmp.toString().getBytes();
+                        StringBuffer ssidAndPwd = new StringBuffer().append(ssid);
+                        ssidAndPwd.append(pwd);
+                        tranfer_data = ssidAndPwd.toString().getBytes();
                         // The lookup uses ssid, the network name just read from the field.
                         mode = getCipherType(ConfigureWifiActivity.this);
                         // The button stays disabled until ThreadAnim finishes and re-enables it on
@@ -202,9 +202,9 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
         m_objAudio.SEAT_Create(pAudioHandle, 2, 1);
         m_objAudio.SEAT_SetCallback(pAudioHandle[0], 100);
         m_objAudio.setiConfigSuccess(this); 
-        textview_add_camera = (TextView) findViewById(R.id.textview_add_camera);
+        textview_add_camera = findViewById(R.id.textview_add_camera);
         textview_add_camera.setText(getResources().getString(R.string.about_config_wifi)); 
-        wifi_connect_status_show = (TextView) findViewById(R.id.wifi_connect_status_show);
+        wifi_connect_status_show = findViewById(R.id.wifi_connect_status_show);
         ConnectWiFiValue = getConnectWiFiValue();
         boolean openLocService = isOpenLocService(ConfigureWifiActivity.this);
         // The location-service prompt is shown only on these two models, and only when neither GPS
@@ -337,17 +337,17 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
         }
     }
     protected void findViewAndSetListener() { 
-        config_wifi_ssid = (EditText) findViewById(R.id.config_wifi_ssid);
-        config_wifi_pwd = (EditText) findViewById(R.id.config_wifi_pwd);
-        config_wifi_btn = (Button) findViewById(R.id.config_wifi_btn); 
+        config_wifi_ssid = findViewById(R.id.config_wifi_ssid);
+        config_wifi_pwd = findViewById(R.id.config_wifi_pwd);
+        config_wifi_btn = findViewById(R.id.config_wifi_btn); 
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         wifiInfo = wifiManager.getConnectionInfo();
         wifissid = wifiInfo.getSSID();
         setValue();
-        wifi_back = (Button) findViewById(R.id.wifi_cancel);
+        wifi_back = findViewById(R.id.wifi_cancel);
         wifi_back.setOnClickListener(btnOnClickListener);
 
-        img_wifi = (ImageView) findViewById(R.id.img_wifi);
+        img_wifi = findViewById(R.id.img_wifi);
         config_wifi_btn.setOnClickListener(btnOnClickListener);
 
         // 设置显示密码初始为隐藏
@@ -357,7 +357,6 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
         config_wifi_pwd.setOnTouchListener(new android.view.View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                config_wifi_pwd.getCompoundDrawables();
                 Drawable right = config_wifi_pwd.getCompoundDrawables()[2];
                 if (right == null)
                     return false;
@@ -388,7 +387,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
                 return false;
             }
         });
-        img_info = (ImageView) findViewById(R.id.img_info);
+        img_info = findViewById(R.id.img_info);
         img_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -448,9 +447,7 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
         // strDid is set before the message is posted, so the toast shows this device id. Only the
         // what code is sent.
         strDid = msg;
-        Message message = new Message();
-        message.what = TOAST_MSG;
-        handler.sendEmptyMessage(message.what);
+        handler.sendEmptyMessage(TOAST_MSG);
     }
 
     /**

@@ -82,16 +82,16 @@ public class EditCameraActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		devNameEdit = (EditText) findViewById(R.id.editDevName1);
-		userEdit = (EditText) findViewById(R.id.editUser1);
-		pwdEdit = (EditText) findViewById(R.id.editPwd1);
-		didEdit = (EditText) findViewById(R.id.editDID1);
-		cbx_baojing = (CheckBox) findViewById(R.id.cbx_baojing);
-		back = (Button) findViewById(R.id.back);
-		done = (Button) findViewById(R.id.done);
-		advancedSetting = (Button) findViewById(R.id.advancedSetting);
-		advancedLine = (LinearLayout) findViewById(R.id.advanceLine);
-		baojingcheckedLine = (LinearLayout) findViewById(R.id.baojingcheckedLine);
+		devNameEdit = findViewById(R.id.editDevName1);
+		userEdit = findViewById(R.id.editUser1);
+		pwdEdit = findViewById(R.id.editPwd1);
+		didEdit = findViewById(R.id.editDID1);
+		cbx_baojing = findViewById(R.id.cbx_baojing);
+		back = findViewById(R.id.back);
+		done = findViewById(R.id.done);
+		advancedSetting = findViewById(R.id.advancedSetting);
+		advancedLine = findViewById(R.id.advanceLine);
+		baojingcheckedLine = findViewById(R.id.baojingcheckedLine);
 
 		Intent intent = getIntent();
 		m_curIndex = intent.getIntExtra("camobj_index", -1);
@@ -211,7 +211,7 @@ public class EditCameraActivity extends BaseActivity {
 		done.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				done();
 			}
 
@@ -220,7 +220,7 @@ public class EditCameraActivity extends BaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction("object.ipcam.client.camerainforeceiver");
 				intent.setPackage(getPackageName());
@@ -239,7 +239,7 @@ public class EditCameraActivity extends BaseActivity {
 		advancedSetting.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// A negative index means no camera object was passed, so there is nothing to
 				// configure.
 				if (m_curIndex < 0) {
@@ -314,12 +314,8 @@ public class EditCameraActivity extends BaseActivity {
 
 		if (containsString(strDevName, "&") == true
 				|| containsString(strDevName, "'") == true) {
-			Context context = getApplicationContext();
-			String input_limit_str = getResources().getString(
-					R.string.input_limit);
-
-			String content = input_limit_str + ":" + " '   & ";
-			Toast.makeText(context, content, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), getResources().getString(
+					R.string.input_limit) + ":" + " '   & ", Toast.LENGTH_LONG).show();
 			return;
 		}
 
@@ -372,9 +368,8 @@ public class EditCameraActivity extends BaseActivity {
 	 */
 	public synchronized boolean UpdataCamera2db(String old_str_id,
 			String str_name, String str_did, String str_user, String str_psw) {
-		boolean bSuccess = helper.updateCamera(old_str_id, str_name, str_did,
+		return helper.updateCamera(old_str_id, str_name, str_did,
 				str_user, str_psw);
-		return bSuccess;
 	}
 
 }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.example.samplesep2p_appsdk.CamObj;
 import com.example.samplesep2p_appsdk.IAVListener;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.utils.DataBaseHelper;
 
@@ -133,12 +134,12 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 	}
 
 	public void findView() {
-		guide_back_btn = (Button) findViewById(R.id.guide_add_camera_back);
-		guide_add_did = (EditText) findViewById(R.id.guide_add_did);
-		guide_add_user = (EditText) findViewById(R.id.guide_add_user);
-		guide_add_pwd = (EditText) findViewById(R.id.guide_add_pwd);
-		guide_add_name = (EditText) findViewById(R.id.guide_add_name);
-		next_btn = (Button) findViewById(R.id.next_btn);
+		guide_back_btn = findViewById(R.id.guide_add_camera_back);
+		guide_add_did = findViewById(R.id.guide_add_did);
+		guide_add_user = findViewById(R.id.guide_add_user);
+		guide_add_pwd = findViewById(R.id.guide_add_pwd);
+		guide_add_name = findViewById(R.id.guide_add_name);
+		next_btn = findViewById(R.id.next_btn);
 		// The DID field stays editable only when no DID arrived with the intent; a passed-in DID
 		// is fixed.
 		guide_add_did.setText(strDID);
@@ -153,21 +154,21 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 		// The buttons and text views must be assigned here, before the first show().
 		// ConnectResultDialog.onCreate attaches listeners to them and runs only when the dialog is
 		// first shown.
-		resultDialog.okBtn = (Button) customView
+		resultDialog.okBtn = customView
 				.findViewById(R.id.success_ok_btn);
-		resultDialog.cancelsuccessBtn = (Button) customView
+		resultDialog.cancelsuccessBtn = customView
 				.findViewById(R.id.success_cancel_btn);
-		resultDialog.tryBtn = (Button) customView
+		resultDialog.tryBtn = customView
 				.findViewById(R.id.fail_try_again_btn);
-		resultDialog.cancelfailBtn = (Button) customView
+		resultDialog.cancelfailBtn = customView
 				.findViewById(R.id.fail_cancel_btn);
-		resultDialog.fail_reson_text = (TextView) customView
+		resultDialog.fail_reson_text = customView
 				.findViewById(R.id.fail_reason);
-		resultDialog.success_line = (LinearLayout) customView
+		resultDialog.success_line = customView
 				.findViewById(R.id.success_line);
-		resultDialog.fail_line = (LinearLayout) customView
+		resultDialog.fail_line = customView
 				.findViewById(R.id.fail_line);
-		resultDialog.reson_discribe_text = (TextView) customView
+		resultDialog.reson_discribe_text = customView
 				.findViewById(R.id.reason_discribe);
 
 		/*
@@ -254,7 +255,6 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				guide_add_pwd.getCompoundDrawables();
 				Drawable drawable_right = guide_add_pwd.getCompoundDrawables()[2];
 
 				// 如果右边没有图片，不再处理
@@ -425,20 +425,20 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 
 	// 保存到数据库操作
 	public long addCamera2db(String name, String did, String user, String pwd,
-			int type, int cbs, String push, int color) {
-		return add_helper.createCamera(name, did, user, pwd, type, cbs, push,
-				color);
+			int devType, int maxChannel, String pushFlag, int videoReso) {
+		return add_helper.createCamera(name, did, user, pwd, devType, maxChannel, pushFlag,
+				videoReso);
 	}
 
 	/**
 	 * The callback runs on the SDK's thread. Anything that touches views goes through MsgHandler,
 	 * which was created with the activity and runs on its thread.
 	 */
-	public void updateMsg(Object obj, int nMsg, byte[] bmp, int Len, int nAvChn) {
+	public void updateMsg(Object obj, int nMsg, byte[] data, int len, int param) {
 		CamObj cam = (CamObj) obj;
-		if (nMsg == 297) {
+		if (nMsg == SEP2P_AppSDK.SEP2P_MSG_SNAP_PICTURE_RESP) {
 			// 获取显示图像帧
-			Bitmap mBitmap = BitmapFactory.decodeByteArray(bmp, 0, Len);
+			Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, len);
 			if (mBitmap == null)
 				return;
 			if (IpcamClientActivity.listAdapter.UpdateCameraImage(cam.getDid(),
@@ -446,7 +446,7 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 				//将SNAPSHOT通知主界面更新图像
 				MsgHandler.sendEmptyMessage(SNAPSHOT);
 			}
-		} else if (nMsg == 256) {
+		} else if (nMsg == SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS) {
 			Message msg = MsgHandler.obtainMessage();
 			msg.what = nMsg;
 			msg.obj = cam;
@@ -462,7 +462,7 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 256:
+			case SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS:
 
 				if (objTmp == null)
 					break;
@@ -544,18 +544,18 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 	};
 
 	// 更新图像
-	public void updateBmpFrame(Object obj, byte[] bmp, Bitmap bmpFrame) {
+	public void updateBmpFrame(Object obj, byte[] jpeg, Bitmap bmp) {
 	}
 
 	// 更新帧信息
 	@Override
-	public void updateFrameInfo(Object obj, int nFrmCount, int nIncomeFrmRate) {
+	public void updateFrameInfo(Object obj, int nWidth, int nHeight) {
 	}
 
 	// 更新时间戳
 	@Override
-	public void updateFrameTimestamp(Object obj, long timestamp, long pts,
-			int channel) {
+	public void updateFrameTimestamp(Object obj, long timestampSec, long timestampMs,
+			int userCustom) {
 	}
 
 	/*
@@ -618,7 +618,7 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 			okBtn.setOnClickListener(new android.view.View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					dismiss();
 					Intent intent = new Intent(GuideAddCameraActivity.this,

@@ -42,17 +42,17 @@ public class GuideAddCameraOldActivity extends  BaseActivity {
 	}
 
 	public void findView() {
-		guide_back_btn = (Button) findViewById(R.id.guide_add_camera_back);
-		guide_add_did = (EditText) findViewById(R.id.guide_add_did);
-		guide_add_user = (EditText) findViewById(R.id.guide_add_user);
-		guide_add_pwd = (EditText) findViewById(R.id.guide_add_pwd);
-		guide_add_name = (EditText) findViewById(R.id.guide_add_name);
-		next_btn = (Button) findViewById(R.id.next_btn);
+		guide_back_btn = findViewById(R.id.guide_add_camera_back);
+		guide_add_did = findViewById(R.id.guide_add_did);
+		guide_add_user = findViewById(R.id.guide_add_user);
+		guide_add_pwd = findViewById(R.id.guide_add_pwd);
+		guide_add_name = findViewById(R.id.guide_add_name);
+		next_btn = findViewById(R.id.next_btn);
 		guide_add_did.setText(strDID);
 
 		guide_back_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(GuideAddCameraOldActivity.this,
 						GuideConnectCameraOldActivity.class);
 				startActivity(intent);
@@ -60,9 +60,8 @@ public class GuideAddCameraOldActivity extends  BaseActivity {
 		});
 
 		next_btn.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
-				String guid_name = guide_add_name.getText().toString();
-				str_guide_name = guid_name;
+			public void onClick(View v) {
+				str_guide_name = guide_add_name.getText().toString();
 				str_guide_did = guide_add_did.getText().toString();
 				str_guide_user = guide_add_user.getText().toString();
 				str_guide_pwd = guide_add_pwd.getText().toString();
@@ -95,7 +94,6 @@ public class GuideAddCameraOldActivity extends  BaseActivity {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 
-				guide_add_pwd.getCompoundDrawables();
 				// Index 2 is the right-hand drawable, in left, top, right, bottom order.
 				Drawable drawable = guide_add_pwd.getCompoundDrawables()[2];
 				// 如果右边没有图片，不再处理

@@ -29,6 +29,7 @@ import com.example.samplesep2p_appsdk.IAVListener;
 import com.gifview.GifView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.p2p.SEARCH_RESP;
+import com.p2p.SEP2P_AppSDK;
 import com.smarteye.SEAT_API;
 
 import obvarex.p2pipcam.utils.DataBaseHelper;
@@ -74,7 +75,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
     public int value = 90;
     public static int SEARCH_USE_TIME = 5000; //milliseconds
     public boolean isStartMenu = false;
-    private int confignRet = 0;
+    private int configSuccessCount = 0;
     private CallbackService.ILANSearch prevLANSearch = null;
     public MyWaveView myWaveView = null;
     public MyWaveView myWaveView2 = null;
@@ -268,27 +269,27 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
         prevLANSearch = CallbackService.getLANSearchInterface();
         CallbackService.setLANSearchInterface(this);
 
-        guide_begin_framelayout = (FrameLayout) findViewById(R.id.guide_begin_framelayout);
+        guide_begin_framelayout = findViewById(R.id.guide_begin_framelayout);
 
-        donutProgress = (DonutProgress) findViewById(R.id.donut_progress);
+        donutProgress = findViewById(R.id.donut_progress);
 
         doutProgressAnimatorSet = (AnimatorSet) AnimatorInflater.loadAnimator(this, R.animator.progress_anim);
         doutProgressAnimatorSet.setInterpolator(new DecelerateInterpolator());
         doutProgressAnimatorSet.setTarget(donutProgress);
         doutProgressAnimatorSet.start();
 
-        myWaveView = (MyWaveView) findViewById(R.id.wave);
+        myWaveView = findViewById(R.id.wave);
         myWaveView.setWaveHeight(170);
         myWaveView.setWaveSpeed(5);
 
-        myWaveView2 = (MyWaveView) findViewById(R.id.wave2);
+        myWaveView2 = findViewById(R.id.wave2);
         myWaveView2.setWaveHeight(80);
         myWaveView2.setWaveSpeed(10);
 
-        myWaveView1 = (MyWaveView2) findViewById(R.id.wave1);
+        myWaveView1 = findViewById(R.id.wave1);
         myWaveView1.startAnimation();
 
-        begin_config_back = (Button) findViewById(R.id.begin_config_back);
+        begin_config_back = findViewById(R.id.begin_config_back);
         // Stays disabled until ThreadAnim finishes sending; disableHandler re-enables it.
         begin_config_back.setEnabled(false);
         begin_config_back.setOnClickListener(new View.OnClickListener() {
@@ -297,10 +298,10 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
                 finish();
             }
         });
-        gifView = (GifView) findViewById(R.id.gifview);
+        gifView = findViewById(R.id.gifview);
         gifView.setMovieResource(R.raw.wifi_config);
-        progressTxt = (TextView) findViewById(R.id.left_second);
-        begin_config_msg = (TextView) findViewById(R.id.begin_config_msg);
+        progressTxt = findViewById(R.id.left_second);
+        begin_config_msg = findViewById(R.id.begin_config_msg);
 
         // The first tick is posted rather than run directly, so it executes after onCreate has
         // finished setting up the SEAT objects.
@@ -327,34 +328,34 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
     }
 
     @Override
-    public void updateFrameInfo(Object cCameraObj, int nAVChannelId, int nTimeStamp) {
+    public void updateFrameInfo(Object cCameraObj, int nWidth, int nHeight) {
 
     }
 
     @Override
-    public void updateFrameTimestamp(Object cCameraObj, long lpFrameBuffer, long lTimeStamp, int nFpsRet) {
+    public void updateFrameTimestamp(Object cCameraObj, long timestampSec, long timestampMs, int userCustom) {
 
     }
 
     @Override
-    public void updateBmpFrame(Object cCameraObj, byte[] bmpArray, Bitmap bmpFrame) {
+    public void updateBmpFrame(Object cCameraObj, byte[] jpeg, Bitmap bmp) {
 
     }
 
     @Override
-    public void updateMsg(Object cCameraObj, int nMsgId, byte[] pMsg, int nParam1, int nParam2) {
+    public void updateMsg(Object cCameraObj, int nMsgId, byte[] data, int dataLen, int param) {
         CamObj objCamera = (CamObj) cCameraObj;
-        // Message 0x129 carries image bytes, nParam1 of them; an image that fails to decode is
+        // A snapshot reply carries image bytes, dataLen of them; an image that fails to decode is
         // ignored. The list refresh goes through MsgHandler so it runs on the main thread.
-        if (nMsgId == 0x129) {//callback image
-            Bitmap snap = BitmapFactory.decodeByteArray(pMsg, 0, nParam1);
+        if (nMsgId == SEP2P_AppSDK.SEP2P_MSG_SNAP_PICTURE_RESP) {//callback image
+            Bitmap snap = BitmapFactory.decodeByteArray(data, 0, dataLen);
             if (snap == null)
                 return;
             boolean ret = IpcamClientActivity.listAdapter.UpdateCameraImage(objCamera.getDid(), snap);
             if (ret) {//设置成功，通知刷新
                 MsgHandler.sendEmptyMessage(SNAPSHOT);
             }
-        } else if (nMsgId == 0x100) {//通知刷新
+        } else if (nMsgId == SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS) {//通知刷新
             MsgHandler.sendEmptyMessage(SNAPSHOT);
         }
     }
@@ -386,14 +387,14 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == TOAST_MSG) {
-                String value = (String) msg.obj;
-                if (value != null) {
+                String did = (String) msg.obj;
+                if (did != null) {
                     // Only the first matching DID runs the success path; every later one returns.
                     // LAN search results and SEAT toastMsg strings both arrive as TOAST_MSG, so a
                     // string equal to strDID from either source counts as a match.
-                    if (CheckCameraInfo(value)) {
-                        confignRet++;
-                        if (confignRet > 1) {
+                    if (CheckCameraInfo(did)) {
+                        configSuccessCount++;
+                        if (configSuccessCount > 1) {
                             return;
                         }
                         stopSearch();
@@ -407,7 +408,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
                         if (animationDrawable != null) {
                             animationDrawable.stop();
                         }
-                        showToast(value + " " + getResources().getString(R.string.config_success));
+                        showToast(did + " " + getResources().getString(R.string.config_success));
                         begin_config_msg.setText(getResources().getString(R.string.config_success_tip));
                         done();
                     }
@@ -467,8 +468,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
         public void run() {
             m_objAudio.SEAT_SmartlinkStart(0);
             // Extra smartlink payload, e.g. "did=ABC123;" for the DID ABC123.
-            String ap = "did=" + strDID + ";";
-            m_objAudio.SEAT_SmartlinkSend(strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, ap.getBytes(), ap.length());
+            String payload = "did=" + strDID + ";";
+            m_objAudio.SEAT_SmartlinkSend(strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, payload.getBytes(), payload.length());
             for (int i = 0; i < 2; i++) {
                 m_objAudio.SEAT_Start(pAudioHandle[0]);
                 m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, mode, null);
@@ -491,9 +492,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
                 }
             }
 
-            android.os.Message obt = new android.os.Message();
-            obt.what = UPDATE_ENABLE;
-            disableHandler.sendMessage(obt);
+            disableHandler.sendEmptyMessage(UPDATE_ENABLE);
 
             super.run();
         }
@@ -565,8 +564,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
         mintent.putExtra("cameraid", strDID);
         mintent.putExtra("camera_user", strUser);
         mintent.putExtra("camera_pwd", strPwd);
-        int nCameraType = CameraType;
-        mintent.putExtra("camera_type", nCameraType);
+        mintent.putExtra("camera_type", CameraType);
         objTmp = IpcamClientActivity.listAdapter.AddCamera(-1, strName, strDID, strUser, strPwd, 0, 1, "0", 255);
         if (objTmp != null) {
             showToast(R.string.add_success);
@@ -583,8 +581,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
             objTmp.connectDev();
             IpcamClientActivity.listAdapter.notifyDataSetChanged();
 
-            if (obvarex.p2pwificam.client.AlarmActivity.listAdapter != null) {
-                obvarex.p2pwificam.client.AlarmActivity.listAdapter.notifyDataSetChanged();
+            if (AlarmActivity.listAdapter != null) {
+                AlarmActivity.listAdapter.notifyDataSetChanged();
             }
             filecontent += "\n[AddCamera] notifyDataSetChanged after";
             createSDCardXML(filename, filecontent);
@@ -620,8 +618,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
             super.onCreate(savedInstanceState);
             this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             this.setContentView(R.layout.config_fail_dialog);
-            Button again_btn = (Button) findViewById(R.id.wireless_config_again_btn);
-            Button exit_btn = (Button) findViewById(R.id.exit_btn);
+            Button again_btn = findViewById(R.id.wireless_config_again_btn);
+            Button exit_btn = findViewById(R.id.exit_btn);
             again_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -648,12 +646,12 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
      * When external storage is not mounted, the text "sdcard is not exist!" is written instead of
      * the content.
      */
-    public static void createSDCardXML(String filename, String st) {
+    public static void createSDCardXML(String filename, String content) {
         //判断SD卡是否已挂载
         String storageState = Environment.getExternalStorageState();
         if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             try {
-                saveToSDCard(filename, st);
+                saveToSDCard(filename, content);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -668,23 +666,23 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
     }
 
     //保存文件到SD卡
-    public static void saveToSDCard(String filename, String st) throws
+    public static void saveToSDCard(String filename, String content) throws
             Exception {
-        FileWriter sdcard = null;
+        FileWriter fw = null;
         try {
             // The true flag opens the file in append mode, so each call adds to it. filecontent is
             // static and keeps growing across instances, so text from earlier calls is written
             // again.
-            sdcard = new FileWriter(Environment.getExternalStorageDirectory() + "/" + filename, true);
-            sdcard.write(st);
-            sdcard.close();
+            fw = new FileWriter(Environment.getExternalStorageDirectory() + "/" + filename, true);
+            fw.write(content);
+            fw.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
     //向db中增加摄像机信息
-    public long addCamera2db(String name, String did, String view_acc, String view_pwd, int brand, int state, String room, int option) {
-        return add_helper.createCamera(name, did, view_acc, view_pwd, brand, state, room, option);
+    public long addCamera2db(String name, String did, String user, String pwd, int devType, int maxChannel, String pushFlag, int videoReso) {
+        return add_helper.createCamera(name, did, user, pwd, devType, maxChannel, pushFlag, videoReso);
     }
 }

@@ -23,6 +23,7 @@ import com.example.samplesep2p_appsdk.CamObj;
 import com.example.samplesep2p_appsdk.IAVListener;
 import com.gifview.GifView;
 import com.p2p.SEARCH_RESP;
+import com.p2p.SEP2P_AppSDK;
 import com.smarteye.SEAT_API;
 
 import obvarex.p2pipcam.utils.DataBaseHelper;
@@ -70,7 +71,7 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	public TextView					begin_config_msg = null;
 	public AnimationDrawable		animationDrawable = null;
 	public boolean					isStartMenu = false;
-	public int						confignRet = 0;
+	public int						configSuccessCount = 0;
 	private CallbackService.ILANSearch prevLANSearch = null;
 	public Handler					disable_handler = new Handler();
 	public static int 				SEARCH_USE_TIME = 5000;
@@ -230,7 +231,7 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 		prevLANSearch = CallbackService.getLANSearchInterface();
 		CallbackService.setLANSearchInterface(this);
 		
-		begin_config_back = (Button) findViewById(R.id.begin_config_back);
+		begin_config_back = findViewById(R.id.begin_config_back);
 		// Stays disabled until disable_runnable runs after all sending rounds finish.
 		begin_config_back.setEnabled(false);
 		begin_config_back.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +241,7 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 				finish();
 			}
 		});
-		config_fail_btn = (Button) findViewById(R.id.config_fail_btn);
+		config_fail_btn = findViewById(R.id.config_fail_btn);
 		config_fail_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -265,11 +266,11 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 			}
 		});
 		
-		gifView = (GifView) findViewById(R.id.gifview);
+		gifView = findViewById(R.id.gifview);
 		gifView.setMovieResource(R.raw.wifi_config);
-		progressImg = (ImageView) findViewById(R.id.progressdialog_image);
-		progressTxt = (TextView) findViewById(R.id.left_second);
-		begin_config_msg = (TextView) findViewById(R.id.begin_config_msg);
+		progressImg = findViewById(R.id.progressdialog_image);
+		progressTxt = findViewById(R.id.left_second);
+		begin_config_msg = findViewById(R.id.begin_config_msg);
 		animationDrawable = (AnimationDrawable) progressImg.getDrawable();
 		animationDrawable.start();
 		handler = new Handler();
@@ -282,8 +283,7 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	}
 	
 	private void startSearch(){
-		Thread thd = new Thread(new SearchThread());
-    	thd.start();
+		new Thread(new SearchThread()).start();
 		updateListHandler.postDelayed(updateThread, SEARCH_USE_TIME);
 	}
 	
@@ -303,43 +303,43 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	}
 	
 	@Override
-	public void updateMsg(Object ObjCon, int avChannel, byte[] pbBmp, int nSize,
-			int nAction) {
-		CamObj object = (CamObj)ObjCon;
-		// Channel 297 carries image bytes that are decoded into a bitmap, and undecodable data is
+	public void updateMsg(Object obj, int msgType, byte[] data, int nSize,
+			int param) {
+		CamObj camera = (CamObj)obj;
+		// A snapshot reply's image bytes are decoded into a bitmap, and undecodable data is
 		// dropped. Refreshes go through MsgHandler so notifyDataSetChanged runs on that handler's
 		// thread.
-		if (avChannel == 297) {
-			Bitmap bmp = BitmapFactory.decodeByteArray(pbBmp, 0, nSize);
+		if (msgType == SEP2P_AppSDK.SEP2P_MSG_SNAP_PICTURE_RESP) {
+			Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, nSize);
 			if(bmp == null) {
 				return;
 			}
 			if(IpcamClientActivity.listAdapter.UpdateCameraImage(
-					object.getDid(), bmp)) {
+					camera.getDid(), bmp)) {
 				MsgHandler.sendEmptyMessage(SNAPSHOT);
 			}
-		} else if (avChannel == 256) {
+		} else if (msgType == SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS) {
 			MsgHandler.sendEmptyMessage(SNAPSHOT);
 		}
 	}
 
 	@Override
-	public void updateFrameInfo(Object cam, int timeStamp, int nFrameRate) {
+	public void updateFrameInfo(Object cam, int nWidth, int nHeight) {
 		
 	}
 
 	@Override
-	public void updateBmpFrame(Object cam, byte[] pRGB, Bitmap bmp) {
+	public void updateBmpFrame(Object cam, byte[] jpeg, Bitmap bmp) {
 		
 	}
 	/**
 	 * 局域网搜索
 	*/
 	@Override
-	public void onLANSearch(byte[] baServerInfo, int nIP) {
+	public void onLANSearch(byte[] data, int len) {
 		// LAN search answers and toastMsg both pass the DID to toast_handler, which compares it
 		// with strDID.
-		SEARCH_RESP sr = new SEARCH_RESP(baServerInfo);
+		SEARCH_RESP sr = new SEARCH_RESP(data);
 		Message msg = new Message();
 		msg.what = TOAST_MSG;
 		msg.obj = sr.getDID();
@@ -347,7 +347,7 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	}
 
 	@Override
-	public void updateFrameTimestamp(Object cam, long p2pTimestamp, long ntpTimestamp, int curFpsTime) {
+	public void updateFrameTimestamp(Object cam, long timestampSec, long timestampMs, int userCustom) {
 		
 	}
 	/**
@@ -356,8 +356,8 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	class ThreadAnim extends Thread{
 		public void run(){
 			m_objAudio.SEAT_SmartlinkStart(0);
-			String share = "did=" + strDID + ";";
-			m_objAudio.SEAT_SmartlinkSend(strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, share.getBytes(), share.length());
+			String payload = "did=" + strDID + ";";
+			m_objAudio.SEAT_SmartlinkSend(strSSID.getBytes(), strSSID.getBytes().length, strPWD.getBytes(), strPWD.getBytes().length, payload.getBytes(), payload.length());
 			for(int i = 0; i < 2; ++i) {
 				m_objAudio.SEAT_Start(pAudioHandle[0]);
 				m_objAudio.SEAT_WriteSSIDWiFi(pAudioHandle[0], 0, strSSID.getBytes(), strSSID.getBytes().length,
@@ -480,12 +480,11 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 					if(did ==  null){
 						return ;
 					}
-					boolean flag = CheckCameraInfo(did);
-					if(flag){
-						confignRet++;
+					if(CheckCameraInfo(did)){
+						configSuccessCount++;
 						// The counter lets only the first matching DID through; every later
 						// match returns.
-						if(confignRet > 1){
+						if(configSuccessCount > 1){
 							return;
 						}
 						stopSearch();
@@ -521,20 +520,20 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 	 */
 	private void done() {
 		// 跳转到主页面
-		Intent lItent = new Intent(this, MainActivity.class);
-		lItent.setAction("object.ipcam.client.camerainforeceiver");
+		Intent intent = new Intent(this, MainActivity.class);
+		intent.setAction("object.ipcam.client.camerainforeceiver");
 		// 0xFFFF marks option as unset. It is assigned nowhere else, so MainActivity always
 		// receives 1 here.
 		if (option == 0xFFFF) {
 		    option = 1;
 		} 
-		lItent.putExtra("camera_option", option);
+		intent.putExtra("camera_option", option);
 
-		lItent.putExtra("camera_name", strName);
-		lItent.putExtra("cameraid", strDID);
-		lItent.putExtra("camera_user", strUser);
-		lItent.putExtra("camera_pwd", strPwd);
-		lItent.putExtra("camera_type", CameraType);
+		intent.putExtra("camera_name", strName);
+		intent.putExtra("cameraid", strDID);
+		intent.putExtra("camera_user", strUser);
+		intent.putExtra("camera_pwd", strPwd);
+		intent.putExtra("camera_type", CameraType);
 
 		// 日志信息
 		filename = "wansview_normal.xml";
@@ -554,15 +553,15 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 			objTmp.setDBId(nDBId);
 			objTmp.connectDev();
 			IpcamClientActivity.listAdapter.notifyDataSetChanged();
-			if (obvarex.p2pwificam.client.AlarmActivity.listAdapter != null) {
-				obvarex.p2pwificam.client.AlarmActivity.listAdapter.notifyDataSetChanged();
+			if (AlarmActivity.listAdapter != null) {
+				AlarmActivity.listAdapter.notifyDataSetChanged();
 			}
 			filecontent = filecontent + "\n[AddCamera]" + " notifyDataSetChanged after";
 			createSDCardXML(filename, filecontent);
 		}else{
 			showToast(R.string.double_did_show);
 		}
-		startActivity(lItent);
+		startActivity(intent);
 		// 记录 DID 分享者
 		SharedPreferences.Editor ed = getSharedPreferences(SHARE_ADMIN_NAME,
 				Context.MODE_APPEND).edit();
@@ -609,8 +608,8 @@ public class GuideBeginConfigOldActivity extends BaseActivity implements SEAT_AP
 		}
 	}
 
-	public long addCamera2db(String userName, String did, String deviceAdmin, String password, int bindStatus, int cameratype,String W_mode,int W_level) {
-		return add_helper.createCamera(userName,did,deviceAdmin,password,bindStatus,cameratype,W_mode,W_level);
+	public long addCamera2db(String name, String did, String user, String pwd, int devType, int maxChannel,String pushFlag,int videoReso) {
+		return add_helper.createCamera(name,did,user,pwd,devType,maxChannel,pushFlag,videoReso);
 	}
 
 	

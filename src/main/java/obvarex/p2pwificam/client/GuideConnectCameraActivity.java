@@ -34,7 +34,7 @@ public class GuideConnectCameraActivity extends BaseActivity {
 	}
 	
 	public void findView(){
-		back_imgbtn = (Button) findViewById(R.id.guide_connect_img);
+		back_imgbtn = findViewById(R.id.guide_connect_img);
 		back_imgbtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -43,7 +43,7 @@ public class GuideConnectCameraActivity extends BaseActivity {
 			}
 		});
 		
-		scan_code_btn = (Button) findViewById(R.id.scan_code_btn);
+		scan_code_btn = findViewById(R.id.scan_code_btn);
 		scan_code_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -57,7 +57,7 @@ public class GuideConnectCameraActivity extends BaseActivity {
 			}
 		});
 		
-		blue_light_no_flash_txt = (TextView) findViewById(R.id.blue_light_no_flash);
+		blue_light_no_flash_txt = findViewById(R.id.blue_light_no_flash);
 		// Underlined so the text reads as a link, and tapping it opens the reset guide.
 		blue_light_no_flash_txt.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
 		blue_light_no_flash_txt.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class GuideConnectCameraActivity extends BaseActivity {
 			}
 		});
 		
-		wired_prepare_camera_gifview = (GifView) findViewById(R.id.wired_prepare_camera_gifview);
+		wired_prepare_camera_gifview = findViewById(R.id.wired_prepare_camera_gifview);
 		wired_prepare_camera_gifview.setMovieResource(R.raw.wireless_pre_connect);
 	}
 

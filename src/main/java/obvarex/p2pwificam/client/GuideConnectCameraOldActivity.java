@@ -25,7 +25,7 @@ public class GuideConnectCameraOldActivity extends BaseActivity {
 	}
 	
 	public void findView(){
-		back_imgbtn = (Button) findViewById(R.id.guide_connect_img);
+		back_imgbtn = findViewById(R.id.guide_connect_img);
 		back_imgbtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -34,7 +34,7 @@ public class GuideConnectCameraOldActivity extends BaseActivity {
 			}
 		});
 		
-		scan_code_btn = (Button) findViewById(R.id.scan_code_btn);
+		scan_code_btn = findViewById(R.id.scan_code_btn);
 		scan_code_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

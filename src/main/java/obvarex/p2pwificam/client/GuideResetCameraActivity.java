@@ -20,7 +20,7 @@ public class GuideResetCameraActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.guide_reset_camera);
 		
-		reset_camera_btn = (Button) findViewById(R.id.reset_camera_back_btn);
+		reset_camera_btn = findViewById(R.id.reset_camera_back_btn);
 		reset_camera_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -30,7 +30,7 @@ public class GuideResetCameraActivity extends BaseActivity {
 		});
 		
 		
-		next_btn = (Button) findViewById(R.id.next_btn);
+		next_btn = findViewById(R.id.next_btn);
 		next_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

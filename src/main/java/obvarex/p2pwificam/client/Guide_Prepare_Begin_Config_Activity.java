@@ -34,7 +34,7 @@ public class Guide_Prepare_Begin_Config_Activity extends BaseActivity {
 		// Extras are read first; the view lookups below need setContentView before them.
 		getDataFromOther();
 		setContentView(R.layout.guide_prepare_begin_config_wifi);
-		  guide_prepare_wifi_back = (Button)findViewById(R.id.guide_prepare_wifi_back);
+		  guide_prepare_wifi_back = findViewById(R.id.guide_prepare_wifi_back);
 		  guide_prepare_wifi_back.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -42,7 +42,7 @@ public class Guide_Prepare_Begin_Config_Activity extends BaseActivity {
 					Guide_Prepare_Begin_Config_Activity.this.finish();
 				}
 			});
-		  wireless_begin_config_btn = (ImageButton)findViewById(R.id.wireless_begin_config_btn);
+		  wireless_begin_config_btn = findViewById(R.id.wireless_begin_config_btn);
 		  wireless_begin_config_btn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

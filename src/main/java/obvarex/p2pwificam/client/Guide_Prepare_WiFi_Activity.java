@@ -47,24 +47,24 @@ public class Guide_Prepare_WiFi_Activity extends BaseActivity {
 				AudioManager.ADJUST_LOWER,
 				AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_PLAY_SOUND);
 
-		back = (Button) findViewById(R.id.guide_prepare_wifi_back);
+		back = findViewById(R.id.guide_prepare_wifi_back);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 
 			}
 		});
 
-		connect_up_camera_voice = (GifView) findViewById(R.id.connect_up_camera_voice);
+		connect_up_camera_voice = findViewById(R.id.connect_up_camera_voice);
 		connect_up_camera_voice.setMovieResource(R.raw.phone_near_camera);
 
-		next_btn = (Button) findViewById(R.id.next_btn);
+		next_btn = findViewById(R.id.next_btn);
 		next_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(Guide_Prepare_WiFi_Activity.this,
 						Guide_Prepare_Begin_Config_Activity.class);
 

@@ -34,7 +34,7 @@ public class WiFiHelpDialog extends Dialog{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.help_dialog);
 		
-        cancel_btn = (Button)this.findViewById(R.id.help_cancel);
+        cancel_btn = this.findViewById(R.id.help_cancel);
         cancel_btn.setOnClickListener(new Button.OnClickListener() { // 确定
 
             @Override

@@ -23,7 +23,7 @@ public class Wired_Prepare_Camera_Activity extends BaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.wired_prepare_camera);
 		
-		guide_connect_img = (Button)findViewById(R.id.guide_connect_img);
+		guide_connect_img = findViewById(R.id.guide_connect_img);
 		guide_connect_img.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -32,7 +32,7 @@ public class Wired_Prepare_Camera_Activity extends BaseActivity{
 			}
 		});
 		
-		next_btn = (Button)findViewById(R.id.next_btn);
+		next_btn = findViewById(R.id.next_btn);
 		next_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -11,6 +11,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
@@ -108,10 +109,10 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 	
 	public void findView(){
 		
-		guide_wifi_back = (Button) findViewById(R.id.guide_wifi_back);
-		ssid_edit = (EditText)findViewById(R.id.wifi_name);
-		wifi_pwd_edit = (EditText) this.findViewById(R.id.wifi_pwd);
-		connect_wifi_signal = (TextView) findViewById(R.id.connect_wifi_signal);
+		guide_wifi_back = findViewById(R.id.guide_wifi_back);
+		ssid_edit = findViewById(R.id.wifi_name);
+		wifi_pwd_edit = this.findViewById(R.id.wifi_pwd);
+		connect_wifi_signal = findViewById(R.id.connect_wifi_signal);
 		
 		wifi_pwd_edit.setTypeface(Typeface.DEFAULT);	//设置文字样式，一定要在设置密码转换之前
 		wifi_pwd_edit.setTransformationMethod(new PasswordTransformationMethod()); //隐藏密码
@@ -129,10 +130,10 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 			}
 		});
 		
-		phone_near_router_gif = (GifView) findViewById(R.id.phone_near_router_gif);
+		phone_near_router_gif = findViewById(R.id.phone_near_router_gif);
 		phone_near_router_gif.setMovieResource(R.raw.phone_close_router);
 		
-		next_btn = (Button) findViewById(R.id.next_btn);
+		next_btn = findViewById(R.id.next_btn);
 		next_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -143,22 +144,22 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 				// The '&' and ''' characters are rejected in both fields before the empty and
 				// ASCII checks run.
 				if(containsString(str_ssid,"&") || containsString(str_ssid,"'")){
-					Toast.makeText(getApplicationContext(), "ssid " + getResources().getString(R.string.input_limit) + ": '   & ", 1).show();
+					Toast.makeText(getApplicationContext(), "ssid " + getResources().getString(R.string.input_limit) + ": '   & ", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
 				if(containsString(str_pwd,"&") || containsString(str_pwd,"'")){
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.camera_pwd) + " " + getResources().getString(R.string.input_limit) + ": '   & ", 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.camera_pwd) + " " + getResources().getString(R.string.input_limit) + ": '   & ", Toast.LENGTH_LONG).show();
 					return;
 				}
 				
 				if(str_ssid.equals("")){
-					Toast.makeText(getApplicationContext(), getResources().getString(R.string.ssid_is_null), 1).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.ssid_is_null), Toast.LENGTH_LONG).show();
 				}else{
 					// Any multi-byte character makes the byte count exceed the char count, e.g.
 					// "café" is 4 chars but 5 UTF-8 bytes, so only ASCII SSIDs get through.
 					if(len < str_ssid.getBytes().length){
-						Toast.makeText(getApplicationContext(), getResources().getString(R.string.input_ascii), 1).show();
+						Toast.makeText(getApplicationContext(), getResources().getString(R.string.input_ascii), Toast.LENGTH_LONG).show();
 					}else{
 						// getCipherType looks up str_ssid, the SSID typed into ssid_edit.
 						mode = getCipherType(GuideWiFiInformationActivity.this);
@@ -178,7 +179,7 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 			}
 		});
 		
-		cbx_audioconfig = (ImageView) findViewById(R.id.cbx_guide_config_wifi);
+		cbx_audioconfig = findViewById(R.id.cbx_guide_config_wifi);
 		cbx_audioconfig.setBackgroundResource(R.drawable.checkbox_pressed);
 		
 		cbx_audioconfig.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +201,6 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				ssid_edit.getCompoundDrawables();
 				// Index 2 is the right-hand compound drawable. A tap counts only on release inside
 				// the drawable's area at the right edge, less padding, and it opens the system
 				// Wi-Fi settings.
@@ -217,7 +217,7 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 						- ssid_edit.getPaddingRight()
 						- rightDrawable.getIntrinsicWidth()) {
 					
-					startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+					startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 				}
 				// Returning false lets the EditText still handle the touch for focus and cursor
 				// placement.
@@ -225,7 +225,7 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 			}
 		});
 		
-		wifiManager = (WifiManager)getApplicationContext().getSystemService("wifi");
+		wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 		wifiInfo = wifiManager.getConnectionInfo();
 		wifissid = wifiInfo.getSSID();
 		
@@ -249,7 +249,6 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				wifi_pwd_edit.getCompoundDrawables();
 				Drawable rightDrawable = wifi_pwd_edit.getCompoundDrawables()[2];
 
 				if (rightDrawable == null) {
@@ -264,20 +263,20 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 						- rightDrawable.getIntrinsicWidth()) {
 
 					//左侧占位图标
-					Drawable right = getResources().getDrawable(R.drawable.null_placeholder);
-					right.setBounds(0, 0, right.getMinimumWidth(), right.getMinimumHeight());
+					Drawable left = getResources().getDrawable(R.drawable.null_placeholder);
+					left.setBounds(0, 0, left.getMinimumWidth(), left.getMinimumHeight());
 					
 					//调用setCompoundDrawables时，必须调用Drawable.setBounds()方法,否则图片不显示
 					if(isShowOrHidePwd){						
 						Drawable d = getResources().getDrawable(R.drawable.passwd_off);
 						d.setBounds(0, 0, d.getMinimumWidth()+20, d.getMinimumHeight());
-						wifi_pwd_edit.setCompoundDrawables(right, null, d, null); 
+						wifi_pwd_edit.setCompoundDrawables(left, null, d, null); 
 						wifi_pwd_edit.setTransformationMethod(PasswordTransformationMethod.getInstance()); //隐藏密码
 						isShowOrHidePwd = false;
 					}else{
 						Drawable d = getResources().getDrawable(R.drawable.passwd_on);
 						d.setBounds(0, 0, d.getMinimumWidth()+20, d.getMinimumHeight());
-						wifi_pwd_edit.setCompoundDrawables(right, null, d, null); 
+						wifi_pwd_edit.setCompoundDrawables(left, null, d, null); 
 						wifi_pwd_edit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 						isShowOrHidePwd = true;
 					}
@@ -307,7 +306,7 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 	 * Called from the polling runnable. A usable SSID fills the field. Otherwise the field keeps
 	 * what the user typed and the runnable is posted again.
 	 */
-	public void setValue1(){
+	public void setPolledValue(){
 		
 		// "<unknown ssid>" and "0x" are treated the same as having no SSID.
 		if(wifissid != null && !wifissid.equals("0x") && !wifissid.equals("<unknown ssid>")){
@@ -360,15 +359,15 @@ public class GuideWiFiInformationActivity extends BaseActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            wifiManager = (WifiManager)getApplicationContext().getSystemService("wifi");
+            wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiInfo = wifiManager.getConnectionInfo();
             wifissid = wifiInfo.getSSID();
             
             //判断是否是连接的2.4G的wifi
             int connectWiFiValue = getConnectWiFiValue();
-            // setValue1 runs before the band check, so the removeCallbacks calls below cancel any
+            // setPolledValue runs before the band check, so the removeCallbacks calls below cancel any
             // copy it just posted. Only the no-match branch leaves one pending, 2000 ms later.
-            setValue1();
+            setPolledValue();
             if(connectWiFiValue > 5000){
             	connect_wifi_signal.setText(getResources().getString(R.string.connect_wifi5));  
             	checkWiFiHandler.removeCallbacks(runnable);
@@ -456,7 +455,7 @@ public class GuideWiFiInformationActivity extends BaseActivity {
 			connect_wifi_signal.setText(getResources().getString(R.string.connect_no_wifi));
 			ssid_edit.setText("");
 		}else{
-			wifiManager = (WifiManager)getApplicationContext().getSystemService("wifi");
+			wifiManager = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             wifiInfo = wifiManager.getConnectionInfo();
             wifissid = wifiInfo.getSSID();
             setValue();

@@ -2,7 +2,6 @@ package obvarex.p2pwificam.client;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -94,26 +93,23 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 					.getSystemService(Context.WIFI_SERVICE);
 			wifiInfo = wifiManager.getConnectionInfo();
 			wifissid = wifiInfo.getSSID();
-			int ConnectWiFiValue = getConnectWiFiValue();
+			int connectWiFiValue = getConnectWiFiValue();
 
 			filecontent = filecontent + "\n checkWiFiHandler connectWiFiValue:"
-					+ ConnectWiFiValue + "\n";
+					+ connectWiFiValue + "\n";
 			createSDCardXML(filename, filecontent);
 
-			// setValue1 posts this runnable again through showSetWifiBtn, so each branch below
+			// setPolledValue posts this runnable again through showSetWifiBtn, so each branch below
 			// removes callbacks. Without that, the immediate post would rerun at once, or polling
 			// would go on after a band is found.
-			setValue1();
-			if (ConnectWiFiValue > 5000) {
+			setPolledValue();
+			if (connectWiFiValue > 5000) {
 				connect_wifi_signal.setText(getResources().getString(R.string.connect_wifi5));
 				checkWiFiHandler.removeCallbacks(runnable);
-			} else if (ConnectWiFiValue > 2000) {
+			} else if (connectWiFiValue > 2000) {
 				connect_wifi_signal.setText(getResources().getString(R.string.connect_wifi2));
 				config_btn.setEnabled(true);
-				Resources resources_push = GuideWiFiInformationOldActivity.this.getResources();
-				Drawable drawable_push = resources_push
-						.getDrawable(R.drawable.background_wifi_img);
-				config_btn.setBackground(drawable_push);
+				config_btn.setBackground(getResources().getDrawable(R.drawable.background_wifi_img));
 				checkWiFiHandler.removeCallbacks(runnable);
 			} else {
 				// no usable WiFi yet: check again in two seconds
@@ -126,8 +122,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 	};
 
 	public int getConnectWiFiValue() {
-		WifiInfo connectionInfo = wifiInfo;
-		String ssid = connectionInfo.getSSID();
+		String ssid = wifiInfo.getSSID();
 		// getSSID wraps a readable name in double quotes, e.g. "\"Home\"" becomes "Home". A length
 		// above 2 leaves at least one character between them.
 		if (ssid != null && ssid.length() > 2) {
@@ -159,11 +154,11 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 	}
 
 	public void findView() {
-		  guide_wifi_back = (Button)findViewById(R.id.guide_wifi_back);
-		ssid_edit = (EditText) findViewById(R.id.wifi_name);
-		wifi_pwd_edit = (EditText) findViewById(R.id.wifi_pwd);
-		connect_wifi_signal = (TextView) findViewById(R.id.connect_wifi_signal);
-		config_btn = (Button) findViewById(R.id.config_btn);
+		  guide_wifi_back = findViewById(R.id.guide_wifi_back);
+		ssid_edit = findViewById(R.id.wifi_name);
+		wifi_pwd_edit = findViewById(R.id.wifi_pwd);
+		connect_wifi_signal = findViewById(R.id.connect_wifi_signal);
+		config_btn = findViewById(R.id.config_btn);
 		  guide_wifi_back.setOnClickListener(new View.OnClickListener() {
 
 			  @Override
@@ -175,7 +170,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 				  GuideWiFiInformationOldActivity.this.finish();
 			  }
 		  });
-		cbx_audioconfig = (ImageView) findViewById(R.id.cbx_guide_config_wifi);
+		cbx_audioconfig = findViewById(R.id.cbx_guide_config_wifi);
 		cbx_audioconfig
 				.setBackgroundResource(R.drawable.checkbox_pressed);
 		cbx_audioconfig.setOnClickListener(new View.OnClickListener() {
@@ -200,8 +195,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 		// them.
 		wifiManager = (WifiManager) getApplicationContext().getSystemService(
 				Context.WIFI_SERVICE);
-		WifiInfo connectionInfo = wifiManager.getConnectionInfo();
-		wifiInfo = connectionInfo;
+		wifiInfo = wifiManager.getConnectionInfo();
 		wifissid = wifiInfo.getSSID();
 		setValue();
 		int connectWiFiValue = getConnectWiFiValue();
@@ -218,10 +212,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 		} else if (connectWiFiValue > 2000) {
 			connect_wifi_signal.setText(getResources().getString(R.string.connect_wifi2));
 			config_btn.setEnabled(true);
-			Resources resources_push = this.getResources();
-			Drawable drawable_push = resources_push
-					.getDrawable(R.drawable.background_wifi_img);
-			config_btn.setBackground(drawable_push);
+			config_btn.setBackground(getResources().getDrawable(R.drawable.background_wifi_img));
 		} else {
 			connect_wifi_signal.setText(getResources().getString(R.string.connect_no_wifi));
 		}
@@ -232,7 +223,6 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				wifi_pwd_edit.getCompoundDrawables();
 				Drawable drawable_right = wifi_pwd_edit
 						.getCompoundDrawables()[2];
 				if (drawable_right == null) {
@@ -247,9 +237,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 						- wifi_pwd_edit.getPaddingRight()
 						- drawable_right.getIntrinsicWidth()) {
 
-					Resources resources = GuideWiFiInformationOldActivity.this
-							.getResources();
-					Drawable drawable_left = resources
+					Drawable drawable_left = getResources()
 							.getDrawable(R.drawable.null_placeholder);
 					drawable_left.setBounds(0, 0,
 							drawable_left.getMinimumWidth(),
@@ -257,32 +245,28 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 
 					if (isShowOrHidePwd) {
 
-						Resources resources_push = GuideWiFiInformationOldActivity.this
-								.getResources();
-						Drawable drawable_push = resources_push
+						Drawable drawable_off = getResources()
 								.getDrawable(R.drawable.passwd_off);
 						// The extra 20 px widens only the drawn bounds; the touch test still uses
 						// the intrinsic width.
-						drawable_push.setBounds(0, 0,
-								drawable_push.getMinimumWidth() + 20,
-								drawable_push.getMinimumHeight());
+						drawable_off.setBounds(0, 0,
+								drawable_off.getMinimumWidth() + 20,
+								drawable_off.getMinimumHeight());
 						wifi_pwd_edit.setCompoundDrawables(drawable_left, null,
-								drawable_push, null);
+								drawable_off, null);
 						wifi_pwd_edit
 								.setTransformationMethod(PasswordTransformationMethod
 										.getInstance());
 						isShowOrHidePwd = false;
 					} else {
-						Resources resources_pull = GuideWiFiInformationOldActivity.this
-								.getResources();
-						Drawable drawable_pull = resources_pull
+						Drawable drawable_on = getResources()
 								.getDrawable(R.drawable.passwd_on);
-						drawable_pull.setBounds(0, 0,
-								drawable_pull.getMinimumWidth() + 20,
-								drawable_pull.getMinimumHeight());
+						drawable_on.setBounds(0, 0,
+								drawable_on.getMinimumWidth() + 20,
+								drawable_on.getMinimumHeight());
 
 						wifi_pwd_edit.setCompoundDrawables(drawable_left, null,
-								drawable_pull, null);
+								drawable_on, null);
 						wifi_pwd_edit
 								.setTransformationMethod(HideReturnsTransformationMethod
 										.getInstance());
@@ -295,7 +279,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 
 		config_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				str_ssid = ssid_edit.getText().toString();
 				str_pwd = wifi_pwd_edit.getText().toString();
@@ -375,7 +359,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 	 * right settings icon is removed and its touch handler does nothing. With null, "0x" or
 	 * "<unknown ssid>" the field keeps what the user typed.
 	 */
-	public void setValue1() {
+	public void setPolledValue() {
 		filecontent = filecontent + "\n wifissid:" + wifissid + "\n";
 		createSDCardXML(filename, filecontent);
 
@@ -388,17 +372,13 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 				checkWiFiHandler.removeCallbacks(runnable);
 				showSetWifiBtn();
 
-				Resources resources = GuideWiFiInformationOldActivity.this
-						.getResources();
-				Drawable drawable_right = resources
+				Drawable drawable_right = getResources()
 						.getDrawable(R.drawable.advance_set);
 				drawable_right.setBounds(0, 0,
 						drawable_right.getMinimumWidth(),
 						drawable_right.getMinimumHeight());
 
-				Resources resources_left = GuideWiFiInformationOldActivity.this
-						.getResources();
-				Drawable drawable_left = resources_left
+				Drawable drawable_left = getResources()
 						.getDrawable(R.drawable.null_placeholder);
 				// The negative left bound shifts the placeholder left by its own width.
 				drawable_left.setBounds(-drawable_left.getMinimumWidth(), 0, 0,
@@ -464,14 +444,12 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 	public void showSetWifiBtn() {
 		checkWiFiHandler.post(runnable);
 
-		Resources resources = this.getResources();
-		Drawable drawable_right = resources
+		Drawable drawable_right = getResources()
 				.getDrawable(R.drawable.advance_set);
 		drawable_right.setBounds(0, 0, drawable_right.getMinimumWidth(),
 				drawable_right.getMinimumHeight());
 
-		Resources resources_left = this.getResources();
-		Drawable drawable_left = resources_left
+		Drawable drawable_left = getResources()
 				.getDrawable(R.drawable.null_placeholder);
 		drawable_left.setBounds(-drawable_left.getMinimumWidth(), 0, 0,
 				drawable_right.getMinimumHeight());
@@ -481,7 +459,6 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 		ssid_edit.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				ssid_edit.getCompoundDrawables();
 				Drawable drawable_right = ssid_edit
 						.getCompoundDrawables()[2];
 				if (drawable_right == null) {
@@ -515,8 +492,7 @@ public class GuideWiFiInformationOldActivity extends BaseActivity {
 			for (ScanResult scanResult : scanResults) {
 				if (!TextUtils.isEmpty(scanResult.SSID)
 						&& scanResult.SSID.equals(str_ssid)) {
-					String capabilities = scanResult.capabilities;
-					this.capabilities = capabilities;
+					capabilities = scanResult.capabilities;
 					return getSecurityType(capabilities);
 				}
 			}

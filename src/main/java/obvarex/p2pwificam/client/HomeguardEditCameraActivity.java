@@ -104,17 +104,17 @@ public class HomeguardEditCameraActivity extends BaseActivity {
 	}
 	
 	public void initView() {
-		devNameEdit = (EditText)findViewById(R.id.editDevName1);
-		userEdit = (EditText)findViewById(R.id.editUser1);
-		pwdEdit = (EditText)findViewById(R.id.editPwd1);
-		didEdit = (EditText)findViewById(R.id.editDID1);
-		back = (Button)findViewById(R.id.back);
-		done = (Button)findViewById(R.id.done);
-		advancedSetting=(Button)findViewById(R.id.advancedSetting);
-		advancedLine = (LinearLayout)findViewById(R.id.advanceLine);//设备密码 用户名
+		devNameEdit = findViewById(R.id.editDevName1);
+		userEdit = findViewById(R.id.editUser1);
+		pwdEdit = findViewById(R.id.editPwd1);
+		didEdit = findViewById(R.id.editDID1);
+		back = findViewById(R.id.back);
+		done = findViewById(R.id.done);
+		advancedSetting=findViewById(R.id.advancedSetting);
+		advancedLine = findViewById(R.id.advanceLine);//设备密码 用户名
 		
-		baojingcheckedLine=(RelativeLayout)findViewById(R.id.baojingcheckedLine);//报警复选框
-		cbx_baojing = (ToggleButton)findViewById(R.id.cbx_baojing);
+		baojingcheckedLine=findViewById(R.id.baojingcheckedLine);//报警复选框
+		cbx_baojing = findViewById(R.id.cbx_baojing);
 
 		cbx_baojing.setText("");
 		cbx_baojing.setChecked(true);
@@ -145,7 +145,7 @@ public class HomeguardEditCameraActivity extends BaseActivity {
 		pwdEdit.setText(devPwdstr);
 		didEdit.setText(devIdstr);
 		
-		main_del = (Button) findViewById(R.id.main_del);
+		main_del = findViewById(R.id.main_del);
 		// 刪除摄像頭
 		main_del.setOnClickListener(new View.OnClickListener() {
 
@@ -162,7 +162,6 @@ public class HomeguardEditCameraActivity extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				pwdEdit.getCompoundDrawables();
 				// Index 2 is the right-hand drawable (order is left, top, right, bottom).
 				Drawable drawable = pwdEdit.getCompoundDrawables()[2];
 				// 如果右边没有图片，不再处理
@@ -459,10 +458,9 @@ public class HomeguardEditCameraActivity extends BaseActivity {
 	/*
 	 * 更新數據庫
 	 */
-	public synchronized boolean UpdataCamera2db(String strDID,String strDevName,String newDid,String strUser,String strPwd) {
+	public synchronized boolean UpdataCamera2db(String oldDid,String strDevName,String newDid,String strUser,String strPwd) {
 
-		boolean addResult = helper.updateCamera(strDID, strDevName,newDid, strUser, strPwd);
-		return addResult;
+		return helper.updateCamera(oldDid, strDevName,newDid, strUser, strPwd);
 		
 	}
 

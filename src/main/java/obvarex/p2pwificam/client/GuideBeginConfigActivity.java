@@ -554,17 +554,17 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
      */
     private void done() {
         //跳转到MainActivity
-        Intent mintent = new Intent(this, MainActivity.class);
-        mintent.setAction("object.ipcam.client.camerainforeceiver");
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setAction("object.ipcam.client.camerainforeceiver");
 
         // 65535 marks option as unset; it becomes 1.
         if (option == 65535) option = 1;
-        mintent.putExtra("camera_option", option);
-        mintent.putExtra("camera_name", strName);
-        mintent.putExtra("cameraid", strDID);
-        mintent.putExtra("camera_user", strUser);
-        mintent.putExtra("camera_pwd", strPwd);
-        mintent.putExtra("camera_type", CameraType);
+        intent.putExtra("camera_option", option);
+        intent.putExtra("camera_name", strName);
+        intent.putExtra("cameraid", strDID);
+        intent.putExtra("camera_user", strUser);
+        intent.putExtra("camera_pwd", strPwd);
+        intent.putExtra("camera_type", CameraType);
         objTmp = IpcamClientActivity.listAdapter.AddCamera(-1, strName, strDID, strUser, strPwd, 0, 1, "0", 255);
         if (objTmp != null) {
             showToast(R.string.add_success);
@@ -590,7 +590,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements IAVListene
             showToast(R.string.double_did_show);
         }
 
-        startActivity(mintent);
+        startActivity(intent);
 
         SharedPreferences sp = getSharedPreferences(SHARE_ADMIN_NAME, MODE_APPEND);
         SharedPreferences.Editor editor = sp.edit();

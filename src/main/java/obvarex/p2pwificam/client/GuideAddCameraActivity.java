@@ -84,9 +84,9 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 	 */
 	private boolean isShouldHideKeyboard(View v, MotionEvent ev) {
 		if (v != null && (v instanceof EditText)) {
-			int[] l = { 0, 0 };
-			v.getLocationInWindow(l);
-			int left = l[0], top = l[1], bottom = top + v.getHeight(), right = left
+			int[] location = { 0, 0 };
+			v.getLocationInWindow(location);
+			int left = location[0], top = location[1], bottom = top + v.getHeight(), right = left
 					+ v.getWidth();
 			if (ev.getX() > left && ev.getX() < right && ev.getY() > top
 					&& ev.getY() < bottom) {
@@ -438,11 +438,11 @@ public class GuideAddCameraActivity extends BaseActivity implements IAVListener 
 		CamObj cam = (CamObj) obj;
 		if (nMsg == SEP2P_AppSDK.SEP2P_MSG_SNAP_PICTURE_RESP) {
 			// 获取显示图像帧
-			Bitmap mBitmap = BitmapFactory.decodeByteArray(data, 0, len);
-			if (mBitmap == null)
+			Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, len);
+			if (bmp == null)
 				return;
 			if (IpcamClientActivity.listAdapter.UpdateCameraImage(cam.getDid(),
-					mBitmap)) {
+					bmp)) {
 				//将SNAPSHOT通知主界面更新图像
 				MsgHandler.sendEmptyMessage(SNAPSHOT);
 			}

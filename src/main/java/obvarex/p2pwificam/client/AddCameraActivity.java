@@ -564,7 +564,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 
 	@Override
 	public void updateMsg(Object obj, int msgType, byte[] data, int count, int param) {
-		CamObj tmpCamObj = (CamObj) obj;
+		CamObj cam = (CamObj) obj;
 		if (msgType == SEP2P_AppSDK.SEP2P_MSG_SNAP_PICTURE_RESP) {
 			Bitmap bmp;
 			// Bytes that do not decode as an image are dropped; the list is only refreshed when
@@ -573,7 +573,7 @@ public class AddCameraActivity extends BaseActivity implements View.OnClickListe
 			if (bmp == null) {
 				return;
 			}
-			if (IpcamClientActivity.listAdapter.UpdateCameraImage(tmpCamObj.getDid(), bmp)) {
+			if (IpcamClientActivity.listAdapter.UpdateCameraImage(cam.getDid(), bmp)) {
 				MsgHandler.sendEmptyMessage(SNAPSHOT);
 			}
 		} else if (msgType == SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS) {

@@ -281,9 +281,9 @@ public class ConfigureWifiActivity extends Activity implements TimerRefresh.IUpd
      * result. With no match the field keeps its previous value, which starts at 0.
      */
     public int getConnectWiFiValue() {
-        String s = wifiInfo.getSSID();
-        if (s != null && s.length() > 2) {
-            strWifiSSID = s.substring(1, s.length() - 1);
+        String quotedSsid = wifiInfo.getSSID();
+        if (quotedSsid != null && quotedSsid.length() > 2) {
+            strWifiSSID = quotedSsid.substring(1, quotedSsid.length() - 1);
 			List<ScanResult> scanResultList = wifiManager.getScanResults();
             for (ScanResult scResult : scanResultList) {
                 if (scResult.SSID.equals(strWifiSSID)) {

@@ -428,9 +428,9 @@ public class GuideWiFiInformationActivity extends BaseActivity {
       	}
 	}
 	
-	public static boolean containsString(String str1,String str2){  
+	public static boolean containsString(String str,String sub){  
 	    // A null string never counts as containing anything.
-	    return str1 != null && str1.contains(str2);  
+	    return str != null && str.contains(sub);  
 	}
 	
 	@Override

@@ -447,10 +447,10 @@ public class HomeguardEditCameraActivity extends BaseActivity {
 	
 	
 	/**
-	 * Returns false for a null str1. str2 must not be null, since contains() throws on null.
+	 * Returns false for a null str. sub must not be null, since contains() throws on null.
 	 */
-	public static boolean containsString(String str1, String str2) {
-		if (str1 != null && str1.contains(str2)) {
+	public static boolean containsString(String str, String sub) {
+		if (str != null && str.contains(sub)) {
 			return true;
 		}
 		return false;

@@ -112,8 +112,6 @@ public class CallbackService extends Service {
 					if (is_event == false) {
 						title = cursor.getString(1);
 						String contactId = cursor.getString(2);
-						String contactPassword = cursor.getString(3);
-						String contactType = cursor.getString(4);
 						if (did.equals(contactId)) {
 							is_event = true;
 						} else {
@@ -149,9 +147,9 @@ public class CallbackService extends Service {
 
 		mNotify2 = new Notification(icon, text, when);
 		mNotify2.flags = Notification.FLAG_AUTO_CANCEL;
-		// 134217728 is PendingIntent.FLAG_UPDATE_CURRENT; the request code is always the icon id,
+		// The request code is always the icon id,
 		// so every alarm shares one PendingIntent whose extras hold the latest alarm.
-		PendingIntent pi = PendingIntent.getActivity(this, icon, i, 134217728);
+		PendingIntent pi = PendingIntent.getActivity(this, icon, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		RemoteViews contentView = new RemoteViews(getPackageName(),
 				R.layout.notification_layout);
@@ -369,8 +367,8 @@ public class CallbackService extends Service {
 	/**
 	 * Single slot like the LAN search listener; passing null stops event forwarding.
 	 */
-	public static void setEventInterface(IEvent imsg) {
-		iEvent = imsg;
+	public static void setEventInterface(IEvent ievent) {
+		iEvent = ievent;
 	}
 
 }

@@ -97,11 +97,11 @@ public class CameraIMNListAdapter extends BaseAdapter
 			{
 				cameraListItem = new CameraListItem();
 				view = listContainer.inflate(R.layout.camera_imn_list_item, null);
-				cameraListItem.cbx = (CheckBox) view.findViewById(R.id.camera_list_cbx);
-				cameraListItem.imgSnapShot = (ImageView) view.findViewById(R.id.imgSnapshot);
-				cameraListItem.devName = (TextView) view.findViewById(R.id.cameraDevName);
-				cameraListItem.devID = (TextView) view.findViewById(R.id.cameraDevID);
-				cameraListItem.devStatus = (TextView) view.findViewById(R.id.textPPPPStatus);
+				cameraListItem.cbx = view.findViewById(R.id.camera_list_cbx);
+				cameraListItem.imgSnapShot = view.findViewById(R.id.imgSnapshot);
+				cameraListItem.devName = view.findViewById(R.id.cameraDevName);
+				cameraListItem.devID = view.findViewById(R.id.cameraDevID);
+				cameraListItem.devStatus = view.findViewById(R.id.textPPPPStatus);
 				
 				view.setTag(cameraListItem);
 			}
@@ -174,14 +174,14 @@ public class CameraIMNListAdapter extends BaseAdapter
 				});
 				
 				MyOnTouchListener myOnTouchListener = new MyOnTouchListener(position);
-				Bitmap bi1 = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_right_menu);  
-		        int width = bi1.getWidth();  
-		        int height = bi1.getHeight();  
+				Bitmap menuIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_right_menu);  
+		        int width = menuIcon.getWidth();  
+		        int height = menuIcon.getHeight();  
 		        Matrix matrix = new Matrix();  
-		        float scaleWidht = (float)40/(float)width;  
+		        float scaleWidth = (float)40/(float)width;  
 		        float scaleHeight = (float)40/(float)height;  
-		        matrix.postScale(scaleWidht, scaleHeight);  
-		        bi1 = Bitmap.createBitmap(bi1, 0, 0, width, height, matrix, true);  
+		        matrix.postScale(scaleWidth, scaleHeight);  
+		        menuIcon = Bitmap.createBitmap(menuIcon, 0, 0, width, height, matrix, true);  
 				
 				cameraListItem.devName.setText(bean.getName());
 				cameraListItem.devID.setText(bean.getDid());
@@ -359,34 +359,34 @@ public class CameraIMNListAdapter extends BaseAdapter
 		if (CheckCameraInfo(strDid) == false)
 			return null;
 		
-		CamObj CamObj = new CamObj(context);
+		CamObj camObj = new CamObj(context);
 
-		CamObj.setDBId(lDbId);
-		CamObj.setName(strName);
-		CamObj.setDid(strDid);
-		CamObj.setUser(strUser);
-		CamObj.setPwd(strPwd);
+		camObj.setDBId(lDbId);
+		camObj.setName(strName);
+		camObj.setDid(strDid);
+		camObj.setUser(strUser);
+		camObj.setPwd(strPwd);
 
-		CamObj.setM_nDeviceType(nDeviceType);
-		CamObj.setnMaxChannel(nMaxChannel);
-		CamObj.setMode(-1);
-		CamObj.setStatus(16777215);
+		camObj.setM_nDeviceType(nDeviceType);
+		camObj.setnMaxChannel(nMaxChannel);
+		camObj.setMode(-1);
+		camObj.setStatus(16777215);
 		
 		synchronized (this)
 		{
-			IpcamClientActivity.ms_pushCamObjs.add(CamObj);
+			IpcamClientActivity.ms_pushCamObjs.add(camObj);
 			if (nDeviceType == 1)
 			{
 				// Only device type 1 gets its NVR object list.
-				CamObj.createNVRObjList();
+				camObj.createNVRObjList();
 			}
 		}
 
-		return CamObj;
+		return camObj;
 	}
 	
 	
-	private Bitmap drawTextAtBitmap(Bitmap bitmap,String timeStr)
+	private Bitmap drawTextAtBitmap(Bitmap bitmap,String text)
 	{	
 		Bitmap result = null;	
 		result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);  
@@ -403,7 +403,7 @@ public class CameraIMNListAdapter extends BaseAdapter
 		paint.setTextSize(40);  				
 		// The text starts 130 px left of the right edge, with its baseline 44 px from the top, at
 		// a size of 40.
-		canvas.drawText(timeStr, canvas.getWidth() - 130, 44, paint); 
+		canvas.drawText(text, canvas.getWidth() - 130, 44, paint); 
 
 		canvas.save(Canvas.ALL_SAVE_FLAG); 	
 		canvas.restore(); 	
@@ -457,18 +457,18 @@ public class CameraIMNListAdapter extends BaseAdapter
 	 * The camera is found by the first argument, and its DID is then replaced with the third
 	 * argument; the status goes back to unknown so it is shown afresh.
 	 */
-	public boolean UpdateCamera(String strDid, String strName, String strOldDid, String strUser,  String strPwd)
+	public boolean UpdateCamera(String strOldDid, String strName, String strNewDid, String strUser,  String strPwd)
 	{
 		synchronized (this)
 		{
 			int size = IpcamClientActivity.ms_pushCamObjs.size();
 			for (int i = 0; i < size; i++)
 			{
-				CamObj tempCamObj= (CamObj) IpcamClientActivity.ms_pushCamObjs.get(i);
-				if (strDid.equals(tempCamObj.getDid()))
+				CamObj tempCamObj= IpcamClientActivity.ms_pushCamObjs.get(i);
+				if (strOldDid.equals(tempCamObj.getDid()))
 				{
 					tempCamObj.setName(strName);
-					tempCamObj.setDid(strOldDid);
+					tempCamObj.setDid(strNewDid);
 					tempCamObj.setUser(strUser);
 					tempCamObj.setPwd(strPwd);
 					
@@ -492,7 +492,7 @@ public class CameraIMNListAdapter extends BaseAdapter
 			int size = IpcamClientActivity.ms_pushCamObjs.size();
 			for (int i = 0; i < size; i++) 
 			{
-				CamObj cam = (CamObj) IpcamClientActivity.ms_pushCamObjs.get(i);
+				CamObj cam = IpcamClientActivity.ms_pushCamObjs.get(i);
 				if (cam.getDid().equals(strDid)) 
 				{
 					cam.setBmp(bitmap);

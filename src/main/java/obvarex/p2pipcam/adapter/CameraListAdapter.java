@@ -67,14 +67,14 @@ public class CameraListAdapter extends BaseAdapter
 		return IpcamClientActivity.ms_arrCamObjs.size();
 	}
 
-	public Object getItem(int arg0) 
+	public Object getItem(int position) 
 	{
-		return arg0;
+		return position;
 	}
 
-	public long getItemId(int arg0) 
+	public long getItemId(int position) 
 	{
-		return arg0;
+		return position;
 	}
 
 	public class CameraListItem
@@ -106,14 +106,14 @@ public class CameraListAdapter extends BaseAdapter
 			{
 				camlistItem = new CameraListItem();
 				rowView = listContainer.inflate(R.layout.camera_list_item, null);
-				camlistItem.cbx = (CheckBox)rowView.findViewById(R.id.camera_list_cbx); 
-				camlistItem.imgSnapShot = (ImageView)rowView.findViewById(R.id.imgSnapshot);
-				camlistItem.devName = (TextView)rowView.findViewById(R.id.cameraDevName);
-				camlistItem.devID = (TextView)rowView.findViewById(R.id.cameraDevID);
-				camlistItem.devStatus = (TextView)rowView.findViewById(R.id.textPPPPStatus);	
-				camlistItem.imgBtnSetting = (ImageButton)rowView.findViewById(R.id.imgBtnPPPPSetting);	
-				camlistItem.devIsIpcOrNVR = (TextView)rowView.findViewById(R.id.isIpcorNvr);	
-				camlistItem.imgAlarm = (ImageView)rowView.findViewById(R.id.imgalarm);
+				camlistItem.cbx = rowView.findViewById(R.id.camera_list_cbx); 
+				camlistItem.imgSnapShot = rowView.findViewById(R.id.imgSnapshot);
+				camlistItem.devName = rowView.findViewById(R.id.cameraDevName);
+				camlistItem.devID = rowView.findViewById(R.id.cameraDevID);
+				camlistItem.devStatus = rowView.findViewById(R.id.textPPPPStatus);	
+				camlistItem.imgBtnSetting = rowView.findViewById(R.id.imgBtnPPPPSetting);	
+				camlistItem.devIsIpcOrNVR = rowView.findViewById(R.id.isIpcorNvr);	
+				camlistItem.imgAlarm = rowView.findViewById(R.id.imgalarm);
 				rowView.setTag(camlistItem);
 			}
 			else
@@ -209,7 +209,7 @@ public class CameraListAdapter extends BaseAdapter
 				
 				int nStatus = camera.getStatus();
 				System.out.println("CameraListAdapter status="+camera.getDid()+",="+nStatus);
-				String nTypeString = null;
+				String strType = null;
 				int nDeviceType = camera.getM_nDeviceType();
 				// Any status without a case below, including 16777215 set on add and update, shows
 				// as connecting.
@@ -242,8 +242,8 @@ public class CameraListAdapter extends BaseAdapter
 				default:
 					break;
 				}
-				nTypeString = TypeConvertToStr(nDeviceType);
-				camlistItem.devIsIpcOrNVR.setText(nTypeString);
+				strType = TypeConvertToStr(nDeviceType);
+				camlistItem.devIsIpcOrNVR.setText(strType);
 				camlistItem.devStatus.setText(nNewStatus);
 				System.out.println("CameraListAdapter status="+camera.getDid()+",="+nNewStatus);
 			}
@@ -321,14 +321,14 @@ public class CameraListAdapter extends BaseAdapter
 	}
 	
 	//Add device in cameraList List.
-	public CamObj AddCamera(long Id,String name,String did,String user,String pwd,int type,int maxChn,
+	public CamObj AddCamera(long dbId,String name,String did,String user,String pwd,int type,int maxChn,
 			String pushFuction, int videoReso){
 		// A did already in the list is rejected with null and nothing is created.
 		if (!CheckCameraInfo(did)) {
 			return null;
 		}
 		CamObj camera = new CamObj(context);
-		camera.setDBId(Id);
+		camera.setDBId(dbId);
 		camera.setName(name);
 		camera.setDid(did);
 		camera.setUser(user);
@@ -504,7 +504,7 @@ public class CameraListAdapter extends BaseAdapter
 	}
 	//Modify available camera status.
 	//Description: According parameter, find area of this list,update area information abount camera status
-	public boolean UpdataCameraStatus(String did, int Status){
+	public boolean UpdataCameraStatus(String did, int status){
 		synchronized (this)
 		{
 			int size = IpcamClientActivity.ms_arrCamObjs.size(); 
@@ -512,9 +512,9 @@ public class CameraListAdapter extends BaseAdapter
 			for (int i = 0; i < size; i++) {
 				camerainfo = IpcamClientActivity.ms_arrCamObjs.get(i);
 				if (did.equals(camerainfo.getDid())) {
-					if(camerainfo.getStatus() != Status)
+					if(camerainfo.getStatus() != status)
 					{
-						camerainfo.setStatus(Status);
+						camerainfo.setStatus(status);
 						return true;
 					}
 					else
@@ -601,13 +601,11 @@ public class CameraListAdapter extends BaseAdapter
 				if (selectCount > 0) {
 					selectCount--;
 				}
-				int size = selectCount;
-				
 				camObj.setSelected(false);
 			}
 		}
 	}
-	private void saveBmpToSDcard(String did, Bitmap b) 
+	private void saveBmpToSDcard(String did, Bitmap bmp) 
 	{
 		FileOutputStream fout = null;
 		// Snapshots live under ipcamera/picid on external storage, one file per did, and a newer
@@ -620,7 +618,7 @@ public class CameraListAdapter extends BaseAdapter
 			File f = new File(file, did+".jpg");
 			fout = new FileOutputStream(f);
 			// JPEG at quality 80; if compression fails, nothing is recorded.
-			if (b.compress(Bitmap.CompressFormat.JPEG, 80, fout)){
+			if (bmp.compress(Bitmap.CompressFormat.JPEG, 80, fout)){
 				fout.flush();
 				// The path is added to the database only on the first save for a did, since the
 				// file name never changes.

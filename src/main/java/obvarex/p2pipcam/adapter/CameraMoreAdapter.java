@@ -45,9 +45,9 @@ public class CameraMoreAdapter extends BaseAdapter
 
 	private int selectCount = 0;
 	public boolean hasSelect = false;
-	public CameraMoreAdapter(Context context, MoreWindowActivity menuView)
+	public CameraMoreAdapter(Context context, MoreWindowActivity activity)
 	{
-		moreWindowActivity = menuView;
+		moreWindowActivity = activity;
 		this.context = context;
 		listContainer = LayoutInflater.from(context); //创建视图容器并设置上下文
 		helper = DataBaseHelper.getInstance(this.context);
@@ -87,12 +87,12 @@ public class CameraMoreAdapter extends BaseAdapter
 				item = new CameraListItem();
 				convertView = listContainer.inflate(R.layout.camera_more_item, null);
 				
-				item.cbx = (CheckBox) convertView.findViewById(R.id.camera_list_cbx);
-				item.imgSnapShot = (ImageView) convertView.findViewById(R.id.imgSnapshot);
-				item.devName = (TextView) convertView.findViewById(R.id.cameraDevName);
-				item.devID = (TextView) convertView.findViewById(R.id.cameraDevID);
-				item.devStatus = (TextView) convertView.findViewById(R.id.textPPPPStatus);
-				item.imgBtnSetting = (ImageButton) convertView.findViewById(R.id.imgBtnPPPPSetting);
+				item.cbx = convertView.findViewById(R.id.camera_list_cbx);
+				item.imgSnapShot = convertView.findViewById(R.id.imgSnapshot);
+				item.devName = convertView.findViewById(R.id.cameraDevName);
+				item.devID = convertView.findViewById(R.id.cameraDevID);
+				item.devStatus = convertView.findViewById(R.id.textPPPPStatus);
+				item.imgBtnSetting = convertView.findViewById(R.id.imgBtnPPPPSetting);
                 
 				convertView.setTag(item);
 			}
@@ -262,7 +262,7 @@ public class CameraMoreAdapter extends BaseAdapter
 		}
 	}
 	
-	public boolean UpdataCameraType(String DID,int iStatus)
+	public boolean UpdataCameraType(String DID,int mode)
 	{
 		// Same rule as the status update, but for the mode value: true only on a real change,
 		// first match only.
@@ -273,9 +273,9 @@ public class CameraMoreAdapter extends BaseAdapter
 			{
 				if (camera.getDid().equals(DID))
 				{
-					if(camera.getMode()!=iStatus)
+					if(camera.getMode()!=mode)
 					{
-						camera.setMode(iStatus);
+						camera.setMode(mode);
 						ret = true;
 					}
 					break;
@@ -355,7 +355,6 @@ public class CameraMoreAdapter extends BaseAdapter
 		// lock is held, so drawing waits for it.
 		synchronized (this)
 		{
-			boolean isn=false;
 			int count = IpcamClientActivity.ms_ipcarrCamObjs.size();
 			for (int i = 0; i < count; i++) 
 			{
@@ -367,7 +366,7 @@ public class CameraMoreAdapter extends BaseAdapter
 					return true;
 				}
 			}
-			return isn;
+			return false;
 		}
 	}
 
@@ -381,8 +380,7 @@ public class CameraMoreAdapter extends BaseAdapter
 		try {
 			// The file name is the DID plus .jpg, so each new image replaces the last one for that
 			// camera; the database keeps only the first path recorded for it.
-			File fileExt = new File(basePath, new StringBuilder(
-					 did).append(".jpg").toString());
+			File fileExt = new File(basePath, did + ".jpg");
 			fout = new FileOutputStream(fileExt);
 			if(bmp.compress(Bitmap.CompressFormat.JPEG, 80, fout)){
 				fout.flush();

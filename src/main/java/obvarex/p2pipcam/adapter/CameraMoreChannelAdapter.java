@@ -65,10 +65,10 @@ public class CameraMoreChannelAdapter extends BaseAdapter {
                 item = new CameraMoreChannelListItem();
                 convertView = listContainer.inflate(R.layout.camera_more_channel_view, null);
 
-                item.imgSnapShot = (ImageView) convertView.findViewById(R.id.morechannelimgSnapshot);
-                item.devName = (TextView) convertView.findViewById(R.id.morechannelcameraDevName);
-                item.devStatus = (TextView) convertView.findViewById(R.id.morechannelcameraStatus);
-                item.devID = (TextView) convertView.findViewById(R.id.morechannelcameraID);
+                item.imgSnapShot = convertView.findViewById(R.id.morechannelimgSnapshot);
+                item.devName = convertView.findViewById(R.id.morechannelcameraDevName);
+                item.devStatus = convertView.findViewById(R.id.morechannelcameraStatus);
+                item.devID = convertView.findViewById(R.id.morechannelcameraID);
 
                 convertView.setTag(item);
             } else {

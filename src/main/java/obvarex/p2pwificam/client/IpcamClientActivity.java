@@ -38,6 +38,7 @@ import com.example.samplesep2p_appsdk.TouchedViewActivity;
 import com.imn.IMN_API;
 import com.imn.IMNmsg;
 import com.imn.MSG_QUERYTOKEN_ACK;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.adapter.CameraEditAdapter;
 import obvarex.p2pipcam.adapter.CameraListAdapter;
@@ -148,7 +149,7 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 		String strLanguage = Build.VERSION.RELEASE;//获取当前系统的版本
 		pLanguageCode = getResources().getConfiguration().locale.getLanguage();
 		/** 判断报警消息接收开关是否打开，默认打开   */
-		preferences = getSharedPreferences("share_receive_alarm", 32768);
+		preferences = getSharedPreferences("share_receive_alarm", Context.MODE_APPEND);
 		ischeck = obvarex.p2pipcam.adapter.MoreListAdapter.isreceive_baojing_check = preferences.getBoolean("isreceive_baojing_check",true);
 		Intent it = getIntent();
 		String did = it.getStringExtra("p2papp_iSmartViewPro_did");
@@ -201,7 +202,7 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 	}
 
 	private void findView(){
-		main_more_btn = (ImageButton)findViewById(R.id.main_more_camera);
+		main_more_btn = findViewById(R.id.main_more_camera);
 		main_more_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -210,7 +211,7 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 				startActivity(intent);
 			}
 		});
-		cameraListView  = (XListView)findViewById(R.id.listviewCamera);
+		cameraListView  = findViewById(R.id.listviewCamera);
 		addCameraListHeader = LayoutInflater.from(this).inflate(R.layout.addvidicon_listitem, null);
 		cameraListView.addFooterView(addCameraListHeader);
 		addCameraListHeader.setOnClickListener(new View.OnClickListener() {
@@ -222,10 +223,10 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 				overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 			}
 		});
-		btnSelectAll       = (Button)findViewById(R.id.main_selectall);
-		btnSelectReverse   = (Button)findViewById(R.id.main_selectreverse);
-		btnDelCamera       = (Button)findViewById(R.id.main_delete_camera);
-		delBottomLayout    = (LinearLayout)findViewById(R.id.del_bottom_layout);
+		btnSelectAll       = findViewById(R.id.main_selectall);
+		btnSelectReverse   = findViewById(R.id.main_selectreverse);
+		btnDelCamera       = findViewById(R.id.main_delete_camera);
+		delBottomLayout    = findViewById(R.id.del_bottom_layout);
 	}
 
 	private void setControlListener(){
@@ -295,13 +296,13 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 		}
 		
 		else if(keyCode == KeyEvent.KEYCODE_BACK ){
-			Date x = new Date();
+			Date now = new Date();
 			if(timeTag==0){
-				timeOne = x.getTime();
+				timeOne = now.getTime();
 				timeTag = 1;
 				showToast(R.string.main_show_back);
 			}else if(timeTag==1){
-				timeTwo = x.getTime();
+				timeTwo = now.getTime();
 				if((timeTwo-timeOne)>3000){
 					timeOne = timeTwo;
 					timeTag = 1;
@@ -569,12 +570,12 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 		        			listAdapter.notifyDataSetChanged();		        			
 		        		}
 		        		editAdapter.modifyCamera(olddid, did, name, user, pwd);
-		        		Intent Delintent = new Intent("del_add_modify_camera");		
-						Delintent.putExtra("type",2);
-						Delintent.putExtra("cameraid",did);
-						Delintent.putExtra("olddid",olddid);
-						Delintent.putExtra("name",name);
-						sendBroadcast(Delintent);
+		        		Intent modifyIntent = new Intent("del_add_modify_camera");		
+						modifyIntent.putExtra("type",2);
+						modifyIntent.putExtra("cameraid",did);
+						modifyIntent.putExtra("olddid",olddid);
+						modifyIntent.putExtra("name",name);
+						sendBroadcast(modifyIntent);
 		        	}
 	    		}else if(option == 3){
 	    			olddid = intent.getStringExtra("camera_old_id");
@@ -657,9 +658,6 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 				}
 			
 			}else{
-				String did  = camobj.getDid();
-				String user = camobj.getUser();
-				String pwd = camobj.getPwd();
                 camobj.connectDev();
 			}
 		}
@@ -720,32 +718,32 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 	}
 
 	@Override
-	public void updateFrameInfo(Object camareObj, int type, int value) {
+	public void updateFrameInfo(Object cam, int nWidth, int nHeight) {
 	}
 
 	@Override
-	public void updateFrameTimestamp(Object camaraObj, long audioStamp,
-			long videoStamp, int videoPTS) {			
+	public void updateFrameTimestamp(Object cam, long timestampSec,
+			long timestampMs, int userCustom) {			
 	}		
 	
 	@Override
-	public void updateBmpFrame(Object camareObj, byte[] imgData, Bitmap bmp) {
+	public void updateBmpFrame(Object cam, byte[] jpeg, Bitmap bmp) {
 		
 	}
 
 	@Override
-	public void updateMsg(Object camareObj, int type, byte[] data, int datatype, int len) {
+	public void updateMsg(Object cam, int type, byte[] data, int dataLen, int param) {
 		System.out.println("TouchedViewActivity bmp:"+type);	
-		CamObj camobj = (CamObj)camareObj;
-		if(type == 297){	
+		CamObj camobj = (CamObj)cam;
+		if(type == SEP2P_AppSDK.SEP2P_MSG_SNAP_PICTURE_RESP){	
 			System.out.println("TouchedViewActivity bmp handle");	
-		 	Bitmap bmp =  BitmapFactory.decodeByteArray(data,0,datatype);
+		 	Bitmap bmp =  BitmapFactory.decodeByteArray(data,0,dataLen);
 			if(bmp == null) return;
 			if(listAdapter.UpdateCameraImage(camobj.getDid(), bmp)){
 				MsgHandler.sendEmptyMessage(SNAPSHOT);
 			}
 		}
-		else if(type == 256){
+		else if(type == SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS){
 			Message msg = MsgHandler.obtainMessage();
 			msg.what = type;
 			msg.obj = camobj;
@@ -760,7 +758,7 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 					case SNAPSHOT:
 						listAdapter.notifyDataSetChanged();
 						break;
-					case 256:
+					case SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS:
 						CamObj obj = (CamObj)msg.obj;
 						int nStatus = obj.getStatus();
 						String strDid = obj.getDid();
@@ -795,11 +793,11 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 	@Override
 	public int onIMNMsgCallback(int nType, byte[] pBuf, int nParam1,int nParam2) {
 		if (nType == 5) {
-			MSG_QUERYTOKEN_ACK ptr = new MSG_QUERYTOKEN_ACK(pBuf);
-			if (ptr.get_nResult() == 0) {
-				String strDID = ptr.get_chDID();
-				pTokenPublished = ptr.get_chPublishToken();
-				SharedPreferences sp = getSharedPreferences(CamObj.SHARE_TOKEN, 32768);
+			MSG_QUERYTOKEN_ACK ack = new MSG_QUERYTOKEN_ACK(pBuf);
+			if (ack.get_nResult() == 0) {
+				String strDID = ack.get_chDID();
+				pTokenPublished = ack.get_chPublishToken();
+				SharedPreferences sp = getSharedPreferences(CamObj.SHARE_TOKEN, Context.MODE_APPEND);
             	SharedPreferences.Editor spe = sp.edit(); 
                 spe.putString(strDID+"token", pTokenPublished);
                 spe.commit();
@@ -821,7 +819,7 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 			super.onCreate(savedInstanceState);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.safehome_policy_dialog);
-			privacy_webview = (WebView)findViewById(R.id.safehome_policy_webview);
+			privacy_webview = findViewById(R.id.safehome_policy_webview);
 			//allow js
 			privacy_webview.getSettings().setJavaScriptEnabled(true);	
 			String privacyString = "file:///android_asset/SafeHomePrivacyPolice.html";

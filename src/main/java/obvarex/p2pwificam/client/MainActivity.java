@@ -133,8 +133,8 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	public Bitmap generatorContactCountIcon(Bitmap iconBitmap, int count) {
 		int iconSize = (int) getResources().getDimension(android.R.dimen.app_icon_size);  
 
-		Bitmap contectIcon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
-		Canvas canvas = new Canvas(contectIcon);
+		Bitmap contactIcon = Bitmap.createBitmap(iconSize, iconSize, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(contactIcon);
 
 		Paint iconPaint = new Paint();
 		iconPaint.setDither(true);
@@ -169,7 +169,7 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 			canvas.drawText(String.valueOf(count), ((iconSize-(countSize/2))-(15f * scaleSize)), (22f * scaleSize), countPaint);
 		}
 
-		return contectIcon;
+		return contactIcon;
 	}
 	
 	 @Override
@@ -208,8 +208,6 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 				while (cursor.moveToNext() && !tag) {
 					String camera_name = cursor.getString(1);
 					String camera_did = cursor.getString(2);
-					String camera_users = cursor.getString(3);
-					String camera_pwds = cursor.getString(4);
 
 					if (dev_did.equals(camera_did)) {
 						tag = true;
@@ -229,9 +227,9 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 		     intent.putExtra("camera_name", cam_name);
 		     intent.putExtra("log_content", content);
 		     
-		     Intent intent_false = new Intent("alarm_log_action");
+		     Intent alarmLogIntent = new Intent("alarm_log_action");
 		     
-		     sendBroadcast(intent_false);
+		     sendBroadcast(alarmLogIntent);
 		     
 			Notification noti = new Notification.Builder(MainActivity.this)
 			        .setContentTitle("Alarm ("+content+") occured from Device ("+receive_did+")")
@@ -307,25 +305,25 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	   
 	 private void findView() 
 	 {
-		 this.layoutVidicon = (LinearLayout)this.findViewById(R.id.main_layout_vidicon);
-		 this.layoutAlarm = (LinearLayout)this.findViewById(R.id.main_layout_alarm);
-		 this.layoutPic = (LinearLayout)this.findViewById(R.id.main_layout_pic);
-		 this.layoutVid = (LinearLayout)this.findViewById(R.id.main_layout_vid);
-		 this.layoutMore = (LinearLayout)this.findViewById(R.id.main_layout_more);
-		 this.layoutAbout = (LinearLayout)this.findViewById(R.id.main_layout_about);
-		 this.container = (LinearLayout)this.findViewById(R.id.container);
+		 this.layoutVidicon = this.findViewById(R.id.main_layout_vidicon);
+		 this.layoutAlarm = this.findViewById(R.id.main_layout_alarm);
+		 this.layoutPic = this.findViewById(R.id.main_layout_pic);
+		 this.layoutVid = this.findViewById(R.id.main_layout_vid);
+		 this.layoutMore = this.findViewById(R.id.main_layout_more);
+		 this.layoutAbout = this.findViewById(R.id.main_layout_about);
+		 this.container = this.findViewById(R.id.container);
 		 
-		 this.imageView_about = (ImageView)this.findViewById(R.id.main_img_about);
-		 this.imageView_alarm = (ImageView)this.findViewById(R.id.main_img_alarm);
-		 this.imageView_pic = (ImageView)this.findViewById(R.id.main_img_picture);
-		 this.imageView_vido = (ImageView)this.findViewById(R.id.main_img_vid);
-		 this.imageView_vidicon = (ImageView)this.findViewById(R.id.main_img_vidicon);  
+		 this.imageView_about = this.findViewById(R.id.main_img_about);
+		 this.imageView_alarm = this.findViewById(R.id.main_img_alarm);
+		 this.imageView_pic = this.findViewById(R.id.main_img_picture);
+		 this.imageView_vido = this.findViewById(R.id.main_img_vid);
+		 this.imageView_vidicon = this.findViewById(R.id.main_img_vidicon);  
 		 
-		 this.textView_about = (TextView)this.findViewById(R.id.main_tv_about);
-		 this.textView_alarm = (TextView)this.findViewById(R.id.main_tv_alarm);
-		 this.textView_pic = (TextView)this.findViewById(R.id.main_tv_picture);
-		 this.textView_vido = (TextView)this.findViewById(R.id.main_tv_vid);
- 		 this.textView_vidicon = (TextView)this.findViewById(R.id.main_tv_vidicon);
+		 this.textView_about = this.findViewById(R.id.main_tv_about);
+		 this.textView_alarm = this.findViewById(R.id.main_tv_alarm);
+		 this.textView_pic = this.findViewById(R.id.main_tv_picture);
+		 this.textView_vido = this.findViewById(R.id.main_tv_vid);
+ 		 this.textView_vidicon = this.findViewById(R.id.main_tv_vidicon);
 		 
 		 /////初始化
 		 imageView_vidicon.setImageResource(R.drawable.vidicon_bottom_no);
@@ -342,9 +340,9 @@ public class MainActivity extends ActivityGroup implements View.OnTouchListener,
 	 * Touching the current tab just re-shows it. Returning false leaves the event to other
 	 * handlers. layoutMore has this listener but no case here, so touching it changes nothing.
 	 */
-	public boolean onTouch(View v, MotionEvent mv) 
+	public boolean onTouch(View v, MotionEvent event) 
 	{
-		int action =  mv.getAction();		
+		int action =  event.getAction();		
 		if (action == MotionEvent.ACTION_DOWN) 
 		{
 			switch (v.getId()) 

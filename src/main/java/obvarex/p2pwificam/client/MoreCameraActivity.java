@@ -56,23 +56,23 @@ public class MoreCameraActivity extends BaseActivity implements AdapterView.OnIt
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_camera);
 		
-		more_camera_txt = (TextView)findViewById(R.id.textview_add_camera);
+		more_camera_txt = findViewById(R.id.textview_add_camera);
 		more_camera_txt.setText(getResources().getString(R.string.about));
 		
 		initData();
-		mListView = (ListView) findViewById(R.id.more_camera_list);
+		mListView = findViewById(R.id.more_camera_list);
 		
 		adapter = new MoreListAdapter(this, listItems, moreMsgItems, false);
 		
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
 		
-		more_camera_cancel = (Button)findViewById(R.id.more_camera_cancel);
+		more_camera_cancel = findViewById(R.id.more_camera_cancel);
 		more_camera_cancel.setVisibility(View.VISIBLE);
 		more_camera_cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -219,7 +219,7 @@ public class MoreCameraActivity extends BaseActivity implements AdapterView.OnIt
 				.setPositiveButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						
 						Uri marketUri = Uri.parse("market://details?id=" + getPackageName());
 						    

@@ -17,7 +17,7 @@ public class StartActivity extends BaseActivity {
 
 	public static String YOUR_PREF_FILE_NAME = "start_activity";
 
-	public ProgressBar mProgressdDialog = null;
+	public ProgressBar mProgressBar = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -86,8 +86,8 @@ public class StartActivity extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Object result) {
-			if (mProgressdDialog != null) {
-				mProgressdDialog = null;
+			if (mProgressBar != null) {
+				mProgressBar = null;
 			}
 
 			Intent intent = new Intent(StartActivity.this, MainActivity.class);
@@ -116,8 +116,8 @@ public class StartActivity extends BaseActivity {
 
 		@Override
 		protected void onPreExecute() {
-			if (mProgressdDialog == null) {
-				mProgressdDialog = (ProgressBar) findViewById(R.id.bar2);
+			if (mProgressBar == null) {
+				mProgressBar = findViewById(R.id.bar2);
 			}
 			super.onPreExecute();
 		}

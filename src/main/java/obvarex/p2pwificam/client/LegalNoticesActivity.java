@@ -19,8 +19,8 @@ public class LegalNoticesActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.legal_notices);
 		
-		legal_notices_back = (Button) findViewById(R.id.impressum_back);
-		legal_notices_webview = (WebView) findViewById(R.id.legal_notices_webview);
+		legal_notices_back = findViewById(R.id.impressum_back);
+		legal_notices_webview = findViewById(R.id.legal_notices_webview);
 		
 		legal_notices_back.setOnClickListener(new View.OnClickListener() {
 			

@@ -22,13 +22,13 @@ public class TermsConditionsActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.terms_condition);
 
-		terms_button = (Button) findViewById(R.id.terms_back);
+		terms_button = findViewById(R.id.terms_back);
 		terms_button.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
-		webView = (WebView) findViewById(R.id.terms_condition_webview);
+		webView = findViewById(R.id.terms_condition_webview);
 		// Shows the terms page bundled in the app's assets, with JavaScript on.
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.loadUrl("file:///android_asset/AGB.html");
@@ -42,11 +42,11 @@ public class TermsConditionsActivity extends BaseActivity {
 					getResources().getAssets().open(fileName));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line = "";
-			String Result = "";
+			String result = "";
 			while ((line = bufReader.readLine()) != null)
-				Result += line;
+				result += line;
 			bufReader.close();
-			return Result;
+			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class ThirdAppTest extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.third_app_test);
-		third_app_btn = (Button)findViewById(R.id.third_app_btn);
+		third_app_btn = findViewById(R.id.third_app_btn);
 		third_app_btn.setOnClickListener(new OnClickListener() {
 			
 			@Override

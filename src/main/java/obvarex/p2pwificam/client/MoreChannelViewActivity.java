@@ -1,6 +1,7 @@
 package obvarex.p2pwificam.client;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import com.example.samplesep2p_appsdk.IAVListener;
 import com.example.samplesep2p_appsdk.TouchedView;
 import com.example.samplesep2p_appsdk.TouchedViewActivity;
 import com.example.samplesep2p_appsdk.TouchedViewGL;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.adapter.CameraMoreChannelAdapter;
 import obvarex.p2pipcam.utils.HomeWatcher;
@@ -78,19 +80,18 @@ public class MoreChannelViewActivity extends BaseActivity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_channel);
-		btn_come_back = (ImageView) findViewById(R.id.btn_come_back);
+		btn_come_back = findViewById(R.id.btn_come_back);
 		btn_come_back.setImageResource(R.drawable.come);
-		more_window_line1 = (LinearLayout) findViewById(R.id.more_window_line1);
+		more_window_line1 = findViewById(R.id.more_window_line1);
 		//返回按钮
-		more_window_back = (ImageButton) findViewById(R.id.more_window_back);
+		more_window_back = findViewById(R.id.more_window_back);
 		//返回按钮的事件
 		more_window_back.setBackgroundColor(0);
 		more_window_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				// Orientation 1 is portrait in the ActivityInfo constants.
-				MoreChannelViewActivity.this.setRequestedOrientation(1);
+				MoreChannelViewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				try {
 					closeAllDevice();//退出摄像头
 					// The UI thread pauses 200 ms after stopping every channel and before
@@ -104,7 +105,7 @@ public class MoreChannelViewActivity extends BaseActivity implements
 			}
 		});
 
-		cameraListView = (XListViewMore) findViewById(R.id.listviewCamera1);
+		cameraListView = findViewById(R.id.listviewCamera1);
 		morechannelAdapter = new CameraMoreChannelAdapter(this, this);
 		cameraListView.setAdapter(morechannelAdapter);
 		morechannelAdapter.notifyDataSetChanged();
@@ -213,11 +214,11 @@ public class MoreChannelViewActivity extends BaseActivity implements
 		// Slot i pairs the i-th id of each id array, so the five arrays must keep the same order
 		// and length.
 		for (int i = 0; i < MAX_NUM_TOUCHED_VIEW; i++) {
-			m_arrTouchedView_gl[i] = (TouchedViewGL) findViewById(arr_m_nResImg_gl[i]);
-			m_arrTouchedView[i] = (TouchedView) findViewById(arr_m_nResImg[i]);
-			m_objProgressBar[i] = (ProgressBar) findViewById(arr_m_objProgressBar[i]);
-			m_objLLayout[i] = (LinearLayout) findViewById(arr_m_objLLayout[i]);
-			m_objTextView[i] = (TextView) findViewById(arr_m_objTextView[i]);
+			m_arrTouchedView_gl[i] = findViewById(arr_m_nResImg_gl[i]);
+			m_arrTouchedView[i] = findViewById(arr_m_nResImg[i]);
+			m_objProgressBar[i] = findViewById(arr_m_objProgressBar[i]);
+			m_objLLayout[i] = findViewById(arr_m_objLLayout[i]);
+			m_objTextView[i] = findViewById(arr_m_objTextView[i]);
 			m_arrTouchedView[i].m_objProgressBar = m_objProgressBar[i];
 			m_arrTouchedView[i].m_objLLayout = m_objLLayout[i];
 			isOpenOrClose[i] = false;
@@ -540,32 +541,32 @@ public class MoreChannelViewActivity extends BaseActivity implements
 	 * The handler does nothing for this message type.
 	 */
 	@Override
-	public void updateFrameInfo(Object camobj, int timestamp, int framerate) {
+	public void updateFrameInfo(Object camobj, int nWidth, int nHeight) {
 		// 交到handler中更新画面更新信息。
 		Message msg = MsgHandler.obtainMessage();
 		msg.what = MsgHandler_WHAT_VIDEO_ARRIVE;
-		msg.obj = (CamObj) camobj;
+		msg.obj = camobj;
 		MsgHandler.sendMessage(msg);
 	}
 
 	@Override
 	public void updateMsg(Object camobj, int msgType, byte[] msgData,
-			int datalen, int serial) {
+			int dataLen, int param) {
 		// 256: 刷新摄像头列表
-		if (msgType == 256) {
+		if (msgType == SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS) {
 			Message cmd = MsgHandler.obtainMessage();
 			cmd.what = msgType;
-			cmd.obj = (CamObj) camobj;
+			cmd.obj = camobj;
 			MsgHandler.sendMessage(cmd);
 		}
 	}
 	@Override
-	public void updateBmpFrame(Object camobj, byte[] pbmp,
-			Bitmap bmpFullScreen) {
+	public void updateBmpFrame(Object camobj, byte[] jpeg,
+			Bitmap bmp) {
 		
 	}
 	@Override
-	public void updateFrameTimestamp(Object camobj, long timestamp, long server_timestamp, int nID) {
+	public void updateFrameTimestamp(Object camobj, long timestampSec, long timestampMs, int userCustom) {
 		
 	}
 	/**
@@ -576,7 +577,7 @@ public class MoreChannelViewActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			final int what = msg.what;
 			switch (what) {
-			case 256://刷新摄像头列表
+			case SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS://刷新摄像头列表
 				morechannelAdapter.notifyDataSetChanged();
 				break;
 			case MsgHandler_WHAT_VIDEO_ARRIVE:// 通知APP去取显示视频画面

@@ -25,6 +25,7 @@ import com.example.samplesep2p_appsdk.TouchedView;
 import com.example.samplesep2p_appsdk.TouchedViewActivity;
 import com.example.samplesep2p_appsdk.TouchedViewGL;
 import com.p2p.MSG_CONNECT_STATUS;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.adapter.CameraMoreAdapter;
 import obvarex.p2pipcam.utils.HomeWatcher;
@@ -80,26 +81,26 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 	public int n_eVideoReso = 2;
 
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);// 常亮
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);// 全屏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.more_window);
 
-		btn_come_back = (ImageView) findViewById(R.id.btn_come_back);
+		btn_come_back = findViewById(R.id.btn_come_back);
 
-		more_window_line1 = (LinearLayout) findViewById(R.id.more_window_line1);
+		more_window_line1 = findViewById(R.id.more_window_line1);
 
-		more_window_back = (ImageButton) findViewById(R.id.more_window_back);
+		more_window_back = findViewById(R.id.more_window_back);
 		more_window_back.setBackgroundColor(0);
 
 		more_window_back.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				try {
 					// Orientation goes back to portrait, and every window is stopped before the
@@ -115,7 +116,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 			}
 		});
 
-		cameraListView = (XListViewMore) findViewById(R.id.listviewCamera1);
+		cameraListView = findViewById(R.id.listviewCamera1);
 		moreAdapter = new CameraMoreAdapter(this, this);
 		cameraListView.setAdapter(moreAdapter);
 		cameraListView.setXListViewListener(this);
@@ -127,22 +128,22 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 		cameraListView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				// The list position is shifted down by one before the adapter lookup, so position
 				// 0 never maps to a camera.
-				CamObj cb = (CamObj) moreAdapter.getOnItem(arg2 - 1);
-				n_videoCodeID = cb.getm_nCurVideoCodecID();
-				n_audioCodeID = cb.getm_nCurAudioCodecID();
+				CamObj cam = moreAdapter.getOnItem(position - 1);
+				n_videoCodeID = cam.getm_nCurVideoCodecID();
+				n_audioCodeID = cam.getm_nCurAudioCodecID();
 
 				// 11 = 在线
-				if (cb.getStatus() == 11)
+				if (cam.getStatus() == 11)
 					n_eVideoReso = 2;
 				else
 					n_eVideoReso = 1;
 				nchannel = 0;
 
-				if (cb.getStatus() == 11)
+				if (cam.getStatus() == 11)
 				{
 					// Tapping a camera that already fills a window toggles it off. The slot is
 					// stopped and freed, and no new slot is taken.
@@ -150,7 +151,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 					{
 						if (m_arrCamObjInTouchedView[j] != null)
 						{
-							if (m_arrCamObjInTouchedView[j].getDBId() == cb.getDBId())
+							if (m_arrCamObjInTouchedView[j].getDBId() == cam.getDBId())
 							{
 								m_arrCamObjInTouchedView[j].stopVideo(nchannel);
 								// imgStopPlay reads the slot's camera, so it must run before the
@@ -174,12 +175,12 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 						showToast(R.string.no_places_player);
 					} else
 					{
-						m_arrCamObjInTouchedView[nTouchedViewIdx] = cb;
+						m_arrCamObjInTouchedView[nTouchedViewIdx] = cam;
 						m_arrCamObjInTouchedView[nTouchedViewIdx].startVideo(n_videoCodeID, n_eVideoReso,nchannel);
 						imgStartPlay(nTouchedViewIdx);
 					}
 				} else
-					cb.connectDev();
+					cam.connectDev();
 			}
 		});
 
@@ -248,21 +249,21 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 
 		for (int i = 0; i < MAX_NUM_TOUCHED_VIEW; i++)
 		{
-			m_arrTouchedView[i] = (TouchedView) findViewById(ivid[i]);
+			m_arrTouchedView[i] = findViewById(ivid[i]);
 			m_arrTouchedView[i].setiTouchViewDoubleClick(this);
-			m_arrTouchedView_gl[i] = (TouchedViewGL) findViewById(ivid_gl[i]);
+			m_arrTouchedView_gl[i] = findViewById(ivid_gl[i]);
 			m_arrTouchedView_gl[i].setiTouchViewGLDoubleClick(this);
 			m_arrCamObjInTouchedView[i] = null;
-			m_objProgressBar[i] = (ProgressBar) findViewById(pid[i]);
-			m_objLLayout[i] = (LinearLayout) findViewById(lid[i]);
-			m_objTextView[i] = (TextView) findViewById(tid[i]);
-			reconnect_video[i] = (ImageButton) findViewById(ibid[i]);
+			m_objProgressBar[i] = findViewById(pid[i]);
+			m_objLLayout[i] = findViewById(lid[i]);
+			m_objTextView[i] = findViewById(tid[i]);
+			reconnect_video[i] = findViewById(ibid[i]);
 			m_arrTouchedView[i].setiTouchView(this);
 			m_arrTouchedView_gl[i].setiTouchView(this);
 		}
-		for (CamObj cb : IpcamClientActivity.ms_ipcarrCamObjs)
+		for (CamObj cam : IpcamClientActivity.ms_ipcarrCamObjs)
 		{
-			cb.regAVListener(this);
+			cam.regAVListener(this);
 		}
 
 		reconnect_video[0].setOnClickListener(new View.OnClickListener()
@@ -273,11 +274,11 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 			{
 				// This button only becomes visible after a TIMEOUT for a filled slot, so the slot
 				// is expected to hold a camera here. The same holds for the three handlers below.
-				final CamObj cb = m_arrCamObjInTouchedView[0];
+				final CamObj cam = m_arrCamObjInTouchedView[0];
 				m_objProgressBar[0].setVisibility(View.VISIBLE);
 				m_objLLayout[0].setVisibility(View.VISIBLE);
 				reconnect_video[0].setVisibility(View.GONE);
-				cb.connectDev();
+				cam.connectDev();
 				moreAdapter.notifyDataSetChanged();
 			}
 		});
@@ -288,11 +289,11 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 			@Override
 			public void onClick(View v)
 			{
-				final CamObj cb = m_arrCamObjInTouchedView[1];
+				final CamObj cam = m_arrCamObjInTouchedView[1];
 				m_objProgressBar[1].setVisibility(View.VISIBLE);
 				m_objLLayout[1].setVisibility(View.VISIBLE);
 				reconnect_video[1].setVisibility(View.GONE);
-				cb.connectDev();
+				cam.connectDev();
 				moreAdapter.notifyDataSetChanged();
 			}
 		});
@@ -303,11 +304,11 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 			@Override
 			public void onClick(View v)
 			{
-				final CamObj cb = m_arrCamObjInTouchedView[2];
+				final CamObj cam = m_arrCamObjInTouchedView[2];
 				m_objProgressBar[2].setVisibility(View.VISIBLE);
 				m_objLLayout[2].setVisibility(View.VISIBLE);
 				reconnect_video[2].setVisibility(View.GONE);
-				cb.connectDev();
+				cam.connectDev();
 				moreAdapter.notifyDataSetChanged();
 			}
 		});
@@ -318,11 +319,11 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 			@Override
 			public void onClick(View v)
 			{
-				final CamObj cb = m_arrCamObjInTouchedView[3];
+				final CamObj cam = m_arrCamObjInTouchedView[3];
 				m_objProgressBar[3].setVisibility(View.VISIBLE);
 				m_objLLayout[3].setVisibility(View.VISIBLE);
 				reconnect_video[3].setVisibility(View.GONE);
-				cb.connectDev();
+				cam.connectDev();
 				moreAdapter.notifyDataSetChanged();
 			}
 		});
@@ -554,17 +555,17 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 
 		// This pairs with regAVListener in initObject, covering every camera in
 		// IpcamClientActivity.ms_ipcarrCamObjs.
-		for (CamObj cb : IpcamClientActivity.ms_ipcarrCamObjs)
+		for (CamObj cam : IpcamClientActivity.ms_ipcarrCamObjs)
 		{
-			cb.unregAVListener(this);
+			cam.unregAVListener(this);
 		}
 		System.gc();
 		super.onDestroy();		
 	}
 
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
-		switch (arg0.getId())
+		switch (view.getId())
 		{
 		case R.id.btn_come_back:
 			if (isCome)
@@ -603,14 +604,14 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 		int count = moreAdapter.getCount();
 		for (int i = 0; i < count; i++)
 		{
-			CamObj cb = (CamObj) moreAdapter.getOnItem(i);
-			cb.disconnectDev();
+			CamObj cam = moreAdapter.getOnItem(i);
+			cam.disconnectDev();
 		}
 	}
 
 	protected void connectAll()
 	{
-		for (CamObj cb : IpcamClientActivity.ms_ipcarrCamObjs)
+		for (CamObj cam : IpcamClientActivity.ms_ipcarrCamObjs)
 		{
 			try
 			{
@@ -624,7 +625,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 			}
 			;
 
-			cb.connectDev();
+			cam.connectDev();
 		}
 	}
 
@@ -649,25 +650,24 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 			int count = moreAdapter.getCount();
 			for (int i = 0; i < count; i++)
 			{
-				CamObj cb = (CamObj) moreAdapter.getOnItem(i);
+				CamObj cam = moreAdapter.getOnItem(i);
 				try
 				{
 					Thread.sleep(500);
 				} catch (Exception ee)
 				{
 				}
-				cb.connectDev();
+				cam.connectDev();
 				// A camera still at status 0 right after connectDev is shown as 7 in the list. The
 				// update is posted to the UI thread because the adapter backs a view.
-				if (cb.getStatus() == 0)
+				if (cam.getStatus() == 0)
 				{
-					final CamObj bean = cb;
 					runOnUiThread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
-							if (moreAdapter.UpdataCameraStatus(bean.getDid(), 7))
+							if (moreAdapter.UpdataCameraStatus(cam.getDid(), 7))
 							{
 								moreAdapter.notifyDataSetChanged();
 							}
@@ -740,13 +740,12 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 		@Override
 		public void handleMessage(Message msg)
 		{
-			CamObj cb = null;
-			cb = (CamObj) msg.obj;
-			if (cb == null)
+			CamObj cam = (CamObj) msg.obj;
+			if (cam == null)
 				return;
 			switch (msg.what)
 			{
-			case 256: // 连接状态消息类型
+			case SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS: // 连接状态消息类型
 			{
 				moreAdapter.notifyDataSetChanged();
 			}
@@ -761,7 +760,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 
 					// Windows are matched by DB id. The toggle in onItemClick keeps a camera in at
 					// most one window.
-					if (cb.getDBId() == obj.getDBId()) {
+					if (cam.getDBId() == obj.getDBId()) {
 						m_objProgressBar[pos].setVisibility(View.VISIBLE);
 						m_objLLayout[pos].setVisibility(View.VISIBLE);
 						reconnect_video[pos].setVisibility(View.GONE);
@@ -777,7 +776,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 						continue;
 					}
 
-					if (cb.getDBId() == obj.getDBId()) {
+					if (cam.getDBId() == obj.getDBId()) {
 						m_objProgressBar[pos].setVisibility(View.GONE);
 						m_objLLayout[pos].setVisibility(View.GONE);
 						reconnect_video[pos].setVisibility(View.VISIBLE);
@@ -794,7 +793,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 						continue;
 					}
 
-					if (cb.getDBId() == obj.getDBId()) {
+					if (cam.getDBId() == obj.getDBId()) {
 						m_objProgressBar[pos].setVisibility(View.GONE);
 						m_objLLayout[pos].setVisibility(View.GONE);
 						reconnect_video[pos].setVisibility(View.GONE);
@@ -816,7 +815,7 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 					continue;
 				}
 
-				if (cb.getDBId() == obj.getDBId()) {
+				if (cam.getDBId() == obj.getDBId()) {
 					m_objProgressBar[pos].setVisibility(View.GONE);
 					m_objLLayout[pos].setVisibility(View.GONE);
 				}
@@ -930,11 +929,11 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 	 * Frame callbacks are forwarded to MsgHandler so the view changes run on its looper.
 	 */
 	@Override
-	public void updateFrameInfo(Object cb, int nWidth, int nHeight)
+	public void updateFrameInfo(Object cam, int nWidth, int nHeight)
 	{
 		Message msg = MsgHandler.obtainMessage();
-		msg.what = (int) MsgHandler_WHAT_VIDEO_ARRIVE;
-		msg.obj = (CamObj) cb;
+		msg.what = MsgHandler_WHAT_VIDEO_ARRIVE;
+		msg.obj = cam;
 		MsgHandler.sendMessage(msg);
 	}
 
@@ -943,26 +942,26 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 	 * DISCONNECT and 7 becomes TIMEOUT; any other status is dropped.
 	 */
 	@Override
-	public void updateMsg(Object cb, int msgType, byte[] msgData, int param1, int param2)
+	public void updateMsg(Object cam, int msgType, byte[] msgData, int dataLen, int param)
 	{
 		// 256 = 连接状态消息；11 = 已连接，4 = 断开，7 = 超时
-		if (msgType == 256)
+		if (msgType == SEP2P_AppSDK.SEP2P_MSG_CONNECT_STATUS)
 		{
-			MSG_CONNECT_STATUS rOBJ = new MSG_CONNECT_STATUS(msgData);
-			if (rOBJ.getConnectStatus() == 11) {
+			MSG_CONNECT_STATUS connectStatus = new MSG_CONNECT_STATUS(msgData);
+			if (connectStatus.getConnectStatus() == 11) {
 				Message msg = this.MsgHandler.obtainMessage();
 				msg.what = CONNECTED;
-				msg.obj = (CamObj) cb;
+				msg.obj = cam;
 				MsgHandler.sendMessage(msg);
-			} else if (rOBJ.getConnectStatus() == 4) {
+			} else if (connectStatus.getConnectStatus() == 4) {
 				Message msg = this.MsgHandler.obtainMessage();
 				msg.what = DISCONNECT;
-				msg.obj = (CamObj) cb;
+				msg.obj = cam;
 				MsgHandler.sendMessage(msg);
-			} else if (rOBJ.getConnectStatus() == 7) {
+			} else if (connectStatus.getConnectStatus() == 7) {
 				Message msg = this.MsgHandler.obtainMessage();
 				msg.what = TIMEOUT;
-				msg.obj = (CamObj) cb;
+				msg.obj = cam;
 				MsgHandler.sendMessage(msg);
 			} 
 		}
@@ -981,13 +980,13 @@ public class MoreWindowActivity extends BaseActivity implements XListViewMore.IX
 	}
 
 	@Override
-	public void updateBmpFrame(Object obj, byte[] bmpArray, Bitmap bmp)
+	public void updateBmpFrame(Object cam, byte[] jpeg, Bitmap bmp)
 	{
 
 	}
 
 	@Override
-	public void updateFrameTimestamp(Object obj, long timestamp, long recTimestamp, int sysTimestamp)
+	public void updateFrameTimestamp(Object cam, long timestampSec, long timestampMs, int userCustom)
 	{
 
 	}

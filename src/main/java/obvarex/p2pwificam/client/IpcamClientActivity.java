@@ -335,7 +335,7 @@ public class IpcamClientActivity extends BaseActivity implements	View.OnClickLis
 	//删除摄像机对话框
 	private void showDelSureDialog(){
 		AlertDialog.Builder myBuilder = null;
-		if(android.os.Build.VERSION.SDK_INT < 11){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 			myBuilder = new AlertDialog.Builder(this);
 		} else{
 			myBuilder = new AlertDialog.Builder(this,AlertDialog.THEME_TRADITIONAL);

@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class DeviceInfoAdapter extends BaseAdapter 
 {
-	private LayoutInflater listContainer = null;
+	private LayoutInflater inflater = null;
 	private Context context = null;
 	private List<String> listItems = new ArrayList<String>();
 	public DeviceInfoAdapter(Context context, List<String> listItems)
@@ -26,7 +26,7 @@ public class DeviceInfoAdapter extends BaseAdapter
 		this.context = context;
 		// The caller's list is held, not copied, so ClearAll also empties the caller's list.
 		this.listItems = listItems;
-		listContainer = LayoutInflater.from(context); 
+		inflater = LayoutInflater.from(context); 
 	
 	}
 
@@ -58,9 +58,9 @@ public class DeviceInfoAdapter extends BaseAdapter
 		if(convertView == null)
 		{
 			item = new SettingListItem();
-			convertView = listContainer.inflate(R.layout.setting_list_item, null);
-			item.SettingName = (TextView) convertView.findViewById(R.id.settingName);
-			item.SettingImg = (ImageView) convertView.findViewById(R.id.settingImg);
+			convertView = inflater.inflate(R.layout.setting_list_item, null);
+			item.SettingName = convertView.findViewById(R.id.settingName);
+			item.SettingImg = convertView.findViewById(R.id.settingImg);
 			convertView.setTag(item);
 		}
 		else

@@ -35,7 +35,7 @@ public class DeviceInfoActivity extends BaseActivity {
         getDataFromOther();
         
         setContentView(R.layout.deviceinfo);
-        device_cancel = (Button) findViewById(R.id.device_cancel);
+        device_cancel = findViewById(R.id.device_cancel);
         device_cancel.setOnClickListener(new Button.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,10 +43,10 @@ public class DeviceInfoActivity extends BaseActivity {
               overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
                 }
             });
-        firmText = (TextView) findViewById(R.id.firmTextVer);
-        p2pverText = (TextView) findViewById(R.id.p2pTextVer);
-        apiverText = (TextView) findViewById(R.id.apiTextVer);
-        p2pverTimeText = (TextView) findViewById(R.id.p2pvertime);
+        firmText = findViewById(R.id.firmTextVer);
+        p2pverText = findViewById(R.id.p2pTextVer);
+        apiverText = findViewById(R.id.apiTextVer);
+        p2pverTimeText = findViewById(R.id.p2pvertime);
         if(m_curCamObj != null){
             firmText.setText(m_curCamObj.getFWDdnsAppVer());
             p2pverText.setText(m_curCamObj.getP2pAppVer());

@@ -43,11 +43,11 @@ public class AddUserActivity extends BaseActivity{
     }
 
     public void findView(){
-        add_user_back = (Button) findViewById(R.id.add_user_back);
-        add_user_done = (Button) findViewById(R.id.add_user_done);
-        adminCheck = (CheckBox) findViewById(R.id.admin_role);
-        guestCheck = (CheckBox) findViewById(R.id.operator_role);
-        viewerCheck = (CheckBox) findViewById(R.id.viewer_role);
+        add_user_back = findViewById(R.id.add_user_back);
+        add_user_done = findViewById(R.id.add_user_done);
+        adminCheck = findViewById(R.id.admin_role);
+        guestCheck = findViewById(R.id.operator_role);
+        viewerCheck = findViewById(R.id.viewer_role);
         adminCheck.setOnClickListener(onCheckClickListener);
         guestCheck.setOnClickListener(onCheckClickListener);
         viewerCheck.setOnClickListener(onCheckClickListener);
@@ -65,12 +65,11 @@ public class AddUserActivity extends BaseActivity{
 
             }
         });
-        adduserpwdEdit = (EditText) findViewById(R.id.adduserpwd);
-        addusernameEdit = (EditText) findViewById(R.id.add_username);
+        adduserpwdEdit = findViewById(R.id.adduserpwd);
+        addusernameEdit = findViewById(R.id.add_username);
         adduserpwdEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                adduserpwdEdit.getCompoundDrawables();
                 // Index 2 of getCompoundDrawables is the right-hand drawable. If the field has
                 // none, there is no eye icon, and the touch passes through untouched.
                 Drawable rightDrawable = adduserpwdEdit.getCompoundDrawables()[2];
@@ -92,18 +91,18 @@ public class AddUserActivity extends BaseActivity{
                     // every drawable gets setBounds before it is passed in.
                     leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
                     if(isShowOrHidePwd){
-                        Drawable rightDrawable2 = getResources().getDrawable(R.drawable.passwd_off);
+                        Drawable eyeIcon = getResources().getDrawable(R.drawable.passwd_off);
                         // The bounds are 20 px wider than the icon's minimum width, which changes
                         // the width that later hit tests read back.
-                        rightDrawable2.setBounds(0, 0, rightDrawable2.getMinimumWidth() + 20, rightDrawable2.getMinimumHeight());
-                        adduserpwdEdit.setCompoundDrawables(leftDrawable, null, rightDrawable2, null);
+                        eyeIcon.setBounds(0, 0, eyeIcon.getMinimumWidth() + 20, eyeIcon.getMinimumHeight());
+                        adduserpwdEdit.setCompoundDrawables(leftDrawable, null, eyeIcon, null);
                         adduserpwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                         isShowOrHidePwd = false;
                     }
                     else{
-                        Drawable rightDrawable2 = getResources().getDrawable(R.drawable.passwd_on);
-                        rightDrawable2.setBounds(0, 0, rightDrawable2.getMinimumWidth() + 20, rightDrawable2.getMinimumHeight());
-                        adduserpwdEdit.setCompoundDrawables(leftDrawable, null, rightDrawable2, null);
+                        Drawable eyeIcon = getResources().getDrawable(R.drawable.passwd_on);
+                        eyeIcon.setBounds(0, 0, eyeIcon.getMinimumWidth() + 20, eyeIcon.getMinimumHeight());
+                        adduserpwdEdit.setCompoundDrawables(leftDrawable, null, eyeIcon, null);
                         adduserpwdEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                         isShowOrHidePwd = true;
                     }

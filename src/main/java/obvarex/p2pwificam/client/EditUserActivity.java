@@ -73,19 +73,19 @@ public class EditUserActivity extends BaseActivity {
 	}
 
 	public void findView() {
-		edit_user_back = (Button) findViewById(R.id.edit_user_back);
-		edit_user_done = (Button) findViewById(R.id.edit_user_done);
-		adminCheck = (CheckBox) findViewById(R.id.edit_admin_role);
-		guestCheck = (CheckBox) findViewById(R.id.edit_operator_role);
-		viewerCheck = (CheckBox) findViewById(R.id.edit_viewer_role);
-		text_admin_role = (TextView) findViewById(R.id.text_admin_role);
-		text_operator_role = (TextView) findViewById(R.id.text_operator_role);
-		text_viewer_role = (TextView) findViewById(R.id.text_viewer_role);
+		edit_user_back = findViewById(R.id.edit_user_back);
+		edit_user_done = findViewById(R.id.edit_user_done);
+		adminCheck = findViewById(R.id.edit_admin_role);
+		guestCheck = findViewById(R.id.edit_operator_role);
+		viewerCheck = findViewById(R.id.edit_viewer_role);
+		text_admin_role = findViewById(R.id.text_admin_role);
+		text_operator_role = findViewById(R.id.text_operator_role);
+		text_viewer_role = findViewById(R.id.text_viewer_role);
 		adminCheck.setOnClickListener(onCheckClickListener);
 		guestCheck.setOnClickListener(onCheckClickListener);
 		viewerCheck.setOnClickListener(onCheckClickListener);
 
-		delBtn = (Button) findViewById(R.id.deluser);
+		delBtn = findViewById(R.id.deluser);
 		delBtn.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -96,7 +96,7 @@ public class EditUserActivity extends BaseActivity {
 
 		// userUid must be a decimal integer string, because null or non-numeric text makes
 		// parseInt throw. The user with UID 10001 keeps its role and cannot be deleted here.
-		if (Integer.parseInt(userUid) == 10001) {
+		if (Integer.parseInt(userUid) == UserListActivity.ADMIN_UID) {
 			hideBtn();
 		}
 
@@ -113,8 +113,8 @@ public class EditUserActivity extends BaseActivity {
 		if (nAddDel == AddDelDisEnabled)
 			hideBtn();
 
-		edit_user_name = (EditText) findViewById(R.id.edit_user_name);
-		edit_user_pwd = (EditText) findViewById(R.id.edituserpwd);
+		edit_user_name = findViewById(R.id.edit_user_name);
+		edit_user_pwd = findViewById(R.id.edituserpwd);
 		edit_user_name.setText(editUserName);
 		edit_user_pwd.setText(editUserPwd);
 		// If editUserRole matches none of the three roles, all checkboxes keep their layout
@@ -148,7 +148,7 @@ public class EditUserActivity extends BaseActivity {
 
 		edit_user_done.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				editUserInfo();
 			}
 		});
@@ -190,15 +190,15 @@ public class EditUserActivity extends BaseActivity {
 
 						isShowOrHidePwd = false;
 					} else { // 密码可见
-						Drawable pwdInvisibleDrawable = getResources()
+						Drawable pwdVisibleDrawable = getResources()
 								.getDrawable(R.drawable.passwd_on);
-						pwdInvisibleDrawable.setBounds(0, 0,
-								pwdInvisibleDrawable.getMinimumWidth(),
-								pwdInvisibleDrawable.getMinimumHeight());
+						pwdVisibleDrawable.setBounds(0, 0,
+								pwdVisibleDrawable.getMinimumWidth(),
+								pwdVisibleDrawable.getMinimumHeight());
 						edit_user_pwd.setTransformationMethod(HideReturnsTransformationMethod
 								.getInstance());
 						edit_user_pwd.setCompoundDrawables(leftdrawable, null,
-								pwdInvisibleDrawable, null);
+								pwdVisibleDrawable, null);
 						isShowOrHidePwd = true;
 					}
 				}
@@ -251,7 +251,7 @@ public class EditUserActivity extends BaseActivity {
 	public void showDelSureDialog() {
 		AlertDialog.Builder builder = null;
 		// The theme constructor and THEME_TRADITIONAL exist only from API 11 on.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			builder = new AlertDialog.Builder(this);
 		} else {
 			builder = new AlertDialog.Builder(this,
@@ -261,7 +261,7 @@ public class EditUserActivity extends BaseActivity {
 		builder.setPositiveButton(R.string.str_ok,
 				new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						Intent intent = new Intent();
 						// Sends the passed-in name, not text typed before a rejected Done press.
 						intent.putExtra("user_name", oldUserName);

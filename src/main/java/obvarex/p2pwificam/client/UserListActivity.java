@@ -49,7 +49,7 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 	public UserListAdapter more_item_register_admin_adapter = null;
 	public UserListAdapter more_item_register_guest_adapter = null;
 	public UserListAdapter more_item_register_visitor_adapter = null;
-	public static final int ADMIN__UID = 10_001;
+	public static final int ADMIN_UID = 10_001;
 	public int userRole=0;
     public String userName="";
     public String userPwd="";
@@ -263,7 +263,7 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 			@Override
 			public void onMenuItemClick(int position, SwipeMenu menu, int index) {
 				// delete
-				if(Integer.parseInt(adminList.get(position).get(USER_UID)) != ADMIN__UID && Integer.parseInt(adminList.get(position).get(USER_UID)) != nCurUserID){
+				if(Integer.parseInt(adminList.get(position).get(USER_UID)) != ADMIN_UID && Integer.parseInt(adminList.get(position).get(USER_UID)) != nCurUserID){
 					deladminUser(position);
 				}else{
 					showToast(R.string.this_user_no_delete);

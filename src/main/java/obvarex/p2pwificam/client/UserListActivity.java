@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -27,6 +26,7 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.p2p.MSG_GET_USER_INFO2_RESP;
+import com.p2p.SEP2P_AppSDK;
 import com.p2p.USER_INFO;
 import com.utility.Convert;
 
@@ -174,14 +174,14 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 		count = 10;
 	}
 	public void findView(){
-		user_list_textview = (TextView)findViewById(R.id.user_list_title);
+		user_list_textview = findViewById(R.id.user_list_title);
 		if (LanguageUtil.isPt(this)) {
 			user_list_textview.setTextSize(15);
 		}
 		helper = DataBaseHelper.getInstance(UserListActivity.this);
-		admin_listview = (SwipeMenuListView) findViewById(R.id.adminlistview);
-		guest_listview = (SwipeMenuListView) findViewById(R.id.guestlistview);
-		visitor_listview = (SwipeMenuListView) findViewById(R.id.visitorlistview);
+		admin_listview = findViewById(R.id.adminlistview);
+		guest_listview = findViewById(R.id.guestlistview);
+		visitor_listview = findViewById(R.id.visitorlistview);
         CallbackService.regIMsg(this);
         user_progressDialog = new ProgressDialog(UserListActivity.this);
 	    mHandler.post(runnable);
@@ -287,8 +287,8 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 			}
 		});
 		
-		user_list_back = (Button)findViewById(R.id.user_list_back);
-		user_list_add = (Button)findViewById(R.id.user_list_add);
+		user_list_back = findViewById(R.id.user_list_back);
+		user_list_add = findViewById(R.id.user_list_add);
 		user_list_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -333,18 +333,18 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 	}
 	
 	@Override
-	public void onMsg(String did, int msgType, byte[] data, int nLength, int Param2) {
+	public void onMsg(String did, int msgType, byte[] data, int nLength, int channel) {
 			if (null == did || !strDID.equals(did))
 				return;
 			
-		  if(msgType == 325){
-			  MSG_GET_USER_INFO2_RESP m_msg = new MSG_GET_USER_INFO2_RESP(data);
+		  if(msgType == SEP2P_AppSDK.SEP2P_MSG_GET_USER_INFO2_RESP){
+			  MSG_GET_USER_INFO2_RESP resp = new MSG_GET_USER_INFO2_RESP(data);
 			  // the adapters show these lists: refill them and notify on the UI thread, in one go
 			  runOnUiThread(new Runnable() { public void run() {
-			  totaluserCount = m_msg.getnUserNum();
-			  curuserRoleId = m_msg.getnCurRoleID();
-			  nCurUserID =  m_msg.getnCurUserID();
-			  USER_INFO[] arrUserInfo = m_msg.getArrUserInfo();
+			  totaluserCount = resp.getnUserNum();
+			  curuserRoleId = resp.getnCurRoleID();
+			  nCurUserID =  resp.getnCurUserID();
+			  USER_INFO[] arrUserInfo = resp.getArrUserInfo();
 			  if(adminList != null ) adminList.clear();
 			  if(viewerList != null ) viewerList.clear();
 			  if(guestList != null ) guestList.clear();
@@ -385,21 +385,21 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 			  mHandler.dispatchMessage(mHandler.obtainMessage(PARAMS));
 			  }});
 		  }
-	   if(msgType == 327){
-		   byte[] tupeBuf = new byte[1];
+	   if(msgType == SEP2P_AppSDK.SEP2P_MSG_SET_USER_INFO2_RESP){
 		   byte[] nResultBuf = new byte[1];
+		   byte[] subTypeBuf = new byte[1];
 		   byte[] nReasonBuf = new byte[1];
 		   byte[] nUserIDBuf=  new byte[4];
-		   System.arraycopy(data, 0, tupeBuf, 0, tupeBuf.length);
-		   System.arraycopy(data, 1, nResultBuf, 0, nResultBuf.length);
+		   System.arraycopy(data, 0, nResultBuf, 0, nResultBuf.length);
+		   System.arraycopy(data, 1, subTypeBuf, 0, subTypeBuf.length);
 		   System.arraycopy(data, 2, nReasonBuf, 0, nReasonBuf.length);
 		   System.arraycopy(data, 16, nUserIDBuf, 0, nUserIDBuf.length);
-		   int tupe = Convert.byteArrayToInt_Little(tupeBuf);
-		   int subType = Convert.byteArrayToInt_Little(nResultBuf);
+		   int nResult = Convert.byteArrayToInt_Little(nResultBuf);
+		   int subType = Convert.byteArrayToInt_Little(subTypeBuf);
 		   int nReason = Convert.byteArrayToInt_Little(nReasonBuf);
 		   userUid =  Convert.byteArrayToInt_Little(nUserIDBuf);
 			if(data!=null ){
-				if(tupe == FAILED ){
+				if(nResult == FAILED ){
 					mHandler.sendEmptyMessage(SUCCESS);   //设置成功
 				 }else {
 				    mHandler.sendEmptyMessage(FAILED);  //设置失败
@@ -415,20 +415,19 @@ public class UserListActivity extends BaseActivity implements CallbackService.IM
 	 */
 	public void setListViewHeightBasedOnChildren(UserListAdapter listAdapter,SwipeMenuListView mListView) {
 		// 获取ListView对应的Adapter
-		ListAdapter mListAdapter = listAdapter;
-		if (mListAdapter == null) {
+		if (listAdapter == null) {
 			return;
 		}
 		int totalHeight = 0;
-		for (int i = 0, len = mListAdapter.getCount(); i < len; i++) {
+		for (int i = 0, len = listAdapter.getCount(); i < len; i++) {
 			// listAdapter.getCount()返回数据项的数目
-			View mListItem = mListAdapter.getView(i, null, mListView);
+			View mListItem = listAdapter.getView(i, null, mListView);
 			mListItem.measure(0, 0); // 计算子项View 的宽高
 			totalHeight += mListItem.getMeasuredHeight(); // 统计所有子项的总高度
 		}
 		ViewGroup.LayoutParams params = mListView.getLayoutParams();
 		params.height = totalHeight
-				+ (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
+				+ (mListView.getDividerHeight() * (listAdapter.getCount() - 1));
 		ViewGroup.MarginLayoutParams params2 = ((ViewGroup.MarginLayoutParams) params);
 		//int left, int top, int right, int bottom
 		params2.setMargins(10, 10, 10, 10);
@@ -518,25 +517,24 @@ Handler mHandler = new Handler(){
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 1: {
+		case SUCCESS: {
 			cancelDialog();
 			if (isEdit) {
 				if (isCurUser) {
-					final Intent sameintent = new Intent("object.ipcam.client.camerainforeceiver");
-					sameintent.putExtra("cameraid", m_curCamObj.getDid());
-					sameintent.putExtra("camera_user", userName);
-					sameintent.putExtra("camera_pwd", userPwd);
-					sameintent.putExtra("camera_old_id", m_curCamObj.getDid());
-					sameintent.putExtra("camera_option", 3);
-					sameintent.putExtra("camobj_index", m_curIndex);
+					final Intent cameraInfoIntent = new Intent("object.ipcam.client.camerainforeceiver");
+					cameraInfoIntent.putExtra("cameraid", m_curCamObj.getDid());
+					cameraInfoIntent.putExtra("camera_user", userName);
+					cameraInfoIntent.putExtra("camera_pwd", userPwd);
+					cameraInfoIntent.putExtra("camera_old_id", m_curCamObj.getDid());
+					cameraInfoIntent.putExtra("camera_option", 3);
+					cameraInfoIntent.putExtra("camobj_index", m_curIndex);
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							UserListActivity.this.sendBroadcast(sameintent);
+							UserListActivity.this.sendBroadcast(cameraInfoIntent);
 						}
 					}, 1);
-					final Intent intent7 = new Intent("myback");
-					sendBroadcast(intent7);
+					sendBroadcast(new Intent("myback"));
 					finish();
 					isEdit = false;
 					isCurUser = false;
@@ -550,7 +548,7 @@ Handler mHandler = new Handler(){
 			m_curCamObj.getUserInfo2();
 			break;
 		}
-		case 0:
+		case FAILED:
 			cancelDialog();
 			showToast(R.string.user_set_failed);
 			break;

@@ -40,7 +40,7 @@ public class MaintenanceActivity extends BaseActivity {
 		getDataFromOther();
 		setContentView(R.layout.maintenance_page);
     	
-    	other_listview = (ListView)findViewById(R.id.other_listview);
+    	other_listview = findViewById(R.id.other_listview);
     	
     	setting_listviews = new ArrayList<String>();
     	// The order of these adds fixes the click positions: reboot at 0, restore at 1.
@@ -50,11 +50,11 @@ public class MaintenanceActivity extends BaseActivity {
     	settingListAdapter = new SettingListAdapter(this, setting_listviews);
 		other_listview.setAdapter(settingListAdapter);
 		
-		back_btn = (Button)findViewById(R.id.other_back_btn);
+		back_btn = findViewById(R.id.other_back_btn);
 		back_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
 			}
@@ -63,9 +63,9 @@ public class MaintenanceActivity extends BaseActivity {
 		other_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch(arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch(position) {
 				case REBOOT_DEVICE:
 					rebootDevice();
 					break;
@@ -101,15 +101,14 @@ public class MaintenanceActivity extends BaseActivity {
 		builder.setPositiveButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				// Only a return of 0 counts as success; then a "myback" broadcast is sent and this
 				// screen closes. Any other value keeps the screen open with a failure toast.
 				if(m_curCamObj.setRebootDevice() == 0) {
 					showToast(R.string.reboot_device_success);
 
-					Intent intent = new Intent("myback");
-					sendBroadcast(intent);
+					sendBroadcast(new Intent("myback"));
 					finish();
 					overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
 				}
@@ -137,15 +136,14 @@ public class MaintenanceActivity extends BaseActivity {
 		builder.setPositiveButton(getResources().getString(R.string.str_ok), new DialogInterface.OnClickListener() {
 			
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 				
 				// Same success rule as reboot: 0 sends "myback" and closes, anything else only
 				// shows a failure toast.
 				if(m_curCamObj.setRestoreFactory() == 0) {
 					showToast(R.string.restore_default_success);
 
-					Intent intent = new Intent("myback");
-					sendBroadcast(intent);
+					sendBroadcast(new Intent("myback"));
 					finish();
 					overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
 				}

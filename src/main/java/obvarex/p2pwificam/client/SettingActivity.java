@@ -81,8 +81,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 		mListView.setOnItemClickListener(this);
 		tvCameraName.setText(getResources().getString(R.string.setting));
 
-		DeviceInfoAdapter adapter1 = new DeviceInfoAdapter(this, infolistItems);
-		info_list_view.setAdapter(adapter1);
+		info_list_view.setAdapter(new DeviceInfoAdapter(this, infolistItems));
 	}
 
 	@Override
@@ -101,7 +100,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 	private void getDataFromOther()
 	{
 		// Defaults to -1 when the extra is missing, which leaves m_curCamObj null.
-		m_curIndex = (int)getIntent().getIntExtra("camobj_index", -1);
+		m_curIndex = getIntent().getIntExtra("camobj_index", -1);
 		if( m_curIndex >= 0 && IpcamClientActivity.ms_arrCamObjs.size() > 0 )
 		{
 			m_curCamObj = IpcamClientActivity.ms_arrCamObjs.get(m_curIndex);
@@ -147,16 +146,16 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	private void findView() {
-		mListView = (ListView) findViewById(R.id.settinglist);
-		info_list_view = (ListView) findViewById(R.id.infolistview);
-		tvCameraName = (TextView) findViewById(R.id.tv_camera_setting);
-		btnBack = (Button) findViewById(R.id.back);
+		mListView = findViewById(R.id.settinglist);
+		info_list_view = findViewById(R.id.infolistview);
+		tvCameraName = findViewById(R.id.tv_camera_setting);
+		btnBack = findViewById(R.id.back);
         btnBack.setOnClickListener(this);
 		info_list_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(SettingActivity.this, DeviceInfoActivity.class);
 				intent.putExtra("camobj_index", m_curIndex);
 				startActivity(intent);
@@ -166,14 +165,14 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 			}
 		});
 
-		rebootlistview = (ListView) findViewById(R.id.rebootlistview);
+		rebootlistview = findViewById(R.id.rebootlistview);
 		rebootlistview.setAdapter(new DeviceInfoAdapter(this, rebootlistitem));
 		rebootlistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@SuppressWarnings("deprecation")
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				AlertDialog.Builder builder = null;
 
 				// The two-argument Builder constructor taking a theme needs API level 11
@@ -212,13 +211,13 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 					builder.show();
 				}
 		});
-		restoreFactoryListView = (ListView) findViewById(R.id.restore_factory_listview);
+		restoreFactoryListView = findViewById(R.id.restore_factory_listview);
 		restoreFactoryListView.setAdapter(new DeviceInfoAdapter(this, restorelistitem));
 		restoreFactoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 				restoreToDefault();
 			}
 		});
@@ -254,8 +253,7 @@ public class SettingActivity extends BaseActivity implements AdapterView.OnItemC
 							showToast(R.string.restore_default_success);
 							// Every open screen with a receiver for "myback" closes, including
 							// this one through MyBackBrod.
-							Intent intent = new Intent("myback");
-							sendBroadcast(intent);
+							sendBroadcast(new Intent("myback"));
 							finish();
 							overridePendingTransition(R.anim.out_to_right,
 									R.anim.in_from_left);

@@ -47,7 +47,7 @@ public class SettingFTPorEmailActivity extends BaseActivity {
 
     public void findView() {
 
-        back_btn = (Button) findViewById(R.id.setting_cancel);
+        back_btn = findViewById(R.id.setting_cancel);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class SettingFTPorEmailActivity extends BaseActivity {
             }
         });
 
-        ftpemaillistview = (ListView) findViewById(R.id.ftpemaillistview);
+        ftpemaillistview = findViewById(R.id.ftpemaillistview);
         infoList = new ArrayList<String>();
         infoList.add(getResources().getString(R.string.setting_ftp));
         infoList.add(getResources().getString(R.string.setting_mail));
@@ -66,9 +66,9 @@ public class SettingFTPorEmailActivity extends BaseActivity {
         ftpemaillistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                    long arg3) {
-                switch (arg2) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                    long id) {
+                switch (position) {
                     case FTP:
                     {
                         Intent intent = new Intent(SettingFTPorEmailActivity.this,SettingFtpActivity.class);
@@ -97,7 +97,7 @@ public class SettingFTPorEmailActivity extends BaseActivity {
     private void getDataFromOther()
     {
         // Defaults to -1 when the extra is missing; m_curCamObj then stays null.
-        m_curIndex = (int)getIntent().getIntExtra("camobj_index", -1);
+        m_curIndex = getIntent().getIntExtra("camobj_index", -1);
         if( m_curIndex >= 0 && IpcamClientActivity.ms_arrCamObjs.size() > 0 )
         {
             m_curCamObj = IpcamClientActivity.ms_arrCamObjs.get(m_curIndex);

@@ -29,6 +29,7 @@ import android.widget.Toast;
 import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.p2p.MSG_GET_FTP_INFO_RESP;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.bean.FtpBean;
 import obvarex.p2pipcam.utils.LanguageUtil;
@@ -64,7 +65,7 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 	private EditText editFtpUser = null;
 	private EditText editFtpPwd = null;
 	private EditText editFtpUploadInterval = null;
-	private EditText EditdirectoryEntry = null;
+	private EditText editDirectoryEntry = null;
 	public TextView tvCameraName = null;
 	public boolean isShowOrHidePwd = false;
 
@@ -123,24 +124,24 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 		ftpOk.setOnClickListener(this);
 		ftpCancel.setOnClickListener(this);
 		// One watcher per field; the id passed in decides which ftpBean field receives the text.
-		MyTextWitch textWitcher = new MyTextWitch(R.id.ftp_edit_server);
-		editFtpServer.addTextChangedListener(textWitcher);
-		textWitcher = new MyTextWitch(R.id.ftp_edit_port);
-		editFtpPort.addTextChangedListener(textWitcher);
-		textWitcher = new MyTextWitch(R.id.ftp_edit_user);
-		editFtpUser.addTextChangedListener(textWitcher);
-		textWitcher = new MyTextWitch(R.id.ftp_edit_pwd);
-		editFtpPwd.addTextChangedListener(textWitcher);
-		textWitcher = new MyTextWitch(R.id.ftp_edit_upload_interval_time);
-		editFtpUploadInterval.addTextChangedListener(textWitcher);
-		textWitcher = new MyTextWitch(R.id.ftp_edit_directory_entry);
-		EditdirectoryEntry.addTextChangedListener(textWitcher);
+		MyTextWatcher textWatcher = new MyTextWatcher(R.id.ftp_edit_server);
+		editFtpServer.addTextChangedListener(textWatcher);
+		textWatcher = new MyTextWatcher(R.id.ftp_edit_port);
+		editFtpPort.addTextChangedListener(textWatcher);
+		textWatcher = new MyTextWatcher(R.id.ftp_edit_user);
+		editFtpUser.addTextChangedListener(textWatcher);
+		textWatcher = new MyTextWatcher(R.id.ftp_edit_pwd);
+		editFtpPwd.addTextChangedListener(textWatcher);
+		textWatcher = new MyTextWatcher(R.id.ftp_edit_upload_interval_time);
+		editFtpUploadInterval.addTextChangedListener(textWatcher);
+		textWatcher = new MyTextWatcher(R.id.ftp_edit_directory_entry);
+		editDirectoryEntry.addTextChangedListener(textWatcher);
 
 		progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialogInterface, int i,
-					KeyEvent keyEvent) {
-				if (i == KeyEvent.KEYCODE_BACK) {
+			public boolean onKey(DialogInterface dialog, int keyCode,
+					KeyEvent event) {
+				if (keyCode == KeyEvent.KEYCODE_BACK) {
 					return true;
 				}
 
@@ -151,19 +152,18 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 
 	// 按Id获取界面控件实例
 	private void findView() {
-		ftpOk = (Button) findViewById(R.id.ftp_ok);
-		ftpCancel = (Button) findViewById(R.id.ftp_cancel);
-		editFtpServer = (EditText) findViewById(R.id.ftp_edit_server);
-		editFtpPort = (EditText) findViewById(R.id.ftp_edit_port);
-		editFtpUser = (EditText) findViewById(R.id.ftp_edit_user);
-		editFtpPwd = (EditText) findViewById(R.id.ftp_edit_pwd);
-		editFtpUploadInterval = (EditText) findViewById(R.id.ftp_edit_upload_interval_time);
-		EditdirectoryEntry = (EditText) findViewById(R.id.ftp_edit_directory_entry);
-		tvCameraName = (TextView) findViewById(R.id.tv_camera_setting);
-		TextView ftp_pwd = (TextView) findViewById(R.id.ftp_tv_pwd);
+		ftpOk = findViewById(R.id.ftp_ok);
+		ftpCancel = findViewById(R.id.ftp_cancel);
+		editFtpServer = findViewById(R.id.ftp_edit_server);
+		editFtpPort = findViewById(R.id.ftp_edit_port);
+		editFtpUser = findViewById(R.id.ftp_edit_user);
+		editFtpPwd = findViewById(R.id.ftp_edit_pwd);
+		editFtpUploadInterval = findViewById(R.id.ftp_edit_upload_interval_time);
+		editDirectoryEntry = findViewById(R.id.ftp_edit_directory_entry);
+		tvCameraName = findViewById(R.id.tv_camera_setting);
+		TextView ftp_pwd = findViewById(R.id.ftp_tv_pwd);
 		editFtpPwd.setOnTouchListener(new EditText.OnTouchListener(){ 
 			@Override public boolean onTouch(View v, MotionEvent event) { 
-				editFtpPwd.getCompoundDrawables();
 				// Index 2 is the right-hand compound drawable, the eye icon that toggles password
 				// visibility.
 				Drawable drawable = editFtpPwd.getCompoundDrawables()[2];
@@ -177,23 +177,23 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 					 nullDrawable.setBounds(0, 0, nullDrawable.getMinimumWidth(), nullDrawable.getMinimumHeight());
 		            
 					 if(isShowOrHidePwd){ //关闭眼睛 隐藏密码
-		            	Drawable eyeOpen = getResources().getDrawable(R.drawable.passwd_off);
+		            	Drawable eyeClosed = getResources().getDrawable(R.drawable.passwd_off);
 		             	// The icon bounds are 20 pixels wider than its minimum width.
-		             	eyeOpen.setBounds(0, 0, eyeOpen.getMinimumWidth()+20, eyeOpen.getMinimumHeight());
-		            	editFtpPwd.setCompoundDrawables(nullDrawable, null, eyeOpen, null);
+		             	eyeClosed.setBounds(0, 0, eyeClosed.getMinimumWidth()+20, eyeClosed.getMinimumHeight());
+		            	editFtpPwd.setCompoundDrawables(nullDrawable, null, eyeClosed, null);
 		            	editFtpPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		            	isShowOrHidePwd = false;
 		             }else{ //睁开眼睛 显示密码
-		            	Drawable eyeOff = getResources().getDrawable(R.drawable.passwd_on);
-		            	eyeOff.setBounds(0, 0, eyeOff.getMinimumWidth()+20, eyeOff.getMinimumHeight());
-		            	editFtpPwd.setCompoundDrawables(nullDrawable, null, eyeOff, null);
+		            	Drawable eyeOpen = getResources().getDrawable(R.drawable.passwd_on);
+		            	eyeOpen.setBounds(0, 0, eyeOpen.getMinimumWidth()+20, eyeOpen.getMinimumHeight());
+		            	editFtpPwd.setCompoundDrawables(nullDrawable, null, eyeOpen, null);
 		            	editFtpPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 		            	isShowOrHidePwd = true;
 		             }
 		        } return false; 
 		     }
 		});
-		RelativeLayout topLayout = (RelativeLayout)findViewById(R.id.top);     
+		RelativeLayout topLayout = findViewById(R.id.top);     
 		Bitmap myImage=BitmapFactory.decodeResource(getResources(),R.drawable.top_bg);       
 		BitmapDrawable drawable = new BitmapDrawable(myImage);       
 		drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);     
@@ -223,10 +223,10 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 	 * Copies each field into ftpBean as the user types, so setFtp reads ftpBean rather than the
 	 * views.
 	 */
-	private class MyTextWitch implements TextWatcher {
+	private class MyTextWatcher implements TextWatcher {
 		private int id = -1;
 
-		public MyTextWitch(int nId) {
+		public MyTextWatcher(int nId) {
 			id = nId;
 		}
 
@@ -261,9 +261,8 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 				ftpBean.setPwd(strValue);
 				break;
 			case R.id.ftp_edit_upload_interval_time:
-				String strTime = s.toString();
-				if (!TextUtils.isEmpty(strTime)) {
-					int nTime = Integer.parseInt(strTime);
+				if (!TextUtils.isEmpty(strValue)) {
+					int nTime = Integer.parseInt(strValue);
 					// Intervals above 3600 seconds are refused and the field is cleared. Clearing
 					// fires this watcher again with empty text, which stores 0.
 					if (nTime > 3600){
@@ -379,7 +378,7 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 						editFtpUser.setText(ftpBean.getUser());
 						editFtpPwd.setText(ftpBean.getPwd());
 						editFtpUploadInterval.setText(String.valueOf(ftpBean.getUpload_interval()));
-						EditdirectoryEntry.setText(ftpBean.getDir());
+						editDirectoryEntry.setText(ftpBean.getDir());
 					}
 					break;
 			}
@@ -394,7 +393,7 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 
 			// 353 is the get-FTP reply. It fills ftpBean on the callback thread and lets PARAMS
 			// show the values on the UI thread.
-			if (nType == 353) {
+			if (nType == SEP2P_AppSDK.SEP2P_MSG_GET_FTP_INFO_RESP) {
 				// 从服务器端获取到信息则更新数据, 并更新UI, 更新显示
 				MSG_GET_FTP_INFO_RESP resp = new MSG_GET_FTP_INFO_RESP(param);
 				ftpBean.setSvr_ftp(resp.getFTPSvr());
@@ -408,7 +407,7 @@ public class SettingFtpActivity extends BaseActivity implements View.OnClickList
 			}
 			// 355 is the set-FTP reply. A first byte of 0 means success, any other value means
 			// failure, and a null param sends nothing.
-			if(nType == 355){
+			if(nType == SEP2P_AppSDK.SEP2P_MSG_SET_FTP_INFO_RESP){
 				if(param!=null)
 				if(param[0] == 0){
 					mHandler.sendEmptyMessage(SUCCESS);

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.p2p.MSG_GET_CAMERA_PARAM_RESP;
+import com.p2p.SEP2P_AppSDK;
 
 import java.io.UnsupportedEncodingException;
 
@@ -89,13 +90,13 @@ public class SettingOSDActivity extends BaseActivity implements CallbackService.
 			m_curCamObj.getCameraParam();
 		}
 		
-		setting_osd_cancel = (Button)findViewById(R.id.osd_cancel);
-		setting_osd_ok = (Button)findViewById(R.id.osd_ok);
-		osd_name_relativeline = (LinearLayout)findViewById(R.id.osd_name_relativeline);
-		osd_name_edit = (EditText)findViewById(R.id.osd_name_edit);
-		is_show_osd_name_check = (CheckBox)findViewById(R.id.osdname_checkbox);
-		is_osd_temp_humi_check = (CheckBox)findViewById(R.id.osd_temp_humi_check);
-		is_overlaytime_check = (CheckBox)findViewById(R.id.overlaytime_check);
+		setting_osd_cancel = findViewById(R.id.osd_cancel);
+		setting_osd_ok = findViewById(R.id.osd_ok);
+		osd_name_relativeline = findViewById(R.id.osd_name_relativeline);
+		osd_name_edit = findViewById(R.id.osd_name_edit);
+		is_show_osd_name_check = findViewById(R.id.osdname_checkbox);
+		is_osd_temp_humi_check = findViewById(R.id.osd_temp_humi_check);
+		is_overlaytime_check = findViewById(R.id.overlaytime_check);
 		// 取消设置
 		setting_osd_cancel.setOnClickListener(new View.OnClickListener() {
 			
@@ -180,10 +181,10 @@ public class SettingOSDActivity extends BaseActivity implements CallbackService.
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
-				if(m_curCamObj != null && m_curCamObj!=null){
+				if(m_curCamObj != null){
 					// Only the three flags and the name vary; the other arguments are fixed
 					// values. The result arrives as reply 291.
-					m_curCamObj.setOSDCameraParam(0, 0, 0, 0, 0, 0, 0, 32, OSDName, OSDTime, OSDTempHumi, strOSDName);
+					m_curCamObj.setOSDCameraParam(0, 0, 0, 0, 0, 0, 0, MSG_GET_CAMERA_PARAM_RESP.MASK_OSD, OSDName, OSDTime, OSDTempHumi, strOSDName);
 				}
 			}
 		});
@@ -198,7 +199,7 @@ public class SettingOSDActivity extends BaseActivity implements CallbackService.
 		
 		// 291 is the set reply. A first byte equal to SUCCESS (0) means saved; either outcome
 		// closes the screen.
-		if (nType == 291) {
+		if (nType == SEP2P_AppSDK.SEP2P_MSG_SET_CAMERA_PARAM_RESP) {
 			if (param[0] == SUCCESS) {
 				Message msg = new Message();
 				msg.what = SUCCESS;
@@ -213,7 +214,7 @@ public class SettingOSDActivity extends BaseActivity implements CallbackService.
 		}
 		
 		// 从服务器端拿到OSD 消息
-		if (nType == 289) {
+		if (nType == SEP2P_AppSDK.SEP2P_MSG_GET_CAMERA_PARAM_RESP) {
 			MSG_GET_CAMERA_PARAM_RESP resp = new MSG_GET_CAMERA_PARAM_RESP(param);
 			OSDName = resp.getbOSDName();
 			OSDTempHumi = resp.getbOSDTempHumi();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.p2p.MSG_GET_CAMERA_PARAM_RESP;
+import com.p2p.SEP2P_AppSDK;
 
 /**
  * Reads the camera's MIC and speaker volume, shows them in bars and text fields, and sends the
@@ -80,12 +81,12 @@ public class VolumeSettingActivity extends BaseActivity implements CallbackServi
 	}
 
 	public void findView() {
-		ok_btn = (Button) this.findViewById(R.id.volume_setting_ok);
-		cancel_btn = (Button) this.findViewById(R.id.volume_setting_cancel);
-		speaker_volume_edit = (EditText) this.findViewById(R.id.speaker_volume_edit);
-		mic_volume_edit = (EditText) this.findViewById(R.id.mic_volume_edit);
-		mic_volume_bar = (SeekBar) this.findViewById(R.id.mic_volume_bar);
-		speaker_volume_bar = (SeekBar) this.findViewById(R.id.speaker_volume_bar);
+		ok_btn = this.findViewById(R.id.volume_setting_ok);
+		cancel_btn = this.findViewById(R.id.volume_setting_cancel);
+		speaker_volume_edit = this.findViewById(R.id.speaker_volume_edit);
+		mic_volume_edit = this.findViewById(R.id.mic_volume_edit);
+		mic_volume_bar = this.findViewById(R.id.mic_volume_bar);
+		speaker_volume_bar = this.findViewById(R.id.speaker_volume_bar);
 		
 		//MIC音量拖动条
 		mic_volume_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
@@ -160,8 +161,8 @@ public class VolumeSettingActivity extends BaseActivity implements CallbackServi
 				}
 				// Sent as two separate requests, each setting one value with a different last
 				// argument. The screen closes without waiting for the replies.
-				m_curCamObj.setCameraParam(0, 0, 0, 0, 0, 0, 0, 0, nMIC, 0, 0x0400);
-				m_curCamObj.setCameraParam(0, 0, 0, 0, 0, 0, 0, 0, 0, nSpeaker, 0x0800);
+				m_curCamObj.setCameraParam(0, 0, 0, 0, 0, 0, 0, 0, nMIC, 0, MSG_GET_CAMERA_PARAM_RESP.MASK_MIC_VOLUME);
+				m_curCamObj.setCameraParam(0, 0, 0, 0, 0, 0, 0, 0, 0, nSpeaker, MSG_GET_CAMERA_PARAM_RESP.MASK_SPK_VOLUME);
 				
 				finish();
 				VolumeSettingActivity.this.overridePendingTransition(R.anim.out_to_right, R.anim.in_from_left);
@@ -191,12 +192,12 @@ public class VolumeSettingActivity extends BaseActivity implements CallbackServi
 	}	
 
 	@Override
-	public void onMsg(String did, int msgId, byte[] pMsg, int MsgSize, int channel) {
+	public void onMsg(String did, int msgId, byte[] pMsg, int msgSize, int channel) {
 		// Replies without a did, or for another camera, are ignored.
 		if(did==null||(!m_curCamObj.getDid().equals(did))){
 			return;
 		}
-		if (msgId == 291) { // 设置摄像机参数应答
+		if (msgId == SEP2P_AppSDK.SEP2P_MSG_SET_CAMERA_PARAM_RESP) { // 设置摄像机参数应答
 			System.out.println("OtherActivity setcameraresp pMsg:"+ pMsg[0]);
 			// A first byte of 0 means success, and any other value means failure.
 			if (pMsg[0] == 0) {
@@ -208,12 +209,12 @@ public class VolumeSettingActivity extends BaseActivity implements CallbackServi
 				message.what = FAIL;
 				mHandler.sendMessage(message);
 			}
-		} else if (msgId == 289) { // 获取摄像机参数应答
+		} else if (msgId == SEP2P_AppSDK.SEP2P_MSG_GET_CAMERA_PARAM_RESP) { // 获取摄像机参数应答
 
-			MSG_GET_CAMERA_PARAM_RESP p = new MSG_GET_CAMERA_PARAM_RESP(pMsg);			
-			bHasMICVolume = p.getByt_HasMIC_SPKVolume();
-			nMICVolume = p.getByt_nMICVolume();
-			nSpeakerVolume = p.getByt_nSPKVolume();
+			MSG_GET_CAMERA_PARAM_RESP resp = new MSG_GET_CAMERA_PARAM_RESP(pMsg);			
+			bHasMICVolume = resp.getByt_HasMIC_SPKVolume();
+			nMICVolume = resp.getByt_nMICVolume();
+			nSpeakerVolume = resp.getByt_nSPKVolume();
 			System.out.println("OtherActivity bHasMICVolume:"+bHasMICVolume+"-nMICVolume:"+nMICVolume+"-nSpeakerVolume:"+nSpeakerVolume);
 			Message message = new Message();
 			message.what = GET_PARAM;

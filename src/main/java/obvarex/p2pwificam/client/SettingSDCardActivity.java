@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.p2p.MSG_GET_SDCARD_REC_PARAM_RESP;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.bean.SdcardBean;
 
@@ -35,7 +36,7 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 	private TextView tvSdTotal = null;
 	private TextView tvSdRemain = null;
 	private TextView tvSdStatus = null;
-	private CheckBox cbxConverage = null;
+	private CheckBox cbxCoverage = null;
 	private EditText editRecordLength = null;
 	private CheckBox cbxRecordTime = null;
 	private Button btnBack = null;
@@ -96,7 +97,7 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 		progressDialog.show();
 		sdcardBean = new SdcardBean();
 		findView();
-		setLister();
+		setListener();
 		// Registering before the request ensures the 401 reply reaches onMsg.
 		CallbackService.regIMsg(this);
 		if (m_curCamObj != null) {
@@ -150,10 +151,10 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 
-	private void setLister() {
+	private void setListener() {
 		btnBack.setOnClickListener(this);
 		btnOk.setOnClickListener(this);
-		cbxConverage.setOnCheckedChangeListener(this);
+		cbxCoverage.setOnCheckedChangeListener(this);
 		cbxRecordTime.setOnCheckedChangeListener(this);
 		editRecordLength.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -186,18 +187,18 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void findView() {
-		tvSdTotal = (TextView) findViewById(R.id.tv_sd_total);
-		tvSdRemain = (TextView) findViewById(R.id.tv_sd_remain);
-		tvSdStatus = (TextView) findViewById(R.id.tv_state);
-		cbxConverage = (CheckBox) findViewById(R.id.cbx_coverage);
-		editRecordLength = (EditText) findViewById(R.id.edit_record_length);
-		cbxRecordTime = (CheckBox) findViewById(R.id.cbx_record_time);
-		btnBack = (Button) findViewById(R.id.back);
-		btnOk = (Button) findViewById(R.id.ok);
-		btnFormatSdCard = (Button) findViewById(R.id.btnFormatSDCard);
+		tvSdTotal = findViewById(R.id.tv_sd_total);
+		tvSdRemain = findViewById(R.id.tv_sd_remain);
+		tvSdStatus = findViewById(R.id.tv_state);
+		cbxCoverage = findViewById(R.id.cbx_coverage);
+		editRecordLength = findViewById(R.id.edit_record_length);
+		cbxRecordTime = findViewById(R.id.cbx_record_time);
+		btnBack = findViewById(R.id.back);
+		btnOk = findViewById(R.id.ok);
+		btnFormatSdCard = findViewById(R.id.btnFormatSDCard);
 		btnFormatSdCard.setOnClickListener(this);
 		
-		sdcard_total_line = (ScrollView) findViewById(R.id.scrollView1);
+		sdcard_total_line = findViewById(R.id.scrollView1);
 		sdcard_total_line.setOnTouchListener(this);
 		
 		popMenuTxt = new PopMenuTxt(this);
@@ -226,8 +227,8 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 		
 		
 		/* 录像频道值	*/
-		relay_record_channel = (RelativeLayout) findViewById(R.id.relay_record_channel);
-		sdcard_record_channel_imagebtn = (ImageButton) findViewById(R.id.sdcard_record_channel_imagebtn);
+		relay_record_channel = findViewById(R.id.relay_record_channel);
+		sdcard_record_channel_imagebtn = findViewById(R.id.sdcard_record_channel_imagebtn);
 		sdcard_record_channel_imagebtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -235,7 +236,7 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 			}
 		});
 	
-		edit_record_channel = (EditText) findViewById(R.id.edit_record_channel);
+		edit_record_channel = findViewById(R.id.edit_record_channel);
 	}
 
 	@Override
@@ -250,7 +251,7 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 		case R.id.btnFormatSDCard:
 			AlertDialog.Builder alertDlg;
 			// The themed builder constructor exists only from API 11.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				alertDlg = new AlertDialog.Builder(SettingSDCardActivity.this);
 			} else {
 				alertDlg = new AlertDialog.Builder(SettingSDCardActivity.this, AlertDialog.THEME_TRADITIONAL);
@@ -260,7 +261,7 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 			alertDlg.setPositiveButton(R.string.str_ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					FormatSdCard();
+					formatSdCard();
 				}
 			});
 			alertDlg.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
@@ -271,13 +272,13 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 		}
 	}
 	
-	private void FormatSdCard() {
+	private void formatSdCard() {
 		if (m_curCamObj != null) {
 			m_curCamObj.formatSDcard();
 		}
 		showToast(R.string.stringformat_sd_card_tip);
 		// Formatting gives no completion message here, so a fixed wait stands in for it.
-		new GetDataTask().execute(); 
+		new FormatWaitTask().execute(); 
 	}
 
 		@Override
@@ -377,7 +378,7 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		// 获取SD卡录像参数的回应
-		if (msgType == 401) {
+		if (msgType == SEP2P_AppSDK.SEP2P_MSG_GET_SDCARD_REC_PARAM_RESP) {
 			MSG_GET_SDCARD_REC_PARAM_RESP getSdcardResp = new MSG_GET_SDCARD_REC_PARAM_RESP(param);
 			record_cover_enable = getSdcardResp.getbRecordCoverInSDCard();
 			// 录像时长 2-15秒
@@ -409,7 +410,7 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 			handler.sendEmptyMessage(PARAMS);
 		}
 		// 设置SD卡录像参数的结果
-		if (msgType == 403) {
+		if (msgType == SEP2P_AppSDK.SEP2P_MSG_SET_SDCARD_REC_PARAM_RESP) {
 			if (param != null) {
 				// A first byte of 0 means the setting was applied; a null payload shows no result
 				// at all.
@@ -448,9 +449,9 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 					tvSdStatus.setText(getResources().getString(R.string.sdcard_no_inserted));
 				}
 				if (sdcardBean.getRecord_conver_enable() == 1) {
-					cbxConverage.setChecked(true);
+					cbxCoverage.setChecked(true);
 				} else {
-					cbxConverage.setChecked(false);
+					cbxCoverage.setChecked(false);
 				}
 				if (sdcardBean.getRecord_time_enable() == 1) {
 					cbxRecordTime.setChecked(true);
@@ -501,7 +502,7 @@ public class SettingSDCardActivity extends BaseActivity implements View.OnClickL
 		};
 	};
 	
-	 private class GetDataTask extends AsyncTask<Void, Void, Void> {
+	 private class FormatWaitTask extends AsyncTask<Void, Void, Void> {
          
 	        @Override
 	        protected void onPreExecute() {

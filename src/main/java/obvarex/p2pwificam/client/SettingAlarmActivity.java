@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.p2p.MSG_GET_ALARM_INFO_RESP;
+import com.p2p.SEP2P_AppSDK;
 
 import obvarex.p2pipcam.bean.AlermBean;
 
@@ -74,8 +75,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 	public boolean bHasTempHumiFunction = false;
 
 	/**
-	 * Message codes for mHandler. handleMessage and onMsg also use 3 and 4 as literals, so these
-	 * numbers must stay in step with them.
+	 * Message codes for mHandler.
 	 */
 	private final int ALERMPARAMS = 3;
 	private final int UPLOADTIMETOOLONG = 4;
@@ -83,7 +83,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 	/**
 	 * This activity is its own gesture listener; of the callbacks, only onDown does any work.
 	 */
-	public GestureDetector gt = new GestureDetector(this);
+	public GestureDetector gestureDetector = new GestureDetector(this);
 
 	/**
 	 * 产品系列号
@@ -268,13 +268,13 @@ public class SettingAlarmActivity extends BaseActivity implements
 	/**
 	 * One flag per 15-minute slot, MAX_LENGHT entries per day.
 	 */
-	boolean[] sunFlags = new boolean[96];
-	boolean[] monFlags = new boolean[96];
-	boolean[] tuesFlags = new boolean[96];
-	boolean[] wedFlags = new boolean[96];
-	boolean[] thrFlags = new boolean[96];
-	boolean[] friFlags = new boolean[96];
-	boolean[] staFlags = new boolean[96];
+	boolean[] sunFlags = new boolean[MAX_LENGHT];
+	boolean[] monFlags = new boolean[MAX_LENGHT];
+	boolean[] tuesFlags = new boolean[MAX_LENGHT];
+	boolean[] wedFlags = new boolean[MAX_LENGHT];
+	boolean[] thrFlags = new boolean[MAX_LENGHT];
+	boolean[] friFlags = new boolean[MAX_LENGHT];
+	boolean[] staFlags = new boolean[MAX_LENGHT];
 
 	public LinearLayout templinearLayout = null;
 	public LinearLayout humilinearLayout = null;
@@ -540,8 +540,8 @@ public class SettingAlarmActivity extends BaseActivity implements
 		// Looked up after the read request is sent, which is still in time. The reply reaches
 		// setDataToUI only through mHandler, and that message cannot be handled before onCreate
 		// returns on the main thread.
-		templinearLayout = (LinearLayout)findViewById(R.id.templinearLayout);
-		humilinearLayout = (LinearLayout)findViewById(R.id.humilinearLayout);
+		templinearLayout = findViewById(R.id.templinearLayout);
+		humilinearLayout = findViewById(R.id.humilinearLayout);
 	}
 
 	@Override
@@ -657,12 +657,12 @@ public class SettingAlarmActivity extends BaseActivity implements
 			// every time.
 			LinearLayout sensiveContent = (LinearLayout) LayoutInflater.from(
 					this).inflate(R.layout.moveoutpopwindow, null);
-			TextView sensiveLow = (TextView) sensiveContent
+			TextView sensiveLow = sensiveContent
 					.findViewById(R.id.move_level_low);
-			TextView sensiveMiddle = (TextView) sensiveContent
+			TextView sensiveMiddle = sensiveContent
 					.findViewById(R.id.move_level_middel);
 
-			TextView sensiveHight = (TextView) sensiveContent
+			TextView sensiveHight = sensiveContent
 					.findViewById(R.id.move_level_high);
 
 			// Items only change the label; setAlerm decodes the level from it.
@@ -709,39 +709,39 @@ public class SettingAlarmActivity extends BaseActivity implements
 			}
 			LinearLayout presetContent = (LinearLayout) LayoutInflater.from(
 					this).inflate(R.layout.alermpresetmovepopwindow, null);
-			TextView presetNo = (TextView) presetContent
+			TextView presetNo = presetContent
 					.findViewById(R.id.preset_no);
-			TextView preset1 = (TextView) presetContent
+			TextView preset1 = presetContent
 					.findViewById(R.id.preset_1);
-			TextView preset2 = (TextView) presetContent
+			TextView preset2 = presetContent
 					.findViewById(R.id.preset_2);
-			TextView preset3 = (TextView) presetContent
+			TextView preset3 = presetContent
 					.findViewById(R.id.preset_3);
-			TextView preset4 = (TextView) presetContent
+			TextView preset4 = presetContent
 					.findViewById(R.id.preset_4);
-			TextView preset5 = (TextView) presetContent
+			TextView preset5 = presetContent
 					.findViewById(R.id.preset_5);
-			TextView preset6 = (TextView) presetContent
+			TextView preset6 = presetContent
 					.findViewById(R.id.preset_6);
-			TextView preset7 = (TextView) presetContent
+			TextView preset7 = presetContent
 					.findViewById(R.id.preset_7);
-			TextView preset8 = (TextView) presetContent
+			TextView preset8 = presetContent
 					.findViewById(R.id.preset_8);
-			TextView preset9 = (TextView) presetContent
+			TextView preset9 = presetContent
 					.findViewById(R.id.preset_9);
-			TextView preset10 = (TextView) presetContent
+			TextView preset10 = presetContent
 					.findViewById(R.id.preset_10);
-			TextView preset11 = (TextView) presetContent
+			TextView preset11 = presetContent
 					.findViewById(R.id.preset_11);
-			TextView preset12 = (TextView) presetContent
+			TextView preset12 = presetContent
 					.findViewById(R.id.preset_12);
-			TextView preset13 = (TextView) presetContent
+			TextView preset13 = presetContent
 					.findViewById(R.id.preset_13);
-			TextView preset14 = (TextView) presetContent
+			TextView preset14 = presetContent
 					.findViewById(R.id.preset_14);
-			TextView preset15 = (TextView) presetContent
+			TextView preset15 = presetContent
 					.findViewById(R.id.preset_15);
-			TextView preset16 = (TextView) presetContent
+			TextView preset16 = presetContent
 					.findViewById(R.id.preset_16);
 			// L 系列才显示预置位 9-16
 			if (m_strProductSeries.equals("L")) {
@@ -804,9 +804,9 @@ public class SettingAlarmActivity extends BaseActivity implements
 
 			LinearLayout ioOutContent = (LinearLayout) LayoutInflater.from(this)
 					.inflate(R.layout.alermiooutpopwindow, null);
-			TextView ioOutHigh = (TextView) ioOutContent
+			TextView ioOutHigh = ioOutContent
 					.findViewById(R.id.ioout_hight);
-			TextView ioOutLow = (TextView) ioOutContent
+			TextView ioOutLow = ioOutContent
 					.findViewById(R.id.ioout_low);
 
 			ioOutHigh.setOnClickListener(this);
@@ -833,9 +833,9 @@ public class SettingAlarmActivity extends BaseActivity implements
 
 			LinearLayout triggerContent = (LinearLayout) LayoutInflater.from(
 					this).inflate(R.layout.alermtriggerpopwindow, null);
-			TextView triggerHigh = (TextView) triggerContent
+			TextView triggerHigh = triggerContent
 					.findViewById(R.id.trigger_hight);
-			TextView triggerlow = (TextView) triggerContent
+			TextView triggerlow = triggerContent
 					.findViewById(R.id.trigger_low);
 
 			triggerlow.setOnClickListener(this);
@@ -1186,7 +1186,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 	 * Splits value into four bytes, most significant first. For example, 0x01020304 gives {1, 2,
 	 * 3, 4}, and -1 gives four bytes of 0xFF.
 	 */
-	public static byte[] intToByteArray1(int value) {
+	public static byte[] intToByteArray(int value) {
 
 		byte[] temp = new byte[4];
 		temp[0] = (byte) ((value >> 24) & 0xFF); // 最高位
@@ -1216,13 +1216,12 @@ public class SettingAlarmActivity extends BaseActivity implements
 			// The motion level is recovered from the label text, so tvSensitivity must hold
 			// exactly one of the STR_LEVEL3 strings. If the text matches none of them, the level
 			// already in alarm_info_resp is kept.
-			String strSensitive = STR_LEVEL3[0];
-			String Hint = tvSensitivity.getText().toString();
-			if (Hint.compareTo(strSensitive) == 0)
+			String sensitivity = tvSensitivity.getText().toString();
+			if (sensitivity.compareTo(STR_LEVEL3[0]) == 0)
 				alarm_info_resp.set_md_level(0, 0);
-			else if (Hint.compareTo(STR_LEVEL3[1]) == 0)
+			else if (sensitivity.compareTo(STR_LEVEL3[1]) == 0)
 				alarm_info_resp.set_md_level(0, 1);
-			else if (Hint.compareTo(STR_LEVEL3[2]) == 0)
+			else if (sensitivity.compareTo(STR_LEVEL3[2]) == 0)
 				alarm_info_resp.set_md_level(0, 2);
 
 			alarm_info_resp.set_io_in_alarm(cbxIOAlerm.isChecked());
@@ -1307,7 +1306,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches not consumed by a child view reach the gesture detector, whose onDown closes any
 		// open popup.
-		return gt.onTouchEvent(event);
+		return gestureDetector.onTouchEvent(event);
 	}
 
 	public String[] STR_LEVEL3 = null;
@@ -1330,56 +1329,56 @@ public class SettingAlarmActivity extends BaseActivity implements
 		/**
 		 * 复选框
 		 */
-		cbxMotionAlerm = (CheckBox) findViewById(R.id.alerm_cbx_move_layout);// alerm_cbx_move_layout
-		cbxIOAlerm = (CheckBox) findViewById(R.id.alerm_cbx_i0_layout);
-		cbxIOMotion = (CheckBox) findViewById(R.id.alerm_cbx_io_move);// alerm_cbx_io_move
-		cbxMail = (CheckBox) findViewById(R.id.alerm_cbx_mail);// alerm_cbx_mail
-		cbxUploadPictureSdcard = (CheckBox) findViewById(R.id.alerm_cbx_upload_picture);// alerm_cbx_upload_picture
-		cbxUploadRecordSdcard = (CheckBox) findViewById(R.id.alerm_cbx_isrecord);// alerm_cbx_isrecord
-		cbxFTPPicture = (CheckBox) findViewById(R.id.alerm_cbx_ftp_upload_picture);// alerm_cbx_ftp_upload_picture
-		cbxFTPRecord = (CheckBox) findViewById(R.id.alerm_cbx_ftp_isrecord);// alerm_cbx_ftp_isrecord
-		checkbox_humidity_check = (CheckBox) findViewById(R.id.checkbox_humidity_check);
-		checkbox_temperature_check = (CheckBox) findViewById(R.id.checkbox_temperature_check);
-		checkbox_alerm_audio_out = (CheckBox) findViewById(R.id.alerm_cbx_audio_out);
+		cbxMotionAlerm = findViewById(R.id.alerm_cbx_move_layout);// alerm_cbx_move_layout
+		cbxIOAlerm = findViewById(R.id.alerm_cbx_i0_layout);
+		cbxIOMotion = findViewById(R.id.alerm_cbx_io_move);// alerm_cbx_io_move
+		cbxMail = findViewById(R.id.alerm_cbx_mail);// alerm_cbx_mail
+		cbxUploadPictureSdcard = findViewById(R.id.alerm_cbx_upload_picture);// alerm_cbx_upload_picture
+		cbxUploadRecordSdcard = findViewById(R.id.alerm_cbx_isrecord);// alerm_cbx_isrecord
+		cbxFTPPicture = findViewById(R.id.alerm_cbx_ftp_upload_picture);// alerm_cbx_ftp_upload_picture
+		cbxFTPRecord = findViewById(R.id.alerm_cbx_ftp_isrecord);// alerm_cbx_ftp_isrecord
+		checkbox_humidity_check = findViewById(R.id.checkbox_humidity_check);
+		checkbox_temperature_check = findViewById(R.id.checkbox_temperature_check);
+		checkbox_alerm_audio_out = findViewById(R.id.alerm_cbx_audio_out);
 		/**
 		 * 文本
 		 */
-		tvSensitivity = (TextView) findViewById(R.id.alerm_tv_sensitivity);// alerm_tv_sensitivity
-		tvTriggerLevel = (TextView) findViewById(R.id.alerm_tv_triggerlevel);
-		tvPreset = (TextView) findViewById(R.id.alerm_tv_preset);// alerm_tv_preset
-		tvIoOutLevel = (TextView) findViewById(R.id.alerm_tv_ioout_level_value);
-		tvAudioLen = (TextView) findViewById(R.id.alerm_tv_audio_len_value);
+		tvSensitivity = findViewById(R.id.alerm_tv_sensitivity);// alerm_tv_sensitivity
+		tvTriggerLevel = findViewById(R.id.alerm_tv_triggerlevel);
+		tvPreset = findViewById(R.id.alerm_tv_preset);// alerm_tv_preset
+		tvIoOutLevel = findViewById(R.id.alerm_tv_ioout_level_value);
+		tvAudioLen = findViewById(R.id.alerm_tv_audio_len_value);
 
 		/**
 		 * 下拉按钮
 		 */
-		imgIoOutLevelDrop = (ImageView) findViewById(R.id.alerm_img_ioout_level_drop);// alerm_img_ioout_level_drop
-		imgPresetDrop = (ImageView) findViewById(R.id.alerm_img_preset_drop);// alerm_img_preset_drop
-		imgSensitiveDrop = (ImageView) findViewById(R.id.alerm_img_sensitive_drop);// alerm_img_sensitive_drop
-		imgTriggerLevelDrop = (ImageView) findViewById(R.id.alerm_img_leveldrop);
-		imgAudioLenDrop = (ImageView) findViewById(R.id.alerm_img_audio_out_len_drop);
+		imgIoOutLevelDrop = findViewById(R.id.alerm_img_ioout_level_drop);// alerm_img_ioout_level_drop
+		imgPresetDrop = findViewById(R.id.alerm_img_preset_drop);// alerm_img_preset_drop
+		imgSensitiveDrop = findViewById(R.id.alerm_img_sensitive_drop);// alerm_img_sensitive_drop
+		imgTriggerLevelDrop = findViewById(R.id.alerm_img_leveldrop);
+		imgAudioLenDrop = findViewById(R.id.alerm_img_audio_out_len_drop);
 
 		/**
 		 * 整型
 		 */
-		editUploadPicInterval = (EditText) findViewById(R.id.alerm_edit_picture_interval);// alerm_edit_picture_interval
+		editUploadPicInterval = findViewById(R.id.alerm_edit_picture_interval);// alerm_edit_picture_interval
 
 		ioMotionView = findViewById(R.id.alerm_io_move_view);// alerm_io_move_view
 		ioAlermView = findViewById(R.id.alerm_ioview);// alerm_ioview
 		motionAlermView = findViewById(R.id.alerm_moveview);// alerm_moveview
 		eventView = findViewById(R.id.alerm_eventview);// alerm_eventview
-		alermftppicture = (RelativeLayout) findViewById(R.id.alermftppicture);
-		alermftprecord = (RelativeLayout) findViewById(R.id.alermftprecord);
-		sdcardpicture = (RelativeLayout) findViewById(R.id.sdcard_image);
-		sdcrardrecord = (RelativeLayout) findViewById(R.id.sdcard_video);
-		rela_layout_temp = (RelativeLayout) findViewById(R.id.rela_layout_temp);
-		rela_layout_humi = (RelativeLayout) findViewById(R.id.rela_layout_humi);
-		rela_layout_audio_len = (RelativeLayout) findViewById(R.id.rela_layout_audio_len);// rela_layout_audio_len
+		alermftppicture = findViewById(R.id.alermftppicture);
+		alermftprecord = findViewById(R.id.alermftprecord);
+		sdcardpicture = findViewById(R.id.sdcard_image);
+		sdcrardrecord = findViewById(R.id.sdcard_video);
+		rela_layout_temp = findViewById(R.id.rela_layout_temp);
+		rela_layout_humi = findViewById(R.id.rela_layout_humi);
+		rela_layout_audio_len = findViewById(R.id.rela_layout_audio_len);// rela_layout_audio_len
 
-		edittemperatureminvalue = (EditText) findViewById(R.id.edittemperatureminvalue);
-		edittemperaturemaxvalue = (EditText) findViewById(R.id.edittemperaturemaxvalue);
-		edithumidityminvalue = (EditText) findViewById(R.id.edithumidityminvalue);
-		edithumiditymaxvalue = (EditText) findViewById(R.id.edithumiditymaxvalue);
+		edittemperatureminvalue = findViewById(R.id.edittemperatureminvalue);
+		edittemperaturemaxvalue = findViewById(R.id.edittemperaturemaxvalue);
+		edithumidityminvalue = findViewById(R.id.edithumidityminvalue);
+		edithumiditymaxvalue = findViewById(R.id.edithumiditymaxvalue);
 
 		// The FTP record and SD card rows start hidden and are shown only for the series below.
 		// The audio length row follows the speaker checkbox.
@@ -1406,12 +1405,12 @@ public class SettingAlarmActivity extends BaseActivity implements
 		/**
 		 * 按钮
 		 */
-		btnOk = (Button) findViewById(R.id.alerm_ok);// alerm_ok
-		btnCancel = (Button) findViewById(R.id.alerm_cancel);// alerm_cancel
+		btnOk = findViewById(R.id.alerm_ok);// alerm_ok
+		btnCancel = findViewById(R.id.alerm_cancel);// alerm_cancel
 
-		scrollView = (ScrollView) findViewById(R.id.scrollView1);
+		scrollView = findViewById(R.id.scrollView1);
 
-		RelativeLayout top = (RelativeLayout) findViewById(R.id.top); // 获得总布局
+		RelativeLayout top = findViewById(R.id.top); // 获得总布局
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.drawable.top_bg); // 获得图片
 		BitmapDrawable bd = new BitmapDrawable(bitmap); // 转换成drawable
@@ -1656,11 +1655,11 @@ public class SettingAlarmActivity extends BaseActivity implements
 
 				break;
 
-			case 3:
+			case ALERMPARAMS:
 				setDataToUI();
 				break;
 
-			case 4:
+			case UPLOADTIMETOOLONG:
 
 				// Clearing the field fires afterTextChanged again with an empty string, which
 				// resets the upload interval to 0.
@@ -1683,14 +1682,14 @@ public class SettingAlarmActivity extends BaseActivity implements
 	public void onMsg(String did, int msgType, byte[] param, int len, int pos) {
 		if (null != did && m_curCamObj.getDid().equals(did)) {
 			// 385: 读取报警参数的回应
-			if (msgType == 385) {
+			if (msgType == SEP2P_AppSDK.SEP2P_MSG_GET_ALARM_INFO_RESP) {
 				// The raw reply is loaded into alarm_info_resp here, but no view is touched.
 				// Message 3 (ALERMPARAMS) hands the UI update to setDataToUI on mHandler's thread.
 				alarm_info_resp.setData(param);
-				mHandler.sendEmptyMessage(3);
+				mHandler.sendEmptyMessage(ALERMPARAMS);
 			}
 			// 387: 设置报警参数的回应, 首字节为 0 表示成功
-			if (msgType == 387) {
+			if (msgType == SEP2P_AppSDK.SEP2P_MSG_SET_ALARM_INFO_RESP) {
 				// A null reply to the set command is dropped without a toast. Otherwise the first
 				// byte decides: 0 sends message 1 (success toast, screen closes), anything else
 				// sends message 0 (failure toast).

@@ -242,7 +242,8 @@ public class MediaTest {
 		assertTrue(channels instanceof ChannelVideoActivity);
 		ListView channelList = channels.findViewById(R.id.localchannelvideo_listview);
 		assertTrue(AppRunner.waitFor(() -> nvr.m_nvrChannelObj[2].getSumPic() == 2, 5000));
-		AppRunner.idle();
+		// the rows refresh once every channel is counted, after the last count is set
+		AppRunner.waitFor(() -> AppRunner.visibleTexts(channelList).containsAll(List.of("(1)", "(0)", "(2)")), 5000);
 		List<String> texts = AppRunner.visibleTexts(channelList);
 		assertTrue(texts.toString(), texts.containsAll(List.of("(1)", "(0)", "(2)")));
 		assertEquals(View.GONE, channelList.getChildAt(0).findViewById(R.id.progressBar1).getVisibility());
